@@ -1,0 +1,13 @@
+package unnamed;
+
+import zh.system.GameMIDlet;
+
+public class GameMain
+extends GameMIDlet {
+ /**
+  * Entry point: a SplashScreen built around a new MenuScreen and its music thread.
+  */
+ public GameMain() {
+ super(new SplashScreen(new MenuScreen(), MenuScreen.createMusicThread()));
+ }
+}

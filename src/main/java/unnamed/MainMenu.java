@@ -1,0 +1,561 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import zh.system.GameMIDlet;
+
+/**
+ * Menu state machine. The states are 0 init, 2 title, 3 settings, 4 and 5 paged text, 6 open
+ * transition, 7 close transition, 11 list menu, 12 stage list and 13 chapter list. update changes
+ * state, render draws it, and onKeyPressed moves the cursor in states 11 to 13.
+ */
+public final class MainMenu extends Scene
+{
+    private byte state;
+    private int selection;
+    private Image background;
+    private int tick;
+    private AnimatedSprite titleIcon;
+    private AnimatedSprite selectorSprite;
+    private AnimatedSprite optionSprite;
+    private int iconY;
+    private int selectorY;
+    private int transitionFrames;
+    private byte nextState;
+    private Panel panel;
+    private Button startButton;
+    private Button settingsButton;
+    private Button prevArrow;
+    private Button nextArrow;
+    private String[][] levelList;
+    private TextBox textBox;
+    private byte levelIndex;
+    private byte shownLevelIndex;
+    private int menuIndex;
+    private String[] stageNames = {"第一关", "第二关", "第三关", "第四关", 
+        "第五关"};
+    private int chapterIndex;
+    private String[] chapterNames = {"第一章", "第二章", "第三章", "第四帖"};
+    
+    public MainMenu() {}
+    
+    public final void update()
+    {
+        switch (this.state)
+        {
+        case 0: 
+            init();
+            break;
+        // Runs 5 frames while transitionFrames goes from 0 to 5. Over that time iconY moves from
+        // 30 to -70 and selectorY from 180 to 280, then nextState takes over.
+        case 6: 
+            this.iconY -= 20;
+            this.selectorY += 20;
+            if (++this.transitionFrames > 4)
+            {
+                this.state = this.nextState;
+                return;
+            }
+            return;
+        // Mirrors state 6: it starts at 4 and counts down to -1, which is also 5 frames, and
+        // returns both sprites to their title positions.
+        case 7: 
+            this.iconY += 20;
+            this.selectorY -= 20;
+            if (--this.transitionFrames < 0)
+            {
+                this.state = 2;
+                return;
+            }
+            return;
+        case 2: 
+            updateTitle();
+            return;
+        case 3: 
+            updateSettings();
+            return;
+        case 4: 
+        case 5: 
+            if (GameMIDlet.canvas.isKeyPressed(20500))
+            {
+                // Adding length before subtracting keeps the modulo non-negative. For example,
+                // index 0 with 3 pages gives 2.
+                this.levelIndex = ((byte)((this.levelIndex + this.levelList.length - 1) % this.levelList.length));
+            }
+            else if (GameMIDlet.canvas.isKeyPressed(41280))
+            {
+                this.levelIndex = ((byte)((this.levelIndex + 1) % this.levelList.length));
+            }
+            else if (GameMIDlet.canvas.isKeyPressed(262144))
+            {
+                this.transitionFrames = 4;
+                this.state = 7;
+            }
+            // The text box is refilled and reset only when the page actually changes.
+            if (this.shownLevelIndex != this.levelIndex)
+            {
+                this.shownLevelIndex = this.levelIndex;
+                this.textBox.setText(this.levelList[this.shownLevelIndex]);
+                this.textBox.reset();
+            }
+            break;
+        case 11: 
+            updateMainOptions();
+            return;
+        case 12: 
+            // Starts a battle on the highlighted stage after overwriting PlayerData slot 3. The
+            // same setup appears in updateMainOptions case 0 and has to stay in step with it.
+            if (GameMIDlet.canvas.isKeyPressed(196640))
+            {
+                PlayerData data = PlayerData.getInstance();
+                data.activeSlot = 3;
+                data.slotModes[3] = 2;
+                data.slotPrimary[3] = 11;
+                data.slotSecondary[3] = 22;
+                GameMIDlet.canvas.setScene(new BattleScreen((byte)this.menuIndex, true));
+                return;
+            }
+            if (GameMIDlet.canvas.isKeyPressed(262144))
+            {
+                this.state = 11;
+                return;
+            }
+            break;
+        case 13: 
+            
+        default: 
+            return;
+        }
+    }
+    
+    /**
+     * Drops the old BattleScreen and stops and closes audio before System.gc(), so that memory can
+     * be freed before the menu images load.
+     */
+    private void init()
+    {
+        BattleScreen.instance = null;
+        AudioManager.getInstance().stop();
+        AudioManager.getInstance().close();
+        System.gc();
+        this.background = ImageCache.loadImage("/img/690.png");
+        this.titleIcon = new AnimatedSprite(ImageCache.loadImage("/img/691.png"), 1, 1);
+        this.selectorSprite = new AnimatedSprite(ImageCache.loadImage("/img/695.png"), 3, 1);
+        this.optionSprite = new AnimatedSprite(ImageCache.loadImage("/img/696.png"), 5, 1);
+        this.iconY = 30;
+        this.selectorY = 180;
+        this.panel = new Panel(0);
+        this.transitionFrames = 0;
+        this.textBox = new TextBox(110, 140, Fonts.defaultFont);
+        AudioManager.getInstance().load("/data/s2.mid");
+        this.startButton = new Button((byte)2);
+        this.settingsButton = new Button((byte)3);
+        this.prevArrow = new Button((byte)4);
+        this.nextArrow = new Button((byte)5);
+        new Button(this.selectorSprite, 88 - (this.selectorSprite.getFrameWidth() >> 1), 180 - (this.selectorSprite.getFrameHeight() >> 1), -5);
+        if (StageData.flagB)
+        {
+            this.selection = 0;
+            this.state = 11;
+        }
+        else
+        {
+            this.selection = 0;
+            this.state = 2;
+        }
+        // Clears keys so that a key still held from the previous scene does not act on the menu.
+        GameMIDlet.canvas.clearKeys();
+    }
+    
+    private void updateTitle()
+    {
+        AudioManager.getInstance().play("/data/s2.mid");
+        // key combinations that jump straight to the stage select menu
+        if ((GameMIDlet.canvas.isKeyDown(1)) && (GameMIDlet.canvas.isKeyDown(32)))
+        {
+            this.selection = 0;
+            this.state = 11;
+        }
+        if ((GameMIDlet.canvas.isKeyDown(262144)) && (GameMIDlet.canvas.isKeyDown(131072)))
+        {
+            GameMIDlet.canvas.clearKeys();
+            this.selection = 0;
+            this.state = 11;
+        }
+        this.iconY = 30;
+        this.selectorY = 180;
+        this.tick += 1;
+        if (GameMIDlet.canvas.isKeyPressed(20500))
+        {
+            // Each frame of optionSprite is one menu entry, so its frame count is the number of
+            // title options.
+            this.selection = (((this.selection + this.optionSprite.getFrameCount()) - 1) % this.optionSprite.getFrameCount());
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(41280))
+        {
+            this.selection = ((this.selection + 1) % this.optionSprite.getFrameCount());
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        {
+            // Option 0 opens craft select, 1 opens settings, 2 opens help pages, 3 opens credits
+            // and 4 exits. Options 1 to 3 go through the state 6 transition.
+            switch (this.selection)
+            {
+            case 0: 
+                GameMIDlet.canvas.setScene(new CraftSelectScreen());
+                break;
+            case 4: 
+                GameMIDlet.canvas.exit();
+                break;
+            case 2: 
+                this.levelList = GameText.helpText;
+                this.shownLevelIndex = (this.levelIndex = 0);
+                this.textBox.setText(this.levelList[this.shownLevelIndex]);
+                this.textBox.reset();
+                this.nextState = 4;
+                this.state = 6;
+                break;
+            case 3: 
+                this.levelList = GameText.creditText;
+                this.shownLevelIndex = (this.levelIndex = 0);
+                this.textBox.setText(this.levelList[this.shownLevelIndex]);
+                this.textBox.reset();
+                this.nextState = 5;
+                this.state = 6;
+                break;
+            case 1: 
+                this.nextState = 3;
+                this.state = 6;
+            }
+        }
+    }
+    
+    /**
+     * The rows are 0 sound on/off, 1 volume and 2 delete data. Row 3 is the delete confirmation
+     * dialog. Moving down past row 2 wraps to 0, while moving up stops at 0.
+     */
+    private void updateSettings()
+    {
+        AudioManager audio = AudioManager.getInstance();
+        if (GameMIDlet.canvas.isKeyPressed(4100))
+        {
+            // From the dialog (row 3), this key returns to row 2.
+            this.menuIndex -= 1;
+            if (this.menuIndex < 0) this.menuIndex = 0;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(8448))
+        {
+            this.menuIndex += 1;
+            // From the dialog, this key goes to 4, which wraps to row 0.
+            if (this.menuIndex > 2) this.menuIndex = 0;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(16400))
+        {
+            switch (this.menuIndex)
+            {
+            case 0: 
+                audio.setEnabled(!audio.enabled);
+                break;
+            case 1: 
+                // Volume changes in steps of 10.
+                audio.setVolume(audio.volume - 10);
+            }
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(32832))
+        {
+            switch (this.menuIndex)
+            {
+            case 0: 
+                audio.setEnabled(!audio.enabled);
+                break;
+            case 1: 
+                audio.setVolume(audio.volume + 10);
+            }
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        {
+            switch (this.menuIndex)
+            {
+            case 0: 
+                audio.setEnabled(!audio.enabled);
+                break;
+            case 1: 
+                audio.setVolume(audio.volume + 10);
+                break;
+            // Confirming the dialog deletes the "ace" store. A missing store is only printed,
+            // PlayerData is reset either way, and the cursor goes back to row 2.
+            case 3: 
+                // confirmed: delete the saved game
+                try
+                {
+                    RecordStore.deleteRecordStore("ace");
+                }
+                catch (RecordStoreNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
+                catch (RecordStoreException e)
+                {
+                    e.printStackTrace();
+                }
+                PlayerData.reset();
+                this.menuIndex = 2;
+                break;
+            case 2: 
+                this.menuIndex = 3;
+            }
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(262144))
+        {
+            // The back key closes the dialog first. Otherwise it saves the sound settings under
+            // "acesound" and runs the close transition.
+            switch (this.menuIndex)
+            {
+            case 3: 
+                this.menuIndex = 2;
+                break;
+            default: 
+                audio.saveSettings("acesound");
+                this.transitionFrames = 4;
+                this.state = 7;
+                break;
+            }
+        }
+        if (audio.enabled)
+        {
+            audio.play("/data/s2.mid");
+        }
+    }
+    
+    private void updateMainOptions()
+    {
+        // Set when a direct key picks an entry or the confirm key is pressed, so both paths run
+        // the same switch.
+        int flag = 0;
+        if (GameMIDlet.canvas.isKeyPressed(2))
+        {
+            this.selection = 0;
+            flag = 1;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(8))
+        {
+            this.selection = 1;
+            flag = 1;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(128))
+        {
+            this.selection = 2;
+            flag = 1;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(512))
+        {
+            this.selection = 3;
+            flag = 1;
+        }
+        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        {
+            flag = 1;
+        }
+        if (flag != 0)
+        {
+            switch (this.selection)
+            {
+            case 0: 
+                PlayerData data = PlayerData.getInstance();
+                data.activeSlot = 3;
+                data.slotModes[3] = 2;
+                data.slotPrimary[3] = 11;
+                data.slotSecondary[3] = 22;
+                // Always starts stage 4 with the same slot 3 setup as the state 12 battle start.
+                GameMIDlet.canvas.setScene(new BattleScreen((byte)4, true));
+                break;
+            case 5: 
+                this.selection = 0;
+                this.state = 2;
+                break;
+            case 1: break;
+            case 2: 
+                this.state = 13;
+                break;
+            case 3: 
+                this.state = 12;
+                break;
+            case 4: 
+                GameMIDlet.canvas.setScene(new OptionsScreen());
+            }
+        }
+    }
+    
+    public final void render(Graphics graphics)
+    {
+        Graphics g = graphics;
+        graphics.setFont(Fonts.defaultFont);
+        int progress;
+        switch (this.state)
+        {
+        case 0: 
+            Render.fillScreen(graphics, 0);
+            break;
+        case 2: 
+            // Anchor 3 is HCENTER|VCENTER, so the background is centred on (88,110), the middle of
+            // the 176x220 screen.
+            g.drawImage(this.background, 88, 110, 3);
+            g.drawImage(this.titleIcon.image, 88, this.iconY, 17);
+            this.selectorSprite.drawFrame(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
+            this.optionSprite.drawFrame(g, this.selection, 88, this.selectorY, 3);
+            this.startButton.draw(g);
+            this.settingsButton.draw(g);
+            break;
+        case 3: 
+            g.drawImage(this.background, 88, 110, 3);
+            this.panel.draw(g, 18, 30, 140, 160);
+            Render.resetClip(g);
+            Render.drawFrame(g, 18, 30, 140, 160);
+            AudioManager audio = AudioManager.getInstance();
+            Render.drawWhiteText(g, GameText.soundOptions[0], 33, 95, 36);
+            Render.drawWhiteText(g, GameText.soundOptions[(audio.enabled ? 1 : 2)], 138, 95, 40);
+            Render.drawWhiteText(g, "音量", 33, 121, 36);
+            Render.drawWhiteText(g, String.valueOf(audio.volume) + "%", 138, 121, 40);
+            Render.drawWhiteText(g, "删除游戏数据", 33, 147, 36);
+            g.setColor(MathUtil.highlightColor());
+            // The highlight rows are 26 pixels apart starting at y 73. Row 2, for example, gives
+            // 125 to 147, which frames the bottom-anchored text at y 147.
+            g.drawRect(28, 73 + 26 * this.menuIndex, 120, 22);
+            Render.drawRightFooter(g, "返回");
+            // The dialog is drawn after the settings rows, so it covers them and the highlight.
+            if (this.menuIndex == 3)
+            {
+                // delete confirmation dialog
+                this.panel.draw(g, 18, 30, 140, 160);
+                Render.resetClip(g);
+                Render.drawFrame(g, 18, 30, 140, 160);
+                Render.drawWhiteText(g, GameText.saveWarnings[0], 23, 52, 36);
+                Render.drawWhiteText(g, GameText.saveWarnings[1], 23, 78, 36);
+                Render.drawWhiteText(g, GameText.saveWarnings[2], 23, 104, 36);
+                Render.drawLeftFooter(g, "确定");
+                break;
+            }
+            break;
+        case 4: 
+        case 5: 
+            g.drawImage(this.background, 88, 110, 3);
+            this.panel.draw(g, 18, 30, 140, 160);
+            Render.resetClip(g);
+            Render.drawFrame(g, 18, 30, 140, 160);
+            g.setColor(16777215);
+            this.textBox.draw(g, 28, 40);
+            // The page counter is 1-based and appears only when there is more than one page.
+            if (this.levelList.length > 1)
+            {
+                this.prevArrow.draw(g);
+                this.nextArrow.draw(g);
+                g.setColor(16777215);
+                Render.drawShadowText(g, new StringBuffer().append(this.shownLevelIndex + 1).append("/").append(this.levelList.length).toString(), 5424708, 88, 194, 17);
+            }
+            Render.drawRightFooter(g, "返回");
+            break;
+        case 6: 
+        case 7: 
+            g.drawImage(this.background, 88, 110, 3);
+            g.drawImage(this.titleIcon.image, 88, this.iconY, 17);
+            this.selectorSprite.drawFrame(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
+            this.optionSprite.drawFrame(g, this.selection, 88, this.selectorY, 3);
+            // panel grows or shrinks around the screen centre
+            progress = this.transitionFrames < 0 ? 0 : this.transitionFrames;
+            if (this.transitionFrames > 4) this.transitionFrames = 4;
+            int width = 140 * progress / 4;
+            int height = 160 * progress / 4;
+            int x = 88 - (width >> 1);
+            int y = 110 - (height >> 1);
+            this.panel.draw(g, x, y, width, height);
+            Render.drawFrame(g, x, y, width, height);
+            Render.drawRightFooter(g, "返回");
+            break;
+        case 11: 
+            Render.fillScreen(graphics, 0);
+            g.setColor(16777215);
+            // progress is reused here as the loop index. Items are spaced 20 pixels apart from y
+            // 30, matching the highlight rectangle below.
+            for (progress = 0; progress < GameText.menuItems.length; progress++)
+            {
+                g.drawString(GameText.menuItems[progress], 88, 30 + progress * 20, 17);
+            }
+            g.drawRect(18, 30 + this.selection * 20, 140, 20);
+            break;
+        case 12: 
+            Render.fillScreen(graphics, 0);
+            g.setColor(16777215);
+            for (progress = 0; progress < this.stageNames.length; progress++)
+            {
+                g.drawString(this.stageNames[progress], 88, 30 + progress * 20, 17);
+            }
+            g.drawRect(18, 30 + this.menuIndex * 20, 140, 20);
+            break;
+        case 13: 
+            Render.fillScreen(graphics, 0);
+            g.setColor(16777215);
+            for (progress = 0; progress < this.chapterNames.length; progress++)
+            {
+                g.drawString(this.chapterNames[progress], 88, 30 + progress * 20, 17);
+            }
+            g.drawRect(18, 30 + this.chapterIndex * 20, 140, 20);
+            
+        default: 
+            return;
+        }
+    }
+    
+    public final void onKeyPressed(int keyCode)
+    {
+        switch (this.state)
+        {
+        case 11: 
+            // Game action 1 is Canvas.UP and 6 is Canvas.DOWN.
+            switch (GameMIDlet.canvas.getGameAction(keyCode))
+            {
+            case 1: 
+                this.selection = ((this.selection + GameText.menuItems.length - 1) % GameText.menuItems.length);
+                break;
+            case 6: 
+                this.selection = ((this.selection + 1) % GameText.menuItems.length);
+            }
+            break;
+        case 12: 
+            switch (GameMIDlet.canvas.getGameAction(keyCode))
+            {
+            case 1: 
+                // Adding 4 and taking the result modulo 5 steps back one of the 5 stage names with
+                // wraparound. For example, 0 becomes 4.
+                this.menuIndex = ((this.menuIndex + 4) % 5);
+                break;
+            case 6: 
+                this.menuIndex = ((this.menuIndex + 1) % 5);
+            }
+            break;
+        case 13: 
+            switch (GameMIDlet.canvas.getGameAction(keyCode))
+            {
+            case 1: 
+                // The same wrap for the 4 chapter names: adding 3 and taking the result modulo 4
+                // is one step back.
+                this.chapterIndex = ((this.chapterIndex + 3) % 4);
+                break;
+            case 6: 
+                this.chapterIndex = ((this.chapterIndex + 1) % 4);
+            }
+            break;
+        default: 
+            return;
+        }
+    }
+    
+    public static final Thread createLoader()
+    {
+        // Returns the thread without starting it.
+        return new LoaderThread();
+    }
+}

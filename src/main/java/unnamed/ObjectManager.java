@@ -1,0 +1,174 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds the game object lists, updates them, tests collisions
+ * between them and draws them.
+ */
+public abstract class ObjectManager {
+    public int tick;
+    public final BulletList bullets;
+    public final BulletList powerUps;
+    public final BulletList enemies;
+    public final BulletList effects;
+    public final BulletList items;
+    public final BulletList hazards;
+    public UnitPool spriteSet;
+
+    public ObjectManager() {
+        tick = 0;
+        spriteSet = new UnitPool();
+
+        // After the base release runs, owner is set again to this manager; behaviours reach tick
+        // and powerUps through it.
+        bullets = new BulletList(1, 1, (byte) 1, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;  // Set back-reference to this manager
+            }
+        };
+
+        powerUps = new BulletList(16, 4, (byte) 2, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;
+            }
+        };
+
+        enemies = new BulletList(12, 4, (byte) 3, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;
+            }
+        };
+
+        effects = new BulletList(30, 10, (byte) 4, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;
+            }
+        };
+
+        items = new BulletList(12, 4, (byte) 5, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;
+            }
+        };
+
+        hazards = new BulletList(12, 8, (byte) 6, spriteSet) {
+            public final void release(GameObject obj) {
+                super.release(obj);
+                obj.owner = ObjectManager.this;
+            }
+        };
+    }
+
+    public final void update() {
+        // tick advances before any update, so every object sees the new value this frame.
+        tick++;
+
+        // Update all pools
+        updatePool(powerUps);
+        // All pools move before any collision test, so collisions use this tick's positions.
+        updatePool(effects);
+        updatePool(hazards);
+        updatePool(enemies);
+        updatePool(items);
+        updatePool(bullets);
+
+        // Check collisions
+        collidePools(powerUps, enemies);
+        collidePools(powerUps, hazards);
+        collidePools(bullets, hazards);
+        collidePools(bullets, effects);
+        collidePools(bullets, enemies);
+        collidePools(bullets, items);
+    }
+
+    /**
+     * Walks from the end so removeAt(i) never disturbs the entries still to visit. A flagged
+     * object is removed without a last update.
+     */
+    private static void updatePool(BulletList pool) {
+        GameObject[] objects = pool.items;
+        int i = pool.count;
+
+        while (i > 0) {
+            GameObject obj = objects[--i];
+            if (obj.hasFlag(1)) {
+                obj.advanceAge();
+                pool.removeAt(i);
+            } else {
+                obj.updateUnit();
+            }
+        }
+    }
+
+    /**
+     * Only the pairs listed in update are tested; two objects of other pool pairs never collide.
+     */
+    private void collidePools(BulletList source, BulletList target) {
+        GameObject[] sourceItems = source.items;
+        int i = source.count;
+
+        while (i > 0) {
+            GameObject obj = sourceItems[--i];
+            checkCollisions(obj, target);
+        }
+    }
+
+    private static void checkCollisions(GameObject source, BulletList target) {
+        GameObject[] targetItems = target.items;
+        int i = target.count;
+
+        while (i > 0) {
+            GameObject other = targetItems[--i];
+            // Both sides get collideWith, source first.
+            if (other.overlaps(source)) {
+                source.collideWith(other);
+                other.collideWith(source);
+            }
+        }
+    }
+
+    /**
+     * Later pools draw over earlier ones, so items end up on top.
+     */
+    public final void paint(Graphics g, int offsetX, int offsetY) {
+        paintPool(g, offsetX, offsetY, enemies);
+        paintPool(g, offsetX, offsetY, effects);
+        paintPool(g, offsetX, offsetY, hazards);
+        paintPool(g, offsetX, offsetY, powerUps);
+        paintPool(g, offsetX, offsetY, bullets);
+        paintPool(g, offsetX, offsetY, items);
+    }
+
+    private static void paintPool(Graphics g, int offsetX, int offsetY, BulletList pool) {
+        GameObject[] objects = pool.items;
+        for (int i = 0; i < pool.count; i++) {
+            objects[i].draw(g, offsetX, offsetY);
+        }
+    }
+
+    public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
+        paintHealthBars(g, offsetX, offsetY, enemies);
+        paintHealthBars(g, offsetX, offsetY, bullets);
+    }
+
+    /**
+     * Draws each object's sprite 10 px right of and below its pixel position; objects without a
+     * sprite are skipped.
+     */
+    private static void paintHealthBars(Graphics g, int offsetX, int offsetY, BulletList pool) {
+        GameObject[] objects = pool.items;
+        for (int i = 0; i < pool.count; i++) {
+            GameObject obj = objects[i];
+            if (obj.sprite != null) {
+                obj.sprite.draw(g, (obj.posX >> 10) + offsetX + 10,
+                        (obj.posY >> 10) + offsetY + 10);
+            }
+        }
+    }
+}

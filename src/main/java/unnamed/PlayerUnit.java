@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import zh.system.GameMIDlet;
+
+/**
+ * Player-controlled unit. Positions are fixed point shifted left by 10, so minY 10240 is 10 << 10
+ * and maxY 317440 is 310 << 10. posX2 and posY2 hold the unrounded position that input moves.
+ */
+public final class PlayerUnit extends GameObject implements InputHandler
+{
+    public GameCanvas canvas;
+    public static int minY = 10240;
+    public static int maxY = 317440;
+    public static int minX = 10240;
+    public static int maxX = 235520;
+    public int posX2, posY2;
+    public boolean enabled = true;
+    public boolean autoMove = true;
+    public AiController controller;
+    public int blinkTimer;
+    public byte state;
+    public int targetTileX, targetTileY;
+    private boolean hasTarget;
+
+    public PlayerUnit() {
+        this.canvas = GameMIDlet.canvas;
+    }
+
+    /**
+     * Runs once per frame and decrements blinkTimer on every call. The default branch covers
+     * states 0 and 2; state 1 is a scripted climb.
+     */
+    public final void updateUnit() {
+        --this.blinkTimer;
+        switch (this.state) {
+            default: {
+                if (this.controller != null) {
+                    this.controller.update();
+                    // Copies the controller's result into posX2 and posY2 so that manual movement
+                    // resumes from there.
+                    this.posX2 = this.posX * 240 / 240;
+                    this.posY2 = this.posY;
+                } else if (this.autoMove) {
+                    if (this.hasTarget) {
+                        // move directly toward the target position
+                        int dx = (this.targetTileX << 5) - (this.posX2 >> 5);
+                        int dy = (this.targetTileY << 5) - (this.posY2 >> 5);
+                        int dist = MathUtil.distance(dx, dy);
+                        // attackRange is the per-frame step, and touch movement is a quarter
+                        // faster. Example: attackRange 1024 gives speed 1280.
+                        int speed = this.attackRange * 5 / 4;
+                        if (dist > speed >> 5) {
+                            // attackTimer and reloadTimer carry this frame's x and y step.
+                            // Example: speed 1280, dx 96, dy 128 and dist 160 give steps 768 and
+                            // 1024.
+                            this.attackTimer = speed * dx / dist;
+                            this.reloadTimer = speed * dy / dist;
+                            this.posX2 += this.attackTimer;
+                            this.posY2 += this.reloadTimer;
+                        } else {
+                            // Within one step the unit lands exactly on the target instead of
+                            // overshooting it.
+                            this.posX2 = this.targetTileX << 10;
+                            this.posY2 = this.targetTileY << 10;
+                        }
+                        if (this.posY2 < minY) {
+                            this.posY2 = minY;
+                        } else if (this.posY2 > maxY) {
+                            this.posY2 = maxY;
+                        }
+                        if (this.posX2 < minX) {
+                            this.posX2 = minX;
+                        } else if (this.posX2 > maxX) {
+                            this.posX2 = maxX;
+                        }
+                    } else if (this.canvas.consumePressed(2)) {
+                        this.posY2 += (this.reloadTimer = -this.attackRange);
+                        if (this.posY2 < minY) {
+                            this.posY2 = minY;
+                        }
+                        this.posX2 += (this.attackTimer = -this.attackRange);
+                        if (this.posX2 < minX) {
+                            this.posX2 = minX;
+                        }
+                    } else if (this.canvas.consumePressed(8)) {
+                        this.posY2 += (this.reloadTimer = -this.attackRange);
+                        if (this.posY2 < minY) {
+                            this.posY2 = minY;
+                        }
+                        this.posX2 += (this.attackTimer = this.attackRange);
+                        if (this.posX2 > maxX) {
+                            this.posX2 = maxX;
+                        }
+                    } else if (this.canvas.consumePressed(128)) {
+                        this.posY2 += (this.reloadTimer = this.attackRange);
+                        if (this.posY2 > maxY) {
+                            this.posY2 = maxY;
+                        }
+                        this.posX2 += (this.attackTimer = -this.attackRange);
+                        if (this.posX2 < minX) {
+                            this.posX2 = minX;
+                        }
+                    } else if (this.canvas.consumePressed(512)) {
+                        this.posY2 += (this.reloadTimer = this.attackRange);
+                        if (this.posY2 > maxY) {
+                            this.posY2 = maxY;
+                        }
+                        this.posX2 += (this.attackTimer = this.attackRange);
+                        if (this.posX2 > maxX) {
+                            this.posX2 = maxX;
+                        }
+                    } else {
+                        // The axes are polled separately only when no diagonal matched, so one
+                        // vertical and one horizontal key can both act in the same frame. 4100 is
+                        // 4 | 4096, 8448 is 256 | 8192, 16400 is 16 | 16384 and 32832 is 64 |
+                        // 32768.
+                        if (this.canvas.consumePressed(4100)) {
+                            this.posY2 += (this.reloadTimer = - this.attackRange);
+                            if (this.posY2 < minY) {
+                                this.posY2 = minY;
+                            }
+                        } else if (this.canvas.consumePressed(8448)) {
+                            this.posY2 += (this.reloadTimer = this.attackRange);
+                            if (this.posY2 > maxY) {
+                                this.posY2 = maxY;
+                            }
+                        } else {
+                            // With no vertical key, the y step is zeroed so the value from an
+                            // earlier frame does not remain.
+                            this.reloadTimer = 0;
+                        }
+                        if (this.canvas.consumePressed(16400)) {
+                            this.posX2 += (this.attackTimer = - this.attackRange);
+                            if (this.posX2 < minX) {
+                                this.posX2 = minX;
+                            }
+                        } else if (this.canvas.consumePressed(32832)) {
+                            this.posX2 += (this.attackTimer = this.attackRange);
+                            if (this.posX2 > maxX) {
+                                this.posX2 = maxX;
+                            }
+                        } else {
+                            this.attackTimer = 0;
+                        }
+                    }
+                    // Rounds down to a multiple of 240, and the remainder stays in posX2. Example:
+                    // 10500 becomes 10320.
+                    this.posX = this.posX2 / 240 * 240;
+                    this.posY = this.posY2;
+                }
+                super.updateUnit();
+                break;
+            }
+            case 1: {
+                // Climbs by attackRange per frame until posY reaches 256 << 10. It then switches
+                // to state 2, which the default branch handles, and clears flag 4.
+                if (this.posY > 256 * (1 << 10)) {
+                    this.posY -= this.attackRange;
+                    this.posX2 = this.posX * 240 / 240;
+                    this.posY2 = this.posY;
+                    break;
+                }
+                this.state = 2;
+                this.removeFlag(4);
+                break;
+            }
+        }
+        final BattleScreen current = BattleScreen.current;
+        // The gap between the unrounded and rounded x position, shifted back to pixels.
+        final int n = this.posX2 - this.posX;
+        final int n2 = 10;
+        current.offsetX = n >> n2;
+    }
+
+    /**
+     * Hits are ignored while blinkTimer is 0 or more, or when the hitter has flag 32. A hit sets
+     * the timer to 8, so the unit stays immune until nine more updates have run.
+     */
+    public final void takeDamage(final GameObject unit) {
+        if (this.blinkTimer < 0 && !unit.hasFlag(32)) {
+            this.blinkTimer = 8;
+            BattleScreen.current.effects.spawn(0, (byte)1, unit.posX, unit.posY);
+            super.takeDamage(unit);
+        }
+    }
+
+    public final void draw(final Graphics graphics, final int n, final int n2) {
+        // While immune, the sprite is drawn only on even timer values, which makes it flicker.
+        if (this.blinkTimer < 0 || this.blinkTimer % 2 == 0) {
+            super.draw(graphics, n, n2);
+        }
+    }
+
+    /**
+     * Dragging moves the target but does not set hasTarget, so it only matters between a press and
+     * a release.
+     */
+    public final boolean pointerDragged(final int targetTileX, final int targetTileY) {
+        this.targetTileX = targetTileX;
+        this.targetTileY = targetTileY;
+        return true;
+    }
+
+    /**
+     * Coordinates are in pixels; updateUnit shifts them left by 10.
+     */
+    public final boolean pointerPressed(final int n, final int n2) {
+        this.hasTarget = true;
+        this.targetTileX = n;
+        this.targetTileY = n2;
+        return true;
+    }
+
+    public final boolean pointerReleased(final int n, final int n2) {
+        this.hasTarget = false;
+        return true;
+    }
+}

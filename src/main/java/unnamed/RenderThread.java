@@ -1,0 +1,56 @@
+package unnamed;
+
+import zh.system.GameMIDlet;
+
+/**
+ * Fixed-rate loop: update the scene unless paused, repaint synchronously, then sleep for the rest
+ * of frameDelay.
+ */
+public final class RenderThread extends Thread {
+
+	public boolean running;
+	private final GameCanvas owner;
+
+	RenderThread(GameCanvas owner) {
+		this.owner = owner;
+		running = false;
+	}
+
+	public final void run() {
+		owner.frameCount++;
+		
+		this.running = true;
+		while (this.running) {
+			long startTime = System.currentTimeMillis();
+
+			if (GameCanvas.getScene(owner) != null) {
+				if (!GameCanvas.isPaused(owner)) {
+					GameCanvas.getScene(owner).update();
+				} else {
+					System.out.println("Current Screen is Null");
+				}
+			}
+
+			this.owner.repaint();
+			this.owner.serviceRepaints();
+			yield();
+			
+			long sleepTime;
+			// There is no sleep when a frame overruns. With frameDelay 50, a 30 ms frame sleeps 20
+			// ms.
+			if ((sleepTime = startTime + this.owner.frameDelay - System
+					.currentTimeMillis()) > 0L) {
+				try {
+					Thread.sleep(sleepTime);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		// Exit happens here, after the last frame.
+		if (this.owner.exitRequested) {
+			GameMIDlet.instance.gameExit();
+		}
+		this.owner.frameCount -= 1;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scenes are subcomponants of the main game.
+ */
+public abstract class Scene {
+    // Handle to the Scene's context
+    public InputHandler context;
+
+    /**
+     * Process one iteration of game logic for this Scene.
+     */
+    public abstract void update();
+
+    /**
+     * Run the rendering code for this Scene.
+     *
+     * @param g rendering graphics
+     */
+    public abstract void paint(Graphics g);
+
+    /**
+     * What to do when the user presses a key, given its code.
+     *
+     * @param keyCode pressed keycode
+     */
+    public void onKey(int keyCode) {
+    }
+
+    /**
+     * What to do on a pointer event.
+     *
+     * @param keyCode event value
+     */
+    public void onPointer(int keyCode) {
+    }
+
+    /**
+     * Called when this Scene is entered.
+     */
+    public void onEnter() {
+    }
+}
