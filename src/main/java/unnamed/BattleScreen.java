@@ -373,13 +373,13 @@ public final class BattleScreen extends Scene implements InputHandler {
         }
 
         // 处理玩家输入
-        if (GameMIDlet.canvas.b(1)) {
+        if (GameMIDlet.canvas.consumeTapped(1)) {
             stepPlayer();
-        } else if (GameMIDlet.canvas.b(1024)) {
+        } else if (GameMIDlet.canvas.consumeTapped(1024)) {
             return;
-        } else if (GameMIDlet.canvas.b(262144)) {
+        } else if (GameMIDlet.canvas.consumeTapped(262144)) {
             phase = 20;
-        } else if (GameMIDlet.canvas.b(131072)) {
+        } else if (GameMIDlet.canvas.consumeTapped(131072)) {
             Engine.getInstance().stopMusic();
             phase = 19;
         }
@@ -650,7 +650,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                         }
                         String[] row = new String[words.size()];
                         for (int i = 0; i < words.size(); ++i) {
-                            row[i] = TextUtil.replace((String) words.elementAt(i), "%NAME", SaveData.getDefault().name);
+                            row[i] = StringUtil.replace((String) words.elementAt(i), "%NAME", SaveData.getDefault().name);
                         }
                         storyActor.addElement(row);
                     } else if (c.startsWith("EXPLODE")) {
@@ -865,7 +865,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                             String[] text = new String[a.length - 3];
                             System.arraycopy(a, 3, text, 0, text.length);
                             this.dialog.setLines(text);
-                            GameMIDlet.canvas.d();
+                            GameMIDlet.canvas.clearKeys();
                             this.introStep = 3;
                         }
                     }
@@ -873,22 +873,22 @@ public final class BattleScreen extends Scene implements InputHandler {
                     ++this.lineIdx;
                 } else {
                     this.introLines = null;
-                    this.dialog.clear();
+                    this.dialog.reset();
                     this.phase = 1;
                 }
                 break;
             case 3:
                 this.dialog.tick();
-                if (GameMIDlet.canvas.b(458784)) {
-                    GameMIDlet.canvas.d();
+                if (GameMIDlet.canvas.consumeTapped(458784)) {
+                    GameMIDlet.canvas.clearKeys();
                     // Priority: move to the next row once the line is done, otherwise advance if
                     // all is shown, otherwise finish the current line.
-                    if (this.dialog.lineDone) {
+                    if (this.dialog.finished) {
                         this.introStep = 2;
-                    } else if (this.dialog.allShown) {
+                    } else if (this.dialog.hasMore) {
                         this.dialog.advance();
                     } else {
-                        this.dialog.finishLine();
+                        this.dialog.skipPage();
                     }
                 }
         }
@@ -906,7 +906,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // Zeroing after adding keeps a later frame from adding the reward again.
                 bonusTotal = 0;
                 Engine.getInstance().setVolume(bonusBoss);
-                GameMIDlet.canvas.a(new HelpScreen());
+                GameMIDlet.canvas.setScreen(new HelpScreen());
             } else if (phaseTick <= 64) {
                 // White overlay alpha is 255 * phaseTick / 64, rising from 3 at tick 1 to 255 at
                 // tick 64.
@@ -953,11 +953,11 @@ public final class BattleScreen extends Scene implements InputHandler {
             super.context = popup;
             switch (popup.result) {
                 case 1:
-                    GameMIDlet.canvas.a(new EquipmentScreen(stageIndex, bossStage));
+                    GameMIDlet.canvas.setScreen(new EquipmentScreen(stageIndex, bossStage));
                     popup = null;
                     break;
                 case 2:
-                    GameMIDlet.canvas.a(new MenuScreen());
+                    GameMIDlet.canvas.setScreen(new MenuScreen());
                     popup = null;
                     break;
                 default:
@@ -965,11 +965,11 @@ public final class BattleScreen extends Scene implements InputHandler {
                     break;
             }
 
-            if (GameMIDlet.canvas.b(196640)) {
-                GameMIDlet.canvas.a(new EquipmentScreen(stageIndex, bossStage));
+            if (GameMIDlet.canvas.consumeTapped(196640)) {
+                GameMIDlet.canvas.setScreen(new EquipmentScreen(stageIndex, bossStage));
                 popup = null;
-            } else if (GameMIDlet.canvas.b(262144)) {
-                GameMIDlet.canvas.a(new MenuScreen());
+            } else if (GameMIDlet.canvas.consumeTapped(262144)) {
+                GameMIDlet.canvas.setScreen(new MenuScreen());
                 popup = null;
             }
         } else {
@@ -980,7 +980,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     private void updateTitleWait() {
         // -1 has every mask bit set.
-        if (GameMIDlet.canvas.b(-1)) {
+        if (GameMIDlet.canvas.consumeTapped(-1)) {
             this.phase = 1;
             Engine.getInstance().resumeMusic();
         }
@@ -1035,7 +1035,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 TiledFill.fillTiled(g, 0, 0, 240, 320);
                 Engine engine = Engine.getInstance();
                 RenderUtil.drawWhiteOutlinedText(g, GameText.SOUND_OPTIONS[0], 45, 145, 36);
-                RenderUtil.drawWhiteOutlinedText(g, (GameText.SOUND_OPTIONS)[engine.musicOn ? 1 : 2], 190, 145, 40);
+                RenderUtil.drawWhiteOutlinedText(g, (GameText.SOUND_OPTIONS)[engine.soundOn ? 1 : 2], 190, 145, 40);
                 RenderUtil.drawWhiteOutlinedText(g, "音量", 45, 171, 36);
                 RenderUtil.drawWhiteOutlinedText(g, new StringBuffer().append(engine.volume).append("%").toString(), 190, 171, 40);
                 RenderUtil.drawWhiteOutlinedText(g, "回主菜单", 45, 197, 36);
@@ -1062,8 +1062,8 @@ public final class BattleScreen extends Scene implements InputHandler {
         // tables at viewPhase % 4. Draw order: background, back sprites, top weather, front
         // sprites, effects, bottom weather, then the HUD.
         if (viewPhase >= 0) {
-            offX = GameConfig.shakeOffsetX[viewDir][viewPhase % 4];
-            offY = GameConfig.shakeOffsetY[viewDir][viewPhase % 4];
+            offX = GameConfig.shakeOffsetsX[viewDir][viewPhase % 4];
+            offY = GameConfig.shakeOffsetsY[viewDir][viewPhase % 4];
         }
         background.paint(g, offsetX + offX, 0 + offY);
         stageMap.drawBehind(g, offsetX + offX, 0 + offY);
@@ -1111,7 +1111,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 2:
             case 3:
                 this.paintDialogBox(g);
-                this.dialog.paint(g, 10, 226);
+                this.dialog.draw(g, 10, 226);
         }
 
     }
@@ -1182,7 +1182,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.boss.controller.startIdle(9999);
             }
 
-            GameMIDlet.canvas.d();
+            GameMIDlet.canvas.clearKeys();
             this.phase = 4;
             this.popup = new DialogBox(10, 90, 220, 140, (byte) 1, GameText.FAIL_MSG, new TiledFill(-1157627904));
         }
@@ -1587,14 +1587,14 @@ public final class BattleScreen extends Scene implements InputHandler {
             // 2.
             if (menuCursor < 0) menuCursor = 0;
             if (menuCursor > 2) menuCursor = 2;
-            if (GameMIDlet.canvas.b(4100)) {
+            if (GameMIDlet.canvas.consumeTapped(4100)) {
                 menuCursor = (menuCursor + 3 - 1) % 3;
-            } else if (GameMIDlet.canvas.b(8448)) {
+            } else if (GameMIDlet.canvas.consumeTapped(8448)) {
                 menuCursor = (menuCursor + 1) % 3;
-            } else if (GameMIDlet.canvas.b(16400)) {
+            } else if (GameMIDlet.canvas.consumeTapped(16400)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.musicOn);
+                        engine.setMusicOn(!engine.soundOn);
                         break;
                     case 1:
                         // Left and right change volume only on row 1. Row 0 toggles music either
@@ -1602,19 +1602,19 @@ public final class BattleScreen extends Scene implements InputHandler {
                         engine.setVolume(engine.volume - 10);
                     default:
                 }
-            } else if (GameMIDlet.canvas.b(32832)) {
+            } else if (GameMIDlet.canvas.consumeTapped(32832)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.musicOn);
+                        engine.setMusicOn(!engine.soundOn);
                         break;
                     case 1:
                         engine.setVolume(engine.volume + 10);
                     default:
                 }
-            } else if (GameMIDlet.canvas.b(196640)) {
+            } else if (GameMIDlet.canvas.consumeTapped(196640)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.musicOn);
+                        engine.setMusicOn(!engine.soundOn);
                         break;
                     case 1:
                         engine.setVolume(engine.volume + 10);
@@ -1626,20 +1626,20 @@ public final class BattleScreen extends Scene implements InputHandler {
                         break;
                     default:
                 }
-            } else if (GameMIDlet.canvas.b(262144)) {
+            } else if (GameMIDlet.canvas.consumeTapped(262144)) {
                 engine.playSound("acesound");
                 super.context = null;
                 phase = 1;
             }
 
-            if (engine.musicOn) {
+            if (engine.soundOn) {
                 engine.playMusic(new StringBuffer().append("/data/s").append((midSuffixes)[this.stageIndex]).append(".mid").toString());
             }
         } else {
             super.context = popup;
             switch (popup.result) {
                 case 1:
-                    GameMIDlet.canvas.a(new MenuScreen());
+                    GameMIDlet.canvas.setScreen(new MenuScreen());
                     popup = null;
                     return;
                 case 2:

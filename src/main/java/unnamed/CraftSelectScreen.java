@@ -131,13 +131,13 @@ public final class CraftSelectScreen extends Scene {
 	private void runLoading() {
 		switch (loadStep) {
 			case 0: {
-				AudioManager.get().stopAll();
-				AudioManager.get().clear();
+				Engine.getInstance().stopAll();
+				Engine.getInstance().releaseAll();
 				loadStep = 20;
 				break;
 			}
 			case 20: {
-				background = ImageCache.loadImage("/img/003.png");
+				background = ImageCache.loadImageAuto("/img/003.png");
 				loadStep = 25;
 				break;
 			}

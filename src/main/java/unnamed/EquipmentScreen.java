@@ -255,8 +255,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.loadProgress) {
                     case 0:
                         // Audio is stopped and released before any images are loaded.
-                        App.getAudio().stopAll();
-                        App.getAudio().release();
+                        Engine.getInstance().stopAll();
+                        Engine.getInstance().release();
                         this.loadProgress += 20;
                         break;
                     case 20:
@@ -569,8 +569,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.loadProgress2) 
                 {
                     case 0:
-                        App.getAudio().stopAll();
-                        App.getAudio().release();
+                        Engine.getInstance().stopAll();
+                        Engine.getInstance().release();
                         this.loadProgress2 += 20;
                         break;
                     case 20:
@@ -1232,7 +1232,7 @@ public final class EquipmentScreen extends Scene
                     case -7:
                         // With key state 262144 held, back returns focus to the tabs. Otherwise it
                         // leaves the screen.
-                        if (GameMIDlet.canvas.isKeyHeld(262144)) 
+                        if (GameMIDlet.canvas.consumePressed(262144)) 
                         {
                             this.state = 2;
                             this.updateSelection();
@@ -1272,8 +1272,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.loadProgress3) 
                 {
                     case 0:
-                        App.getAudio().stopAll();
-                        App.getAudio().release();
+                        Engine.getInstance().stopAll();
+                        Engine.getInstance().release();
                         this.loadProgress3 += 30;
                         break;
                     case 30:
@@ -1358,7 +1358,7 @@ public final class EquipmentScreen extends Scene
                     lines[1] = DataTable.records[this.itemList.getSelectedEntry()[0]].description;
                     this.infoPanel.setLines(lines);
                 }
-                this.infoPanel.update();
+                this.infoPanel.tick();
                 return;
                 
             case 4:
@@ -1623,7 +1623,7 @@ public final class EquipmentScreen extends Scene
         TiledFill.fillTiled(graphics, 8, 220, 224, 80);
         RenderUtil.resetClip(graphics);
         RenderUtil.drawFramedRect(graphics, 8, 220, 224, 80);
-        this.infoPanel.paint(graphics, 13, 222);
+        this.infoPanel.draw(graphics, 13, 222);
     }
     
     private void drawListFrame(final Graphics graphics) 

@@ -100,7 +100,7 @@ public final class FighterSkin extends Animation {
 		}
 		
 		// 调试：显示边界框
-		if ( DebugConfig.showBounds ){
+		if ( GameConfig.musicEnabled ){
 			g.setColor(0xff0000);
 			g.drawRect(x-halfWidth, y-halfHeight, halfWidth<<1, halfHeight<<1 );
 		}

@@ -93,6 +93,9 @@ public final class GameCanvas extends Canvas
         return t;
     }
 
+    public final Scene setScene(Scene s) { return setScreen(s); }
+    public final Scene show(Scene s) { return setScreen(s); }
+
     /**
      * pressedMask holds the keys currently down; latchedMask holds presses not yet consumed. Both
      * use the bit layout of setKeyBit.
@@ -126,6 +129,14 @@ public final class GameCanvas extends Canvas
         }
         return false;
     }
+
+    public final boolean wasPressed(int keyMask) { return consumeTapped(keyMask); }
+    public final boolean isPressed(int keyMask) { return consumeTapped(keyMask); }
+    public final boolean isKeyPressed(int keyMask) { return consumeTapped(keyMask); }
+    public final boolean isHeld(int keyMask) { return consumePressed(keyMask); }
+    public final boolean isKeyDown(int keyMask) { return consumePressed(keyMask); }
+    public final void consumeKey() { clearKeys(); }
+    public final void exit() { shutdown(); }
 
     public final void clearKeys()
     {

@@ -12,6 +12,11 @@ final public class GameConfig {
 	public static boolean cheatsEnabled = false;
 	public static boolean fullVersion = false;
 	public static boolean demoMode = false;
+	public static boolean HG = false;
+
+	// Screen shake offsets: row = shake type, column = phase % 4; phase 0 is at rest.
+	public static final int[][] shakeOffsetsX = { { 0, 2, 0, -2 }, { 0, 4, -4, 2 }, { 0, 6, -6, 3 } };
+	public static final int[][] shakeOffsetsY = { { 0, -2, 2, 0 }, { 0, -3, 4, -2 }, { 0, -5, 6, -3 } };
 
 	public static final int[][] levelRewards = { { 0, 1, 0, 2 }, { 0, 1, 0, 5 }, { 0, 1, 1, 10 } };
 	public static final int[][] levelCosts = { { 0, 2, 1, 0 }, { 0, 5, 1, 0 }, { 0, 10, 0, 1 } };

@@ -12,6 +12,7 @@ public final class ItemData {
     public int value;
     public int count;
     public int flags;
+    public int color;
 
     public ItemData(byte kind, byte level, String label, String description) {
         // Store the given info

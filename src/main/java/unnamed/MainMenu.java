@@ -139,19 +139,19 @@ public final class MainMenu extends Scene
     private void init()
     {
         BattleScreen.instance = null;
-        AudioManager.getInstance().stop();
-        AudioManager.getInstance().close();
+        Engine.getInstance().stop();
+        Engine.getInstance().releaseAll();
         System.gc();
-        this.background = ImageCache.loadImage("/img/690.png");
-        this.titleIcon = new AnimatedSprite(ImageCache.loadImage("/img/691.png"), 1, 1);
-        this.selectorSprite = new AnimatedSprite(ImageCache.loadImage("/img/695.png"), 3, 1);
-        this.optionSprite = new AnimatedSprite(ImageCache.loadImage("/img/696.png"), 5, 1);
+        this.background = ImageCache.loadImageAuto("/img/690.png");
+        this.titleIcon = new AnimatedSprite(ImageCache.loadImageAuto("/img/691.png"), 1, 1);
+        this.selectorSprite = new AnimatedSprite(ImageCache.loadImageAuto("/img/695.png"), 3, 1);
+        this.optionSprite = new AnimatedSprite(ImageCache.loadImageAuto("/img/696.png"), 5, 1);
         this.iconY = 30;
         this.selectorY = 180;
         this.panel = new Panel(0);
         this.transitionFrames = 0;
         this.textBox = new TextBox(110, 140, Fonts.defaultFont);
-        AudioManager.getInstance().load("/data/s2.mid");
+        Engine.getInstance().loadMusic("/data/s2.mid");
         this.startButton = new Button((byte)2);
         this.settingsButton = new Button((byte)3);
         this.prevArrow = new Button((byte)4);
@@ -173,7 +173,7 @@ public final class MainMenu extends Scene
     
     private void updateTitle()
     {
-        AudioManager.getInstance().play("/data/s2.mid");
+        Engine.getInstance().play("/data/s2.mid");
         // key combinations that jump straight to the stage select menu
         if ((GameMIDlet.canvas.isKeyDown(1)) && (GameMIDlet.canvas.isKeyDown(32)))
         {
@@ -240,7 +240,7 @@ public final class MainMenu extends Scene
      */
     private void updateSettings()
     {
-        AudioManager audio = AudioManager.getInstance();
+        Engine audio = Engine.getInstance();
         if (GameMIDlet.canvas.isKeyPressed(4100))
         {
             // From the dialog (row 3), this key returns to row 2.
@@ -258,7 +258,7 @@ public final class MainMenu extends Scene
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.enabled);
+                audio.setEnabled(!audio.soundOn);
                 break;
             case 1: 
                 // Volume changes in steps of 10.
@@ -270,7 +270,7 @@ public final class MainMenu extends Scene
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.enabled);
+                audio.setEnabled(!audio.soundOn);
                 break;
             case 1: 
                 audio.setVolume(audio.volume + 10);
@@ -281,7 +281,7 @@ public final class MainMenu extends Scene
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.enabled);
+                audio.setEnabled(!audio.soundOn);
                 break;
             case 1: 
                 audio.setVolume(audio.volume + 10);
@@ -319,13 +319,13 @@ public final class MainMenu extends Scene
                 this.menuIndex = 2;
                 break;
             default: 
-                audio.saveSettings("acesound");
+                audio.save("acesound");
                 this.transitionFrames = 4;
                 this.state = 7;
                 break;
             }
         }
-        if (audio.enabled)
+        if (audio.soundOn)
         {
             audio.play("/data/s2.mid");
         }
@@ -415,9 +415,9 @@ public final class MainMenu extends Scene
             this.panel.draw(g, 18, 30, 140, 160);
             Render.resetClip(g);
             Render.drawFrame(g, 18, 30, 140, 160);
-            AudioManager audio = AudioManager.getInstance();
+            Engine audio = Engine.getInstance();
             Render.drawWhiteText(g, GameText.soundOptions[0], 33, 95, 36);
-            Render.drawWhiteText(g, GameText.soundOptions[(audio.enabled ? 1 : 2)], 138, 95, 40);
+            Render.drawWhiteText(g, GameText.soundOptions[(audio.soundOn ? 1 : 2)], 138, 95, 40);
             Render.drawWhiteText(g, "音量", 33, 121, 36);
             Render.drawWhiteText(g, String.valueOf(audio.volume) + "%", 138, 121, 40);
             Render.drawWhiteText(g, "删除游戏数据", 33, 147, 36);

@@ -478,8 +478,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		case 2:
 			g.drawImage(backdrop, 120, 160, 3);
 			g.drawImage(titleFrames.image, 120, titleY, 17);
-			iconFrames.drawFrame(g, frameTick % iconFrames.getFrameCount(), 120, iconY, 3);
-			cursorFrames.drawFrame(g, substate, 120, iconY, 3);
+			iconFrames.drawFrameAt(g, frameTick % iconFrames.getFrameCount(), 120, iconY, 3);
+			cursorFrames.drawFrameAt(g, substate, 120, iconY, 3);
 			optionsButton.paint(g, 0);
 			levelsButton.paint(g, 0);
 			break;
@@ -528,8 +528,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		case 7:
 			g.drawImage(backdrop, 120, 160, 3);
 			g.drawImage(titleFrames.image, 120, this.titleY, 17);
-			iconFrames.drawFrame(g, frameTick % iconFrames.getFrameCount(), 120, this.iconY, 3);
-			cursorFrames.drawFrame(g, substate, 120, iconY, 3);
+			iconFrames.drawFrameAt(g, frameTick % iconFrames.getFrameCount(), 120, this.iconY, 3);
+			cursorFrames.drawFrameAt(g, substate, 120, iconY, 3);
 			// The panel grows from the centre. Progress 2 gives 90x100 at (75, 110), and progress
 			// 4 gives the full 180x200 panel at (30, 60) used by the options and help views.
 			int progress = fadeProgress < 0 ? 0 : fadeProgress;

@@ -17,15 +17,15 @@ public final class RenderThread extends Thread {
 	}
 
 	public final void run() {
-		owner.frameCount++;
+		owner.runCount++;
 		
 		this.running = true;
 		while (this.running) {
 			long startTime = System.currentTimeMillis();
 
-			if (GameCanvas.getScene(owner) != null) {
+			if (GameCanvas.getScreen(owner) != null) {
 				if (!GameCanvas.isPaused(owner)) {
-					GameCanvas.getScene(owner).update();
+					GameCanvas.getScreen(owner).update();
 				} else {
 					System.out.println("Current Screen is Null");
 				}
@@ -38,7 +38,7 @@ public final class RenderThread extends Thread {
 			long sleepTime;
 			// There is no sleep when a frame overruns. With frameDelay 50, a 30 ms frame sleeps 20
 			// ms.
-			if ((sleepTime = startTime + this.owner.frameDelay - System
+			if ((sleepTime = startTime + this.owner.frameDelayMs - System
 					.currentTimeMillis()) > 0L) {
 				try {
 					Thread.sleep(sleepTime);
@@ -51,6 +51,6 @@ public final class RenderThread extends Thread {
 		if (this.owner.exitRequested) {
 			GameMIDlet.instance.gameExit();
 		}
-		this.owner.frameCount -= 1;
+		this.owner.runCount -= 1;
 	}
 }

@@ -163,8 +163,8 @@ import zh.system.GameMIDlet;
 	private void loadScript() {
 		switch (this.byId) {
 		case 0:
-			App.getSound().stop();
-			App.getSound().reset();
+			Engine.getInstance().stop();
+			Engine.getInstance().reset();
 			System.gc();
 			this.byId = 10;
 			return;
@@ -324,7 +324,7 @@ import zh.system.GameMIDlet;
 		case 60:
 			this.script = ((String[][]) (String[][]) this.scripts.get("normalscriptname"));
 			this.step = 0;
-			super.inputHandler = this;
+			super.context = this;
 			this.byId = 70;
 			return;
 		case 70:
@@ -385,9 +385,9 @@ import zh.system.GameMIDlet;
 			this.timer = Integer.parseInt(codeLine[1]);
 		} else if (t.startsWith("BGM")) {
 			if (codeLine[1].startsWith("null")) {
-				App.getSound().stop();
+				Engine.getInstance().stop();
 			} else {
-				App.getSound().play("/data/" + codeLine[1] + ".mid");
+				Engine.getInstance().play("/data/" + codeLine[1] + ".mid");
 			}
 		} else if (t.startsWith("MOVEOUT")) {
 			// posX becomes the number of slide frames and line the step per frame. Left: offsetX
@@ -499,7 +499,7 @@ import zh.system.GameMIDlet;
 	 * touch.
 	 */
 	private void updateDialog() {
-        infoPanel.update();
+        infoPanel.tick();
 
 		if (GameMIDlet.canvas.isPressed(458784)) {
 			GameMIDlet.canvas.consumeKey();
@@ -586,7 +586,7 @@ import zh.system.GameMIDlet;
 			this.image = null;
 		} else {
 			try {
-				this.image = Canvas.loadImageAuto("/img/" + this.backgroundName + ".png");
+				this.image = ImageCache.loadImageAuto("/img/" + this.backgroundName + ".png");
 			} catch (Exception e) {
 			}
 			this.backgroundName = null;
@@ -817,7 +817,7 @@ import zh.system.GameMIDlet;
 		int offsetx;
 		switch (this.state) {
 		case 0:
-			UiDraw.fillScreen(g, 0);
+			RenderUtil.fillScreen(g, 0);
 			g.setColor(0xFFFFFF);
 			g.setFont(Fonts.smallFont);
 			g.drawString("载入中 " + byId + "%", 120, 310, Graphics.BOTTOM
@@ -825,7 +825,7 @@ import zh.system.GameMIDlet;
 
 			return;
 		case 18:
-			UiDraw.fillScreen(g, 0);
+			RenderUtil.fillScreen(g, 0);
 			return;
 			
 		case 13:
@@ -858,7 +858,7 @@ import zh.system.GameMIDlet;
 		case 12:
 			return;
 		case 19:
-			UiDraw.fillScreen(g, 0);
+			RenderUtil.fillScreen(g, 0);
 			g.setFont(Font.getFont(0, 1, 8));
 			if (this.delay <= 0) {
 				if (this.offsetX >= this.infs.length) {
@@ -894,22 +894,22 @@ import zh.system.GameMIDlet;
 			int x = 120 - w;
 			int y = 265 - h;
 			TiledFill.fillTiled(g, x, y, w + w, h + h);
-			UiDraw.resetClip(g);
-			UiDraw.drawFramedRect(g, x, y, w + w, h + h);
+			RenderUtil.resetClip(g);
+			RenderUtil.drawFramedRect(g, x, y, w + w, h + h);
 			return;
 		case 21:
 			drawBackground(g);
 			drawDialogBox(g);
 			infoPanel.draw(g, 10, 226);
 			if (fader != null) {
-				fader.draw(g);
+				fader.paint(g);
 			}
 			return;
 		}
 	}
 
 	private void drawBackground(Graphics g) {
-		UiDraw.fillScreen(g, 0);
+		RenderUtil.fillScreen(g, 0);
 		g.setFont(Fonts.smallFont);
 		if (timer > 0) {
 			if (image != null) {
@@ -941,8 +941,8 @@ import zh.system.GameMIDlet;
 					20);
 		}
 		TiledFill.fillTiled(g, 5, 224, 230, 82);
-		UiDraw.resetClip(g);
-		UiDraw.drawFramedRect(g, 5, 224, 230, 82);
+		RenderUtil.resetClip(g);
+		RenderUtil.drawFramedRect(g, 5, 224, 230, 82);
 	}
 	private void drawOptions(Graphics g) {
 		if (this.selectedOption >= 0) {
@@ -971,7 +971,7 @@ import zh.system.GameMIDlet;
                this.lcd.drawGlyphs(g, str, 3, 125, 30, 6);
         	   this.lcd.drawNumber(g, SaveData.getDefault().score, 30, 225, 30, 10);
            }
-           UiDraw.drawFramedRect(g, 120, 20, 110, 20);
+           RenderUtil.drawFramedRect(g, 120, 20, 110, 20);
 
 	}
 

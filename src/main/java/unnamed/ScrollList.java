@@ -172,10 +172,10 @@ public class ScrollList
             }
             if(entry != null)
             {
-                g.setColor(level.sources[entry[0]].color);
+                g.setColor(level.items[entry[0]].color);
                 g.setColor(0xffffff);
                 // Anchor 36 is BOTTOM | LEFT, so the label sits on the bottom of the 20 px cell.
-                g.drawString(level.sources[entry[0]].label, x + 3, y1 + 20, 36);
+                g.drawString(level.items[entry[0]].label, x + 3, y1 + 20, 36);
             }
             y1 += 21;
         }
@@ -374,7 +374,7 @@ public class ScrollList
 
     public void reportSelection()
     {
-        GameMIDlet.testout("select: " + selectedIndex + " name: " + level.sources[getSelectedEntry()[0]].label);
+        GameMIDlet.testout("select: " + selectedIndex + " name: " + level.items[getSelectedEntry()[0]].label);
     }
 
     public final boolean pointerDragged(int eventX, int eventY)
