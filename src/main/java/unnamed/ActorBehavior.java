@@ -12,7 +12,7 @@ public abstract class ActorBehavior extends ObjectBehavior {
   /** Utility function: drop an item upon death. */
   public static final void dropItem(GameObject object) {
     // No roll is made while more than 3 pickups are alive.
-    if (object.owner.pickups.count > 3) {
+    if (object.owner.items.count > 3) {
       /* Too many drops */
       return;
     }
@@ -38,7 +38,7 @@ public abstract class ActorBehavior extends ObjectBehavior {
       itemType = 200;
       break;
     }
-    GameObject drop = object.owner.pickups.spawn(object.posX, object.posY, null,
+    GameObject drop = object.owner.items.spawn(object.posX, object.posY, null,
         BattleScreen.current.getDriver(itemType));
     if (itemType == 200) {
       // Only item 200 takes the dropper's moveSpeed, stored as its velocityX.
@@ -77,6 +77,8 @@ public abstract class ActorBehavior extends ObjectBehavior {
     object.attackTimer = (MathUtil.cos(object.gold) * object.attackRange) >> 10;
     object.reloadTimer = (MathUtil.sin(object.gold) * object.attackRange) >> 10;
   }
+
+  public static final void launch(GameObject object, int speed, int angle) { setHeading(object, speed, angle); }
 
   /** Utility function: move towards a target. */
   public static final void moveTowards(GameObject object, int speed,

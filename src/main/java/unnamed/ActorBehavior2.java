@@ -96,7 +96,7 @@ public final class ActorBehavior2 extends ActorBehavior
                     if (owner.velocityX == 1)
                     {
                         // Mode 1 spawns its effect once, on the tick the turn begins.
-                        owner.owner.spawner.spawn(owner.posX, owner.posY, null, this.effect);
+                        owner.owner.bullets.spawn(owner.posX, owner.posY, null, this.effect);
                     }
                 }
                 break;
@@ -129,10 +129,10 @@ public final class ActorBehavior2 extends ActorBehavior
             --owner.killCount;
             return;
         }
-        if (owner.posX < ObjectBehavior.boundMinX 
-                || owner.posX > ObjectBehavior.boundMaxX 
-                || owner.posY < ObjectBehavior.boundMinY
-                || owner.posY > ObjectBehavior.boundMaxY)
+        if (owner.posX < ObjectBehavior.boundMinY 
+                || owner.posX > ObjectBehavior.boundMaxY 
+                || owner.posY < ObjectBehavior.boundMinX
+                || owner.posY > ObjectBehavior.boundMaxX)
         {
             owner.addFlag(1);
         }
@@ -155,7 +155,7 @@ public final class ActorBehavior2 extends ActorBehavior
                 // match.
                 if (owner.targetX == 0)
                 {
-                    final GameObject bullet = owner.owner.spawner.spawn(owner.posX, owner.posY, BattleScreen.current.getSpriteBank(2), BattleScreen.current.projectileBehavior);
+                    final GameObject bullet = owner.owner.bullets.spawn(owner.posX, owner.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
                     aimAtPlayer(bullet, 0);
                 }
                 break;

@@ -55,7 +55,7 @@ public final class AiController
             regroup();
             break;
         }
-        setFireOn(body.owner.targets.count > 0);
+        setFireOn(body.owner.enemies.count > 0);
     }
 
     private void resetState()
@@ -65,12 +65,12 @@ public final class AiController
 
     private void findTarget()
     {
-        if(body.owner.targets.count <= 0)
+        if(body.owner.enemies.count <= 0)
         {
             startRegroup();
             return;
         }
-        BulletList targets = body.owner.targets;
+        BulletList targets = body.owner.enemies;
         target = null;
         // This picks the unflagged target above the body (smaller posY) that is horizontally
         // nearest.
@@ -169,7 +169,7 @@ public final class AiController
     {
         // The unit heads toward (196608, 262144) only while there are no targets and no bullets.
         // It stops once within one step, and leaves as soon as either list is non-empty.
-        if(body.owner.targets.count <= 0 && body.owner.bullets.count <= 0)
+        if(body.owner.enemies.count <= 0 && body.owner.bullets.count <= 0)
         {
             int dx = 196608 - body.posX;
             int dy = 262144 - body.posY;

@@ -482,14 +482,14 @@ public final class BattleScreen extends Scene implements InputHandler {
                 player = new PlayerUnit();
                 playerCtrl = new PlayerDriver(playerType, playerLevel, playerSkin, playerPower, bonusFlag, loader);
                 player.setBehavior(playerCtrl);
-                stageMap.sprites.addChild(player);
+                stageMap.sprites.add(player);
                 // A negative kind in the backup save means no teammate. The teammate gets power of
                 // at least 20 and four times its normal health.
                 if (bossId >= 0) {
                     boss = new PlayerUnit();
                     boss.setBehavior(new PlayerDriver(bossId, (byte) 1, (byte) 10, playerPower < 20 ? (byte) 20 : playerPower, (byte) 99, loader));
                     boss.controller = new AiController(boss);
-                    stageMap.sprites.addChild(boss);
+                    stageMap.sprites.add(boss);
                     boss.state = 1;
                     boss.reset();
                     boss.addFlag(4);
@@ -691,8 +691,8 @@ public final class BattleScreen extends Scene implements InputHandler {
             // Picks a new focus when the old one is gone, flagged 1, or its ageTicks no longer
             // match the stored id, which catches a reused object. The scan runs from the end, so
             // the last object found with health above 1 wins.
-            for (int i = stageMap.bullets.count; i > 0; ) {
-                GameObject item = ((BulletList) stageMap.bullets).items[--i];
+            for (int i = stageMap.enemies.count; i > 0; ) {
+                GameObject item = ((BulletList) stageMap.enemies).items[--i];
                 if (!item.hasFlag(1) && !item.hasFlag(2) && !item.hasFlag(4) && item.health > 1) {
                     this.focusUnit = item;
                     this.focusId = item.ageTicks;
@@ -768,7 +768,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             for (int i = 0; i < 2; ++i) {
                 // Every shot in both lists that is not flagged 2 is flagged 3 and leaves an effect
                 // where it was.
-                BulletList shots = i == 0 ? this.stageMap.enemyShots : this.stageMap.playerShots;
+                BulletList shots = i == 0 ? this.stageMap.bullets : this.stageMap.hazards;
                 for (int p = 0; p < shots.count; ++p) {
                     GameObject a = shots.items[p];
                     if (!a.hasFlag(2)) {
@@ -1245,7 +1245,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // x and y are percentages of the 240x320 area in 1/1024-pixel units: 245760 = 240
                 // * 1024 and 327680 = 320 * 1024. Example: data[3] = 50 gives 122880, the
                 // 120-pixel centre. A data[5] of 0 or less keeps the default health.
-                GameObject a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                GameObject a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1337,7 +1337,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 10:
             case 11:
             case 12:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1347,7 +1347,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 20:
             case 21:
             case 22:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1358,7 +1358,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 a.gold = data[6] % 360;
                 break;
             case 23:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1368,7 +1368,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 a.gold = data[7] % 360;
                 break;
             case 30:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1376,7 +1376,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 }
                 break;
             case 40:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1385,7 +1385,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 break;
             case 50:
             case 51:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1393,7 +1393,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 }
                 break;
             case 60:
-                a = this.stageMap.bullets.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
                 a.velocityX = data[2];
                 if (data[5] > 0) {
                     a.health = a.maxHealth = a.maxHealth * data[5] / 100;
@@ -1418,9 +1418,9 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.player.enabled = true;
                 return;
             case 93:
-                BulletList bullets = this.stageMap.bullets;
+                BulletList bullets = this.stageMap.enemies;
 
-                // Before the boss enters, every object in the bullet list that is not flagged 3
+                // Before the boss enters, every object in the enemy list that is not flagged 3
                 // gets flag 2.
                 for (int i = bullets.count; i > 0; ) {
                     if (!bullets.items[--i].hasFlag(3)) {
@@ -1437,10 +1437,10 @@ public final class BattleScreen extends Scene implements InputHandler {
                         Level li = (Level) this.storyActor;
 
                         for (int i = 0; i < li.enemies.length; ++i) {
-                            this.stageMap.bullets.add(li.enemies[i]);
+                            this.stageMap.enemies.add(li.enemies[i]);
                         }
 
-                        this.stageMap.bullets.add(this.storyActor);
+                        this.stageMap.enemies.add(this.storyActor);
                         break;
                     case 1:
                         // Variant 1 has no prebuilt actor. It is a plain object driven by driver
@@ -1448,7 +1448,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                         this.storyActor = new GameObject();
                         this.storyActor.posX = 122880;
                         this.storyActor.posY = -30000;
-                        this.stageMap.bullets.add(this.storyActor);
+                        this.stageMap.enemies.add(this.storyActor);
                         this.storyActor.setBehavior(this.getDriver(40));
                         this.storyActor.velocityX = 4;
                         this.storyActor.health = this.storyActor.maxHealth = this.storyActor.maxHealth * 3;
@@ -1457,7 +1457,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 94:
                 this.enemyTarget = new GameObject();
                 this.enemyTarget.setBehavior(new BombEntity((byte) 8, this.loader));
-                this.stageMap.sprites.addChild(this.enemyTarget);
+                this.stageMap.sprites.add(this.enemyTarget);
                 break;
             case 95:
                 if (this.bottomLayer != null) {

@@ -219,7 +219,7 @@ public final class BossFight extends Level {
 					// every 4th frame fires a 4-way cross that turns 2 degrees per frame.
 					if (waveIndex > 70 && waveIndex % 4 == 0) {
 						for (int i = 0; i < 4; i++) {
-							setHeading(spawnEnemyBullet(5+i, 0, shake), 8000, i * 90 + waveIndex * 2);
+							ActorBehavior.setHeading(spawnEnemyBullet(5+i, 0, shake), 8000, i * 90 + waveIndex * 2);
 						}
 					}
 				} else {
@@ -240,7 +240,7 @@ public final class BossFight extends Level {
 				if (isEnemyAlive(2)) {
 					if (waveIndex < 80 && waveIndex % 8 == 0) {
 						for (int i = 5; i <= 8; i++) {
-							aimAtPlayer(spawnEnemyBullet(i, 0, shake), 7000);
+							ActorBehavior.aimAtPlayer(spawnEnemyBullet(i, 0, shake), 7000);
 						}
 					}
 				} else if (waveIndex < 70) {
@@ -269,11 +269,11 @@ public final class BossFight extends Level {
 					case 60: case 70: case 80: case 90:
 						int angleBase = 0;
 						int i1 = 0, i2 = 0;
-						// Alternate the target between the player and the boss stage actor,
+						// Alternate the target between the player and the wingman (boss),
 						// with fixed fallback points when that target is missing.
 						int swap = waveIndex % 20 == 0 ? 1 : 0;
 						GameObject partner;
-						if ((partner = swap != 0 ? BattleScreen.current.player : BattleScreen.current.bossStage) == null) {
+						if ((partner = swap != 0 ? BattleScreen.current.player : BattleScreen.current.boss) == null) {
 							i1 = swap != 0 ? 0 : 245760;
 							i2 = 327680;
 						} else {
@@ -283,7 +283,7 @@ public final class BossFight extends Level {
 						angleBase = MathUtil.atan2(i1 - (posX + (waypoints[0][0] << 10)), i2 - (posY + (waypoints[0][1] << 10)));
 						for (int i = 0; i < 18; i++) {
 							GameObject spawned = spawnEnemyBullet(0, 2, shake);
-							setHeading(spawned, patternData[i+18], patternData[i] + angleBase);
+							ActorBehavior.setHeading(spawned, patternData[i+18], patternData[i] + angleBase);
 						}
 				}
 				waveIndex = (waveIndex + 1) % 100;

@@ -10,6 +10,7 @@ public final class BossLevel extends Level {
 	private ShooterBehavior mainWeapons;
 	private ChaserBehavior effects;
 	public byte phase;
+	private int speed, angle, secondAngle, moveState;
 
 	/**
 	 * Eighteen rows of eight values, handed to runScript with 40 while phase is 4.
@@ -27,8 +28,8 @@ public final class BossLevel extends Level {
 		sideWeapons = new ShooterBehavior((byte) 0);
 		mainWeapons = new ShooterBehavior((byte) 1);
 		effects = new ChaserBehavior((byte) 4);
-		setState(4);
-		setCapacity(8);
+		addFlag(4);
+		removeFlag(8);
 		this.loopEnabled = loopEnabled;
 	}
 
@@ -68,17 +69,17 @@ public final class BossLevel extends Level {
 		int spread = MathUtil.randomInt(92160);
 		int depth = 40960 - MathUtil.randomInt(81920);
 		// Sides flip on alternate ticks so successive explosions land left and right in turn.
-		if ((tick % 2) == 0)
+		if ((waveIndex % 2) == 0)
 			spread = -spread;
 		// The position drifts by 1000 and 2000 on every call, so the blasts trail across the
 		// wreck.
 		posX += 1000;
 		posY += 2000;
-		Game.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
-		// Pre-increment: the closing burst and state 1 happen on the call that lifts tick to 21.
-		if (++tick > 20) {
-			Game.current.setFrameAndDir(8, 2);
-			setState(1);
+		BattleScreen.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
+		// Pre-increment: the closing burst and flag 1 happen on the call that lifts waveIndex to 21.
+		if (++waveIndex > 20) {
+			BattleScreen.current.setFrameAndDir(8, 2);
+			addFlag(1);
 			// final burst of explosions along the wreck
 			for (int i = 0; i < 10; i++) {
 				spread = MathUtil.randomInt(97280);
@@ -88,22 +89,22 @@ public final class BossLevel extends Level {
 				posX += 1000;
 				posY += 2000;
 				// i >> 1 gives 0,0,1,1,...,4,4 across the ten explosions.
-				Game.current.effects.spawn((i >> 1), (byte) 2, posX + spread, posY + depth);
+				BattleScreen.current.effects.spawn((i >> 1), (byte) 2, posX + spread, posY + depth);
 			}
 			return;
 		}
 		// Ticks 16 to 20 add a second explosion, mirrored opposite to the first.
-		if (tick > 15) {
+		if (waveIndex > 15) {
 			spread = MathUtil.randomInt(97280);
 			depth = 35840 - MathUtil.randomInt(71680);
-			if ((tick % 2) != 0)
+			if ((waveIndex % 2) != 0)
 				spread = -spread;
-			Game.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
+			BattleScreen.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
 		}
 	}
 
 	public final void updateTerrain() {
-		BulletManager bm = Game.current.shake;
+		ProjectileBehavior bm = BattleScreen.current.shake;
 		GameObject bullet = null;
 		switch (phase) {
 			case 0:
@@ -126,9 +127,9 @@ public final class BossLevel extends Level {
 				break;
 			case 1:
 				posY += velocityY;
-				++tick;
+				++waveIndex;
 				// On every other tick of the climb, two projectiles leave in random directions.
-				if ((tick % 2) == 0) {
+				if ((waveIndex % 2) == 0) {
 					bullet = spawnProjectile(4, 2, bm);
 					ActorBehavior.launch(bullet, 8000, MathUtil.randomInt(360));
 					bullet = spawnProjectile(8, 2, bm);
@@ -147,7 +148,7 @@ public final class BossLevel extends Level {
 				break;
 			case 2:
 				posY += velocityY;
-				// It stops past y 0x14000 (81920). tick is reset so the phase 3 cycle starts at 0.
+				// It stops past y 0x14000 (81920). waveIndex is reset so the phase 3 cycle starts at 0.
 				if (posY > 0x14000) {
 					enemies[2].removeFlag(4);
 					enemies[3].removeFlag(4);
@@ -155,12 +156,12 @@ public final class BossLevel extends Level {
 					velocityX = 0;
 					velocityY = 0;
 					phase = 3;
-					tick = 0;
+					waveIndex = 0;
 				}
 				break;
 			case 3:
 				// 40-tick cycle in which projectiles from points 0 and 1 alternate every 10 ticks.
-				int pt = tick % 0x28;
+				int pt = waveIndex % 0x28;
 				if ((pt % 0x14) == 0) {
 					bullet = spawnProjectile(0, 1, bm);
 					ActorBehavior.launch(bullet, 5000, 40 + MathUtil.randomInt(100));
@@ -175,14 +176,14 @@ public final class BossLevel extends Level {
 						// The aim taken at tick 0 is kept in angle and secondAngle and reused at
 						// ticks 4 and 8, so those volleys go where the player was at tick 0.
 						// Points 5 and 7 reuse the angle measured from 6, giving parallel shots.
-						angle = MathUtil.angle(Game.current.player.posX - bullet.posX, Game.current.player.posY - bullet.posY);
+						angle = MathUtil.angle(BattleScreen.current.player.posX - bullet.posX, BattleScreen.current.player.posY - bullet.posY);
 						ActorBehavior.launch(bullet, 8000, angle);
 						bullet = spawnProjectile(5, 2, bm);
 						ActorBehavior.launch(bullet, 8000, angle);
 						bullet = spawnProjectile(7, 2, bm);
 						ActorBehavior.launch(bullet, 8000, angle);
 						bullet = spawnProjectile(10, 2, bm);
-						secondAngle = MathUtil.angle(Game.current.player.posX - bullet.posX, Game.current.player.posY - bullet.posY);
+						secondAngle = MathUtil.angle(BattleScreen.current.player.posX - bullet.posX, BattleScreen.current.player.posY - bullet.posY);
 						ActorBehavior.launch(bullet, 8000, secondAngle);
 						bullet = spawnProjectile(9, 2, bm);
 						ActorBehavior.launch(bullet, 8000, secondAngle);
@@ -214,10 +215,10 @@ public final class BossLevel extends Level {
 						bullet.reloadTimer = -5000 - MathUtil.randomInt(5000);
 						break;
 				}
-				++tick;
+				++waveIndex;
 				break;
 			case 4:
-				pt = tick % 0x28;
+				pt = waveIndex % 0x28;
 				switch (pt) {
 					case 0:
 					case 20:
@@ -260,7 +261,7 @@ public final class BossLevel extends Level {
 				runScript(patternTable, 40);
 				break;
 			case 5:
-				pt = tick % 0xa0;
+				pt = waveIndex % 0xa0;
 				// wander between random points on the opposite side
 				if (moveState == 0) {
 					int minX = 0x1e000;
@@ -304,14 +305,14 @@ public final class BossLevel extends Level {
 					ActorBehavior.launch(bullet, 6000, 40 + MathUtil.randomInt(100));
 					bullet = spawnProjectile(1, 1, bm);
 					ActorBehavior.launch(bullet, 6000, 40 + MathUtil.randomInt(100));
-					bullet = spawnChaser(2, 1, effects);
+					bullet = spawnEnemyBullet(2, 1, effects);
 					bullet.attackTimer = -10000;
 					bullet.reloadTimer = 0;
-					bullet = spawnChaser(3, 1, effects);
+					bullet = spawnEnemyBullet(3, 1, effects);
 					bullet.attackTimer = 10000;
 					bullet.reloadTimer = 0;
 				}
-				++tick;
+				++waveIndex;
 				break;
 			case 6:
 				posX += velocityX;
@@ -320,39 +321,39 @@ public final class BossLevel extends Level {
 				if (angle < 0) {
 					phase = 7;
 				}
-				++tick;
+				++waveIndex;
 				break;
 			case 7:
-				// tick counts from moveToCenter, travel included, so these rings fire only if the
+				// waveIndex counts from moveToCenter, travel included, so these rings fire only if the
 				// boss arrives by tick 50. Each ring is 19 shots 10 degrees apart.
-				switch (tick) {
+				switch (waveIndex) {
 					case 0x28:
 					case 0x2d:
 					case 50:
 						for (int i = 0; i < 19; i++) {
 							bullet = spawnProjectile(12, 1, bm);
-							ActorBehavior.launch(bullet, 7000, 10 * i + tick % 5);
+							ActorBehavior.launch(bullet, 7000, 10 * i + waveIndex % 5);
 						}
 						break;
 				}
-				++tick;
-				if (tick > 60) {
+				++waveIndex;
+				if (waveIndex > 60) {
 					onDefeated();
 				}
 				break;
 			case 8:
 				// Even ticks aim at the player; odd ticks head toward the boss when there is one.
-				if ((tick % 2) == 0) {
+				if ((waveIndex % 2) == 0) {
 					bullet = spawnProjectile(0, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.aimAtPlayer(bullet, 0x2710);
-				} else if (Game.current.boss != null) {
-					GameObject boss = Game.current.boss;
+				} else if (BattleScreen.current.boss != null) {
+					GameObject boss = BattleScreen.current.boss;
 					bullet = spawnProjectile(1, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.moveTowards(bullet, 10000, boss.posX, boss.posY);
 				}
-				++tick;
+				++waveIndex;
 				break;
 			default:
 				break;
@@ -360,35 +361,35 @@ public final class BossLevel extends Level {
 	}
 
 	public final void onEnemyDied(int index) {
-		EffectManager fxManager = Game.current.effects;
-		ObjectBehavior playerBullet = Game.current.getDriver(200);
+		EffectManager fxManager = BattleScreen.current.effects;
+		ObjectBehavior playerBullet = BattleScreen.current.getDriver(200);
 		GameObject target = enemies[index];
 		switch (index) {
 			case 1:
-				Game.current.setFrameAndDir(8, 1);
+				BattleScreen.current.setFrameAndDir(8, 1);
 				fxManager.spawn(3, (byte) 2, target.posX - 20000, target.posY + 2000);
 				fxManager.spawn(0, (byte) 2, target.posX + 15000, target.posY - 5000);
 				target.addFlag(1);
-				tick = 0;
+				waveIndex = 0;
 				// Without looping the boss heads to centre for the final phases; with looping,
-				// state 2 is set instead.
+				// flag 2 is set instead.
 				if (!loopEnabled) {
 					moveToCenter();
 				} else {
-					Game.current.setFrameAndDir(8, 1);
+					BattleScreen.current.setFrameAndDir(8, 1);
 					target.addFlag(1);
-					setState(2);
-					tick = 0;
+					addFlag(2);
+					waveIndex = 0;
 				}
 				break;
 			case 2:
 				fxManager.spawn(0, (byte) 2, target.posX + 15000, target.posY - 5000);
 				fxManager.spawn(3, (byte) 2, target.posX - 20000, target.posY + 2000);
-				Game.current.setFrameAndDir(8, 1);
+				BattleScreen.current.setFrameAndDir(8, 1);
 				// Part 2 subtracts the x offsets and part 3 adds them, so the debris patterns
 				// mirror each other.
 				for (int i = 0; i < 8; i++)
-					target.owner.effects.spawnEffect(target.posX - offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
+					target.owner.items.spawn(target.posX - offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
 				target.addFlag(1);
 				// The surviving part gains 40000 health when its partner falls. Part 3's handler
 				// mirrors this.
@@ -399,8 +400,8 @@ public final class BossLevel extends Level {
 				fxManager.spawn(0, (byte) 2, target.posX - 15000, target.posY - 5000);
 				fxManager.spawn(3, (byte) 2, target.posX + 20000, target.posY + 5000);
 				for (int i = 0; i < 8; i++)
-					target.owner.effects.spawnEffect(target.posX + offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
-				Game.current.setFrameAndDir(8, 1);
+					target.owner.items.spawn(target.posX + offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
+				BattleScreen.current.setFrameAndDir(8, 1);
 				target.addFlag(1);
 				enemies[2].health += 40000;
 				advancePhase();
@@ -437,7 +438,7 @@ public final class BossLevel extends Level {
 			velocityY = (speed * dy / dist);
 			angle = (dist / speed);
 			moveState = 1;
-			tick = 0;
+			waveIndex = 0;
 		}
 		phase = 6;
 	}
@@ -446,13 +447,13 @@ public final class BossLevel extends Level {
 	 * Ends the fight: it raises the player's health to at least 100 and switches to phase 8.
 	 */
 	private void onDefeated() {
-		Game.current.pendingPush = true;
-		GameObject player = Game.current.player;
+		BattleScreen.current.pendingPush = true;
+		GameObject player = BattleScreen.current.player;
 		if (player.health < 100) {
 			player.health = 100;
 		}
-		if (Game.current.boss != null) {
-			Game.current.boss.health = 149;
+		if (BattleScreen.current.boss != null) {
+			BattleScreen.current.boss.health = 149;
 		}
 		phase = 8;
 	}

@@ -128,10 +128,10 @@ extends Level {
  this.posY += 2000;
  BattleScreen.current.effects.spawn(0, (byte)2, this.posX + baseX, this.posY + baseY);
         // waveIndex is pre-incremented, so the first call counts 1. Calls 16 to 20 add a second
-        // effect, and the 21st ends with setStage(1) and a burst of ten.
+        // effect, and the 21st ends with addFlag(1) and a burst of ten.
         if (++this.waveIndex > 20) {
             BattleScreen.current.setFrameAndDir(8, 2);
-            this.setStage(1);
+            this.addFlag(1);
             for (int index = 0; index < 10; ++index) {
                 baseX = MathUtil.random(97280);
                 baseY = 35840 - MathUtil.random(71680);
@@ -178,7 +178,7 @@ extends Level {
  case 0: {
  BattleScreen.current.setFrameAndDir(8, 1);
  target.addFlag(1);
- this.setStage(2);
+ this.addFlag(2);
  // Restart the count so onAllDefeated runs its full 21-call sequence again.
  this.waveIndex = 0;
  break;

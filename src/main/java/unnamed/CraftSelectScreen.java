@@ -19,9 +19,9 @@ public final class CraftSelectScreen extends Scene {
 	private byte mode;
 
 	private Image background;
-	private Panel panel;
+	private TiledFill panel;
 
-	private Loadout loadout;
+	private SaveData loadout;
 
 	/**
 	 * Starts in loading, so panel, listMenu and loadout are created before any page draws with
@@ -60,7 +60,7 @@ public final class CraftSelectScreen extends Scene {
 
 	private int lastIndex;
 
-	private ListMenu listMenu;
+	private InfoPanel listMenu;
 
 	/** 各 state 的 scrollX 目标: 0=选择机体, -176=选择导弹, -352=选择援助, -528=确认装备 */
 	private int[] scrollTargets = new int[] {0, -176, -352, -528};
@@ -78,7 +78,7 @@ public final class CraftSelectScreen extends Scene {
 					lastIndex = selectedWeapon;
 					String[] lines = new String[1];
 					lines[0] = SlotTable.itemDescriptions[10 + selectedWeapon];
-					listMenu.setText(lines);
+					listMenu.setLines(lines);
 				}
 				listMenu.tick();
 				break;
@@ -87,7 +87,7 @@ public final class CraftSelectScreen extends Scene {
 					lastIndex = selectedSupport;
 					String[] lines = new String[1];
 					lines[0] = SlotTable.itemDescriptions[20 + selectedSupport];
-					listMenu.setText(lines);
+					listMenu.setLines(lines);
 				}
 				listMenu.tick();
 				break;
@@ -111,7 +111,7 @@ public final class CraftSelectScreen extends Scene {
 				// Reset on every transition frame so the first update in mode 1 or 2 sees a
 				// changed index and reloads the description.
 				lastIndex = -1; // trigger item list refresh after move
-				listMenu.refresh();
+				listMenu.reset();
 				// Halves the gap each frame and snaps under 10 px. From 0 to -176 the steps are
 				// -88, -132, -154, -165, -170 (Java truncates -341/2 toward zero), then -176 on
 				// the sixth frame.
@@ -150,18 +150,18 @@ public final class CraftSelectScreen extends Scene {
 				break;
 			}
 			case 40: {
-				panel = new Panel(0);
+				panel = new TiledFill(0);
 				loadStep = 50;
 				break;
 			}
 			case 50: {
-				listMenu = new ListMenu(114 + 8 + 4, 60, Fonts.main, 0xffffff);
+				listMenu = new InfoPanel(114 + 8 + 4, 60, Fonts.smallFont, 0xffffff);
 				loadStep = 80;
 				break;
 			}
 			case 80: {
-				loadout = Loadout.current();
-				selectedCraft = loadout.selectedCraft;
+				loadout = SaveData.getDefault();
+				selectedCraft = loadout.kind;
 				loadStep = 100;
 				break;
 			}
@@ -175,8 +175,8 @@ public final class CraftSelectScreen extends Scene {
 		}
 	}
 
-	public final void render(Graphics g) {
-		g.setFont(Fonts.main);
+	public final void paint(Graphics g) {
+		g.setFont(Fonts.smallFont);
 
 		// background (fixed)
 		if (background != null) g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -215,7 +215,7 @@ public final class CraftSelectScreen extends Scene {
 			}
 			case 4: {
 				Render.fillScreen(g, 0);
-				g.setColor(0xffffff); g.setFont(Fonts.main);
+				g.setColor(0xffffff); g.setFont(Fonts.smallFont);
 				g.drawString("载入中 " + loadStep + "%", 88, 210, Graphics.BOTTOM|Graphics.HCENTER);
 				break;
 			}
@@ -260,7 +260,7 @@ public final class CraftSelectScreen extends Scene {
 		if (st > 3) {
 			drawList(g, SlotTable.slotNames, scrollX + 25, 25, 126, 107, selectedCraft);
 		} else {
-			panel.drawPanel(g, scrollX + 25, 25               , 126 * st / 3, 107 * st / 3);
+			TiledFill.fillTiled(g, scrollX + 25, 25               , 126 * st / 3, 107 * st / 3);
 			Render.resetClip(g);
 			Render.drawFrame(g, scrollX + 25, 25, 126 * st / 3, 107 * st / 3);
 		}
@@ -268,7 +268,7 @@ public final class CraftSelectScreen extends Scene {
 		if (st > 3) {
 			drawStats(g, scrollX);
 		} else {
-			panel.drawPanel (g, scrollX + 25, 25 + 115, 126 * st / 3, 54 * st / 3);
+			TiledFill.fillTiled(g, scrollX + 25, 25 + 115, 126 * st / 3, 54 * st / 3);
 			Render.resetClip(g);
 			Render.drawFrame(g, scrollX + 25, 25 + 115, 126 * st / 3, 54 * st / 3);
 		}
@@ -276,7 +276,7 @@ public final class CraftSelectScreen extends Scene {
 
 	/** 机体属性: 攻击 / 防御 / 速度 进度条, 每帧向目标值靠近 1. */
 	private void drawStats(Graphics g, int scrollX) {
-		panel.drawPanel(g, scrollX + 25, 140, 126, 54);
+		TiledFill.fillTiled(g, scrollX + 25, 140, 126, 54);
 		Render.resetClip(g);
 		if (selectedCraft >= 0) {
 			int x = scrollX + 25 + 3;
@@ -321,7 +321,7 @@ public final class CraftSelectScreen extends Scene {
 	private void drawList(Graphics g, String[] items, int x, int y, int width, int height, int selIdx) {
 		final int i = 2;
 		int l = x + i, t = y + i, w = width - 3, s = 21;
-		panel.drawPanel(g, x, y, width, height);
+		TiledFill.fillTiled(g, x, y, width, height);
 		// selection highlight
 		for (int k = 0; k < items.length; k++) {
 			if (selIdx == k) {
@@ -345,23 +345,23 @@ public final class CraftSelectScreen extends Scene {
 		if (mode == 3) {
 			Render.drawWhiteText(g, "确认装备", 88, 46, Graphics.BOTTOM|Graphics.HCENTER);
 		}
-		panel.drawPanel(g, x + 25, 50, 126, 70);
+		TiledFill.fillTiled(g, x + 25, 50, 126, 70);
 		Render.resetClip(g);
-		if (loadout.selectedCraft >= 0) {
+		if (loadout.kind >= 0) {
 			int labelX = x + 25 + 3;
 			int valueX = x + 25 + 126 - 6;
 			Render.drawWhiteText(g, "机体：", labelX, 72, Graphics.BOTTOM|Graphics.LEFT);
-			Render.drawWhiteText(g, SlotTable.slotNames[Loadout.current().selectedCraft], valueX, 72, Graphics.BOTTOM|Graphics.RIGHT);
+			Render.drawWhiteText(g, SlotTable.slotNames[SaveData.getDefault().kind], valueX, 72, Graphics.BOTTOM|Graphics.RIGHT);
 
 			Render.drawWhiteText(g, "导弹：", labelX, 92, Graphics.BOTTOM|Graphics.LEFT);
 			// weapons and supports hold item ids (10+ and 20+, as written in onKey), so they index
 			// itemNames directly.
-			byte bullet = loadout.weapons [loadout.selectedCraft];
+			byte bullet = loadout.unlocks[loadout.kind];
 			g.setColor(0xffffff);
 			g.drawString(SlotTable.itemNames [bullet], valueX, 92, Graphics.BOTTOM|Graphics.RIGHT);
 
 			Render.drawWhiteText(g, "支援：", labelX, 112, Graphics.BOTTOM|Graphics.LEFT);
-			byte support = loadout.supports[loadout.selectedCraft];
+			byte support = loadout.counts[loadout.kind];
 			g.setColor(0xffffff);
 			g.drawString(SlotTable.itemNames[support], valueX, 112, Graphics.BOTTOM|Graphics.RIGHT);
 		}
@@ -370,7 +370,7 @@ public final class CraftSelectScreen extends Scene {
 
 	/** 说明面板: 面板 + listMenu 文字. */
 	private void drawMenu(Graphics g, int scrollX) {
-		panel.drawPanel(g, scrollX + 20, 126, 136, 64);
+		TiledFill.fillTiled(g, scrollX + 20, 126, 136, 64);
 		Render.resetClip(g);
 		Render.drawFrame(g, scrollX + 20, 126, 136, 64);
 		listMenu.draw(g, scrollX + 20 + 5, 126 + 2);
@@ -390,7 +390,7 @@ public final class CraftSelectScreen extends Scene {
 			if (key == -6 || key == -5 || key == 53 || key == -4 || key == 54) {
 				// Saved before leaving, because modes 1 to 3 index weapons and supports by this
 				// craft.
-				Loadout.current().selectedCraft = (byte) selectedCraft;
+				SaveData.getDefault().kind = (byte) selectedCraft;
 				setState((byte) 1);
 				return;
 			}
@@ -398,7 +398,7 @@ public final class CraftSelectScreen extends Scene {
 				// Selection stops at both ends, with no wrap-around.
 				if (selectedCraft > 0) { selectedCraft -= 1; return; }
 			} else if (key == -2 || key == 56) {
-				if (selectedCraft < loadout.crafts.length - 1) { selectedCraft += 1; return; }
+				if (selectedCraft < loadout.levelFlags.length - 1) { selectedCraft += 1; return; }
 			}
 			break;
 		}
@@ -408,7 +408,7 @@ public final class CraftSelectScreen extends Scene {
 				return;
 			}
 			if (key == -6 || key == -5 || key == 53 || key == -4 || key == 54) {
-				loadout.weapons[loadout.selectedCraft] = (byte) (10 + selectedWeapon);
+				loadout.unlocks[loadout.kind] = (byte) (10 + selectedWeapon);
 				setState((byte) 2);
 				return;
 			}
@@ -425,7 +425,7 @@ public final class CraftSelectScreen extends Scene {
 				return;
 			}
 			if (key == -6 || key == -5 || key == 53 || key == -4 || key == 54) {
-				loadout.supports[loadout.selectedCraft] = (byte) (20 + selectedSupport);
+				loadout.counts[loadout.kind] = (byte) (20 + selectedSupport);
 				setState((byte) 3);
 				return;
 			}
@@ -445,7 +445,7 @@ public final class CraftSelectScreen extends Scene {
 			// Only these three keys confirm here. The new screen starts in mode 64 and builds the
 			// battle on its first update.
 			if (key == -6 || key == -5 || key == 53) {
-				GameMIDlet.canvas.setScene(new CraftSelectScreen(Loadout.current().stageId, false));
+				GameMIDlet.canvas.setScene(new CraftSelectScreen(SaveData.getDefault().stage, false));
 			}
 			break;
 		}
@@ -465,7 +465,7 @@ public final class CraftSelectScreen extends Scene {
 
 	private void enterGame() {
 		// 进入战斗前释放旧实例
-		BattleScreen.instance = null;
+		BattleScreen.current = null;
 		// The static instance is cleared first, so the old battle is no longer referenced from it
 		// when gc runs and the new screen allocates.
 		System.gc();

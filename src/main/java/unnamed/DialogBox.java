@@ -276,9 +276,10 @@ public final class DialogBox extends SpriteList {
         if (this.state == 1) {
             // Check the desired key
             switch (flatKey) {
-                // -6, -5 and 53 (the MIDP KEY_NUM5 code) confirm, -7 cancels, and any other key is
-                // ignored. Keys do nothing during the animations, so a second press while closing
-                // cannot change choice.
+                // -6, -5 and 53 (the MIDP KEY_NUM5 code) confirm, -7 cancels (it closes a style 2
+                // message with 1, as its only answer), and any other key is ignored. Keys do
+                // nothing during the animations, so a second press while closing cannot change
+                // choice.
                 case -6:
                 case -5:
                 case 53: {
@@ -293,7 +294,7 @@ public final class DialogBox extends SpriteList {
                 case -7: {
                     // Cancel the selected operation
                     this.state = 2;
-                    this.choice = 2;
+                    this.choice = (byte) (style == 2 ? 1 : 2);
 
                     break;
                 }

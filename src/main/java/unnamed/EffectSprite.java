@@ -19,7 +19,7 @@ public final class EffectSprite extends ImageSprite
      * the fixed transform variant. When GameConfig.musicEnabled is set, it also outlines in red
      * the 2 * halfWidth by 2 * halfHeight box around (n2, n3).
      */
-    public final void paintFrame(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void drawFrame(final Graphics graphics, final int n, final int n2, final int n3) {
         this.frames.drawFrameTransformed(graphics, n, n2 + this.offsetX, n3 + this.offsetY, 20, this.variant);
         if(GameConfig.musicEnabled) {
             graphics.setColor(16711680);
@@ -30,7 +30,7 @@ public final class EffectSprite extends ImageSprite
     /**
      * Draws centred (anchor 3) and does nothing without an image.
      */
-    public final void paintImage(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int n, final int n2) {
         if (this.image != null) {
             graphics.drawImage(this.image, n, n2, 3);
         }

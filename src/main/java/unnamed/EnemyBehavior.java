@@ -41,24 +41,24 @@ public final class EnemyBehavior extends ActorBehavior {
 	}
 
 	public final void onUpdate(GameObject unit) {
-		// Flag 2 marks destruction: blasts, a grid of bullet-driver effects, 10 points and flag 1.
+		// Flag 2 marks destruction: blasts, a grid of item drops, 10 points and flag 1.
 		// The early return stops it moving this tick.
 		if (unit.hasFlag(2)) {
 			if (unit.kind == 3) {
-				Game.current.effects.spawn(0, (byte) 2, unit.posX, unit.posY);
+				BattleScreen.current.effects.spawn(0, (byte) 2, unit.posX, unit.posY);
 			}
-			unit.owner.effects.spawnEffect(unit.posX, unit.posY, null, Game.current.getDriver(201));
-			ObjectBehavior bulletDriver = Game.current.getDriver(200);
-			unit.owner.effects.spawnEffect(unit.posX - 32000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX - 16000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX + 16000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX + 32000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX, unit.posY - 16000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX, unit.posY - 6000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX, unit.posY + 4000, null, bulletDriver);
-			unit.owner.effects.spawnEffect(unit.posX, unit.posY + 14000, null, bulletDriver);
-			Game.current.setFrameAndDir(4, 1);
-			Game.current.score += 10;
+			unit.owner.items.spawn(unit.posX, unit.posY, null, BattleScreen.current.getDriver(201));
+			ObjectBehavior bulletDriver = BattleScreen.current.getDriver(200);
+			unit.owner.items.spawn(unit.posX - 32000, unit.posY - 5000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX - 16000, unit.posY - 5000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX + 16000, unit.posY - 5000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX + 32000, unit.posY - 5000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY - 16000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY - 6000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY + 4000, null, bulletDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY + 14000, null, bulletDriver);
+			BattleScreen.current.setFrameAndDir(4, 1);
+			BattleScreen.current.score += 10;
 			unit.addFlag(1);
 			return;
 		}
@@ -105,8 +105,8 @@ public final class EnemyBehavior extends ActorBehavior {
 		unit.posY += unit.reloadTimer;
 		if (unit.killCount > 0) {
 			unit.killCount--;
-		} else if (unit.posX < boundMinX || unit.posX > boundMaxX
-				|| unit.posY < boundMinY || unit.posY > boundMaxY) {
+		} else if (unit.posX < boundMinY || unit.posX > boundMaxY
+				|| unit.posY < boundMinX || unit.posY > boundMaxX) {
 			unit.addFlag(1);
 		}
 	}
@@ -122,18 +122,18 @@ public final class EnemyBehavior extends ActorBehavior {
 					case 0:
 					case 2:
 					case 4: {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, 45);
-						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, 135);
 						break;
 					}
 					case 15:
 					case 17:
 					case 19: {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, 75);
-						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, 105);
 						break;
 					}
@@ -144,7 +144,7 @@ public final class EnemyBehavior extends ActorBehavior {
 				// waveIndex 10 gives 110, 200, 290 and 380.
 				if (unit.waveIndex % 2 == 0) {
 					for (int i = 0; i < 4; i++) {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, unit.waveIndex * 11 + (90 * i));
 					}
 				}
@@ -154,7 +154,7 @@ public final class EnemyBehavior extends ActorBehavior {
 				// A fan of three at 45, 90 and 135 on ticks 22 and 25 of each 50.
 				if ((step = unit.waveIndex % 50) == 25 || step == 22) {
 					for (int i = 0; i < 3; i++) {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 						ActorBehavior.launch(bullet, 0, 45 + 45 * i);
 					}
 				}
@@ -163,13 +163,13 @@ public final class EnemyBehavior extends ActorBehavior {
 				// Resetting waveIndex every tick keeps it from passing 200, so this unit never
 				// leaves hover and fires one random shot per tick.
 				unit.waveIndex = 0;
-				GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+				GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 				ActorBehavior.launch(bullet, 3000 + MathUtil.randomInt(4000), 20 + MathUtil.randomInt(140));
 				break;
 			case 1:
 				// One aimed shot every 25 ticks.
 				if (unit.waveIndex % 25 == 0) {
-					bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, Game.current.getSkin(2), Game.current.shake);
+					bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 					aimAtPlayer(bullet, 0);
 				}
 				break;

@@ -69,30 +69,30 @@ public final class EnemyController extends ActorBehavior
             if (unit.kind == 3) {
                 BattleScreen.current.effects.spawn(0, (byte)2, unit.posX, unit.posY);
             }
-            unit.owner.spawner.spawn(unit.posX, unit.posY, null, BattleScreen.current.getDriver(201));
+            unit.owner.items.spawn(unit.posX, unit.posY, null, BattleScreen.current.getDriver(201));
             final ObjectBehavior controller = BattleScreen.current.getDriver(200);
             // The offsets are 22000 and 7000 to either side and 18000 above and below, all in
             // position units.
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX - 22000, unit.posY - 5000, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX + 22000, unit.posY - 5000, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX - 7000, unit.posY - 5000, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX + 7000, unit.posY - 5000, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX, unit.posY - 18000, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX, unit.posY, null, controller);
             unit.owner
-                .spawner
+                .items
                 .spawn(unit.posX, unit.posY + 18000, null, controller);
             BattleScreen.current.setFrameAndDir(4, 1);
             final BattleScreen current = BattleScreen.current;
@@ -121,7 +121,7 @@ public final class EnemyController extends ActorBehavior
             // field is not removed at once.
             if (unit.killCount > 0) {
                 --unit.killCount;
-            } else if (unit.posX < minX || unit.posX > maxX || unit.posY < minY || unit.posY > maxY) {
+            } else if (unit.posX < boundMinY || unit.posX > boundMaxY || unit.posY < boundMinX || unit.posY > boundMaxX) {
                 unit.addFlag(1);
             }
         }
@@ -255,7 +255,7 @@ public final class EnemyController extends ActorBehavior
             case 1: {
                 // One aimed bullet every 25 frames.
                 if (unit.waveIndex % 25 == 0) {
-                    aimAtTarget(unit.owner.bulletPool.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0);
+                    aimAtPlayer(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0);
                     break;
                 }
                 break;
@@ -270,7 +270,7 @@ public final class EnemyController extends ActorBehavior
                     }
                 }
                 for (int i = 0; i < 3; ++i) {
-                    setHeading(unit.owner.bulletPool.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0, 45 + 45 * i);
+                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0, 45 + 45 * i);
                 }
                 break;
             }
@@ -280,10 +280,10 @@ public final class EnemyController extends ActorBehavior
                 // start at 30 and 150 and move 8 toward each other per shot. They cross and reach
                 // 190 and -10 at count 20.
                 if (n2 < 21 && n2 % 2 == 0) {
-                    final UnitSkin skin = BattleScreen.current.getSkin(2);
-                    final BulletController bulletController = BattleScreen.current.shake;
-                    setHeading(unit.owner.bulletPool.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 30 + n2 * 8);
-                    setHeading(unit.owner.bulletPool.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 150 - n2 * 8);
+                    final Animation skin = BattleScreen.current.getSkin(2);
+                    final ProjectileBehavior bulletController = BattleScreen.current.shake;
+                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 30 + n2 * 8);
+                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 150 - n2 * 8);
                     break;
                 }
                 break;
@@ -291,10 +291,10 @@ public final class EnemyController extends ActorBehavior
             case 4: {
                 // Every 20 frames, a fan of 17 bullets at headings 10 to 170 in steps of 10.
                 if (unit.waveIndex % 20 == 0) {
-                    final UnitSkin skin = BattleScreen.current.getSkin(2);
-                    final BulletController bulletController = BattleScreen.current.shake;
+                    final Animation skin = BattleScreen.current.getSkin(2);
+                    final ProjectileBehavior bulletController = BattleScreen.current.shake;
                     for (int n3 = 1; n3 < 18; ++n3) {
-                        setHeading(unit.owner.bulletPool.spawnBullet(unit.posX, unit.posY, skin, bulletController), 0, 10 * n3);
+                        setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 0, 10 * n3);
                     }
                     break;
                 }

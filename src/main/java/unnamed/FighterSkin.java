@@ -46,11 +46,11 @@ public final class FighterSkin extends Animation {
 		flashEffect = new FrameSprite(ic.loadImage("420.png"), effectFrames);
 	}
 
-	public int getType() {
+	public int getFrameCount() {
 		return 1;
 	}
 
-	public void draw(Graphics g, int frameIndex, int x, int y) {
+	public void drawFrame(Graphics g, int frameIndex, int x, int y) {
 		// `hostUnit` is not set by the constructor. It must be assigned before the first draw, or
 		// nothing is drawn.
 		if (hostUnit == null) {
@@ -69,12 +69,12 @@ public final class FighterSkin extends Animation {
 		// Lean changes by one step per draw call, capped at ±(frameCount − 1). Only
 		// horizontal-dominant movement builds lean. Otherwise it is eased back through
 		// `MathUtil.step`.
-		if (Math.abs(hostUnit.dirX) >= Math.abs(hostUnit.dirY)) {
-			if (hostUnit.dirX < 0) {
+		if (Math.abs(hostUnit.attackTimer) >= Math.abs(hostUnit.reloadTimer)) {
+			if (hostUnit.attackTimer < 0) {
 				if (lean > -(sprite.getFrameCount() - 1)) {
 					lean--;
 				}
-			} else if (hostUnit.dirX > 0) {
+			} else if (hostUnit.attackTimer > 0) {
 				if (lean < sprite.getFrameCount() - 1) {
 					lean++;
 				}
@@ -107,7 +107,7 @@ public final class FighterSkin extends Animation {
 	}
 
 	@Override
-	public void drawIcon(Graphics g, int x, int y) {
+	public void draw(Graphics g, int x, int y) {
 		g.drawImage(icon, x + 10, y + 10, Graphics.HCENTER | Graphics.VCENTER);
 	}
 

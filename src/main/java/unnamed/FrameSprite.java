@@ -48,13 +48,13 @@ public final class FrameSprite extends FrameImages
 
     public final void drawFrameAt(Graphics g, int frame, int posX, int baseY, int anchor)
     {
-        drawFrameTransformed(g, frame, posX, baseY, anchor, Sprite.TRANSFORM_NONE);
+        drawFrameTransformed(g, frame, posX, baseY, anchor, Sprite.TRANS_NONE);
     }
 
     public final void drawFrame(Graphics g, int frame, int posX, int baseY)
     {
         // Anchor 20 is TOP | LEFT.
-        drawFrameTransformed(g, frame, posX, baseY, 20, Sprite.TRANSFORM_NONE);
+        drawFrameTransformed(g, frame, posX, baseY, 20, Sprite.TRANS_NONE);
     }
 
     public final short getFrameHeight()

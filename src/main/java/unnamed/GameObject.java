@@ -33,6 +33,7 @@ public class GameObject {
 	public int reloadTimer;
 	public int tickCount;
 	public int targetX, targetY;
+	public int destX, destY;
 	public int rangeSquared;
 	public int velocityX, velocityY;
 	public int gold;
@@ -160,7 +161,7 @@ public class GameObject {
 	public final boolean overlaps(GameObject other) {
 		// Compares centre distance in pixels against the summed sprite sizes. Both sprites must be
 		// non-null.
-		return Math.abs((other.posX - this.posX) >> 10) < (this.sprite.width + other.sprite.width)
-				&& Math.abs((other.posY - this.posY) >> 10) < (this.sprite.height + other.sprite.height);
+		return Math.abs((other.posX - this.posX) >> 10) < (this.sprite.halfWidth + other.sprite.halfWidth)
+				&& Math.abs((other.posY - this.posY) >> 10) < (this.sprite.halfHeight + other.sprite.halfHeight);
 	}
 }

@@ -24,7 +24,7 @@ extends Animation {
  return this.frames.getFrameCount();
  }
 
- public void paintFrame(Graphics g, int index, int x, int y) {
+ public void drawFrame(Graphics g, int index, int x, int y) {
  // Anchor 20 is Graphics.TOP | LEFT, so the offsets place the frame's top-left corner.
  this.frames.drawFrameAt(g, index, x + this.offsetX, y + this.offsetY, 20);
  if (GameConfig.musicEnabled) {
@@ -34,7 +34,7 @@ extends Animation {
  }
  }
 
- public void paintImage(Graphics g, int x, int y) {
+ public void draw(Graphics g, int x, int y) {
  if (this.image != null) {
  // Anchor 3 is HCENTER | VCENTER, so the image is centred on x, y; with no image nothing is drawn.
  g.drawImage(this.image, x, y, 3);

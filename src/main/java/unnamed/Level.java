@@ -74,8 +74,8 @@ public abstract class Level extends GameObject {
 				Enemy enemy = enemies[i];
 				// Puts the enemy sprite anchor at the level anchor plus its spawn offset; a 5 px
 				// difference adds 5120.
-				enemy.posX = (posX + ((((sprite.anchorX + spawnData[i][0]) - enemy.sprite.anchorX) << 10)));
-				enemy.posY = (posY + ((((sprite.anchorY + spawnData[i][1]) - enemy.sprite.anchorY) << 10)));
+				enemy.posX = (posX + ((((sprite.offsetX + spawnData[i][0]) - enemy.sprite.offsetX) << 10)));
+				enemy.posY = (posY + ((((sprite.offsetY + spawnData[i][1]) - enemy.sprite.offsetY) << 10)));
 			}
 		}
 	}
@@ -108,14 +108,14 @@ public abstract class Level extends GameObject {
 		if (sprite != null) {
 			// With flag 2 set, the level sprite draws only on even waveIndex values, so it blinks.
 			if (!hasFlag(2) || ((waveIndex % 2) == 0)) {
-				sprite.paintFrame(graphics, 0, drawX, drawY);
+				sprite.drawFrame(graphics, 0, drawX, drawY);
 			}
 
 			for (int i = 0; i < spawnData.length; ++i) {
 				Enemy enemy = enemies[i];
 				if (!enemy.hasFlag(3)) {
 					// The hurt frame shows for one draw only, because it is cleared right after.
-					enemy.sprite.paintFrame(graphics, enemy.hurt ? 1 : 0, (enemy.posX >> 10) + offsetX, (enemy.posY >> 10) + offsetY);
+					enemy.sprite.drawFrame(graphics, enemy.hurt ? 1 : 0, (enemy.posX >> 10) + offsetX, (enemy.posY >> 10) + offsetY);
 				}
 				enemy.hurt = false;
 			}
@@ -182,7 +182,7 @@ public abstract class Level extends GameObject {
 				if (!enemies[0].hasFlag(2)) {
 					
 					int offsetX = MathUtil.random(120) << 10;
-					owner.spawner.spawn(command[2] == 0 ? posX - offsetX : posX + offsetX, -30000, null, BattleScreen.current.getDriver(30));
+					owner.enemies.spawn(command[2] == 0 ? posX - offsetX : posX + offsetX, -30000, null, BattleScreen.current.getDriver(30));
 				}
 				break;
 			}
@@ -199,14 +199,14 @@ public abstract class Level extends GameObject {
 	public final void spawnBullets() {
 		int i = 0;
 		while (i < 2) {
-			BulletList bullets = (i == 0) ? owner.playerBullets : owner.enemyBullets;
+			BulletList bullets = (i == 0) ? owner.bullets : owner.hazards;
 			for (int j = 0; j < bullets.count; ++j) {
 				// Every bullet in both lists spawns a pooled object, but only those without flag 3
 				// get flag 2.
-				if (!bullets.bullets[j].hasFlag(3)) {
-					bullets.bullets[j].addFlag(2);
+				if (!bullets.items[j].hasFlag(3)) {
+					bullets.items[j].addFlag(2);
 				}
-				GameObject pooledBullet = owner.objectPool.spawn(bullets.bullets[j].posX, bullets.bullets[j].posY, null, BattleScreen.current.getDriver(200));
+				GameObject pooledBullet = owner.items.spawn(bullets.items[j].posX, bullets.items[j].posY, null, BattleScreen.current.getDriver(200));
 				pooledBullet.velocityX = 50;
 			}
 			++i;
@@ -214,9 +214,12 @@ public abstract class Level extends GameObject {
 	}
 	
 	public final GameObject spawnEnemyBullet(int enemyIndex, int bulletType, ObjectBehavior behavior) {
-		BulletList targetBullets = ActorBehavior.isZero(bulletType) ? owner.enemyBullets : owner.playerBullets;
+		BulletList targetBullets = ActorBehavior.isZero(bulletType) ? owner.hazards : owner.bullets;
 		// Enemy indices wrap over the waypoints, which therefore must not be empty.
 		int index = enemyIndex % waypoints.length;
 		return targetBullets.spawn(posX + (waypoints[index][0] << 10), posY + (waypoints[index][1] << 10), BattleScreen.current.getSkin(bulletType), behavior);
 	}
+
+	public final GameObject spawnProjectile(int enemyIndex, int bulletType, ObjectBehavior behavior) { return spawnEnemyBullet(enemyIndex, bulletType, behavior); }
+	public final GameObject spawnShooter(int enemyIndex, int bulletType, ObjectBehavior behavior) { return spawnEnemyBullet(enemyIndex, bulletType, behavior); }
 }

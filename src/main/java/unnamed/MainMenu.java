@@ -11,7 +11,7 @@ import zh.system.GameMIDlet;
 /**
  * Menu state machine. The states are 0 init, 2 title, 3 settings, 4 and 5 paged text, 6 open
  * transition, 7 close transition, 11 list menu, 12 stage list and 13 chapter list. update changes
- * state, render draws it, and onKeyPressed moves the cursor in states 11 to 13.
+ * state, paint draws it, and onKey moves the cursor in states 11 to 13.
  */
 public final class MainMenu extends Scene
 {
@@ -19,18 +19,18 @@ public final class MainMenu extends Scene
     private int selection;
     private Image background;
     private int tick;
-    private AnimatedSprite titleIcon;
-    private AnimatedSprite selectorSprite;
-    private AnimatedSprite optionSprite;
+    private FrameImages titleIcon;
+    private FrameImages selectorSprite;
+    private FrameImages optionSprite;
     private int iconY;
     private int selectorY;
     private int transitionFrames;
     private byte nextState;
-    private Panel panel;
-    private Button startButton;
-    private Button settingsButton;
-    private Button prevArrow;
-    private Button nextArrow;
+    private TiledFill panel;
+    private TouchButton startButton;
+    private TouchButton settingsButton;
+    private TouchButton prevArrow;
+    private TouchButton nextArrow;
     private String[][] levelList;
     private TextBox textBox;
     private byte levelIndex;
@@ -99,23 +99,23 @@ public final class MainMenu extends Scene
             if (this.shownLevelIndex != this.levelIndex)
             {
                 this.shownLevelIndex = this.levelIndex;
-                this.textBox.setText(this.levelList[this.shownLevelIndex]);
-                this.textBox.reset();
+                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.textBox.rebuild();
             }
             break;
         case 11: 
             updateMainOptions();
             return;
         case 12: 
-            // Starts a battle on the highlighted stage after overwriting PlayerData slot 3. The
+            // Starts a battle on the highlighted stage after overwriting the SaveData slot 3. The
             // same setup appears in updateMainOptions case 0 and has to stay in step with it.
             if (GameMIDlet.canvas.isKeyPressed(196640))
             {
-                PlayerData data = PlayerData.getInstance();
-                data.activeSlot = 3;
-                data.slotModes[3] = 2;
-                data.slotPrimary[3] = 11;
-                data.slotSecondary[3] = 22;
+                SaveData data = SaveData.getDefault();
+                data.kind = 3;
+                data.levelFlags[3] = 2;
+                data.unlocks[3] = 11;
+                data.counts[3] = 22;
                 GameMIDlet.canvas.setScene(new BattleScreen((byte)this.menuIndex, true));
                 return;
             }
@@ -138,25 +138,25 @@ public final class MainMenu extends Scene
      */
     private void init()
     {
-        BattleScreen.instance = null;
+        BattleScreen.current = null;
         Engine.getInstance().stop();
         Engine.getInstance().releaseAll();
         System.gc();
         this.background = ImageCache.loadImageAuto("/img/690.png");
-        this.titleIcon = new AnimatedSprite(ImageCache.loadImageAuto("/img/691.png"), 1, 1);
-        this.selectorSprite = new AnimatedSprite(ImageCache.loadImageAuto("/img/695.png"), 3, 1);
-        this.optionSprite = new AnimatedSprite(ImageCache.loadImageAuto("/img/696.png"), 5, 1);
+        this.titleIcon = new FrameImages(ImageCache.loadImageAuto("/img/691.png"), 1, 1);
+        this.selectorSprite = new FrameImages(ImageCache.loadImageAuto("/img/695.png"), 3, 1);
+        this.optionSprite = new FrameImages(ImageCache.loadImageAuto("/img/696.png"), 5, 1);
         this.iconY = 30;
         this.selectorY = 180;
-        this.panel = new Panel(0);
+        this.panel = new TiledFill(0);
         this.transitionFrames = 0;
-        this.textBox = new TextBox(110, 140, Fonts.defaultFont);
+        this.textBox = new TextBox(110, 140, Fonts.smallFont);
         Engine.getInstance().loadMusic("/data/s2.mid");
-        this.startButton = new Button((byte)2);
-        this.settingsButton = new Button((byte)3);
-        this.prevArrow = new Button((byte)4);
-        this.nextArrow = new Button((byte)5);
-        new Button(this.selectorSprite, 88 - (this.selectorSprite.getFrameWidth() >> 1), 180 - (this.selectorSprite.getFrameHeight() >> 1), -5);
+        this.startButton = new TouchButton((byte)2);
+        this.settingsButton = new TouchButton((byte)3);
+        this.prevArrow = new TouchButton((byte)4);
+        this.nextArrow = new TouchButton((byte)5);
+        new TouchButton(this.selectorSprite, 88 - (this.selectorSprite.getFrameWidth() >> 1), 180 - (this.selectorSprite.getFrameHeight() >> 1), -5);
         if (StageData.flagB)
         {
             this.selection = 0;
@@ -212,18 +212,18 @@ public final class MainMenu extends Scene
                 GameMIDlet.canvas.exit();
                 break;
             case 2: 
-                this.levelList = GameText.helpText;
+                this.levelList = GameText.HELP_TEXT;
                 this.shownLevelIndex = (this.levelIndex = 0);
-                this.textBox.setText(this.levelList[this.shownLevelIndex]);
-                this.textBox.reset();
+                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.textBox.rebuild();
                 this.nextState = 4;
                 this.state = 6;
                 break;
             case 3: 
-                this.levelList = GameText.creditText;
+                this.levelList = GameText.CREDITS;
                 this.shownLevelIndex = (this.levelIndex = 0);
-                this.textBox.setText(this.levelList[this.shownLevelIndex]);
-                this.textBox.reset();
+                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.textBox.rebuild();
                 this.nextState = 5;
                 this.state = 6;
                 break;
@@ -287,7 +287,7 @@ public final class MainMenu extends Scene
                 audio.setVolume(audio.volume + 10);
                 break;
             // Confirming the dialog deletes the "ace" store. A missing store is only printed,
-            // PlayerData is reset either way, and the cursor goes back to row 2.
+            // SaveData is reset either way, and the cursor goes back to row 2.
             case 3: 
                 // confirmed: delete the saved game
                 try
@@ -302,7 +302,7 @@ public final class MainMenu extends Scene
                 {
                     e.printStackTrace();
                 }
-                PlayerData.reset();
+                SaveData.resetDefault();
                 this.menuIndex = 2;
                 break;
             case 2: 
@@ -365,11 +365,11 @@ public final class MainMenu extends Scene
             switch (this.selection)
             {
             case 0: 
-                PlayerData data = PlayerData.getInstance();
-                data.activeSlot = 3;
-                data.slotModes[3] = 2;
-                data.slotPrimary[3] = 11;
-                data.slotSecondary[3] = 22;
+                SaveData data = SaveData.getDefault();
+                data.kind = 3;
+                data.levelFlags[3] = 2;
+                data.unlocks[3] = 11;
+                data.counts[3] = 22;
                 // Always starts stage 4 with the same slot 3 setup as the state 12 battle start.
                 GameMIDlet.canvas.setScene(new BattleScreen((byte)4, true));
                 break;
@@ -385,15 +385,15 @@ public final class MainMenu extends Scene
                 this.state = 12;
                 break;
             case 4: 
-                GameMIDlet.canvas.setScene(new OptionsScreen());
+                GameMIDlet.canvas.setScene(new HelpScreen());
             }
         }
     }
     
-    public final void render(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         Graphics g = graphics;
-        graphics.setFont(Fonts.defaultFont);
+        graphics.setFont(Fonts.smallFont);
         int progress;
         switch (this.state)
         {
@@ -405,19 +405,19 @@ public final class MainMenu extends Scene
             // the 176x220 screen.
             g.drawImage(this.background, 88, 110, 3);
             g.drawImage(this.titleIcon.image, 88, this.iconY, 17);
-            this.selectorSprite.drawFrame(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
-            this.optionSprite.drawFrame(g, this.selection, 88, this.selectorY, 3);
-            this.startButton.draw(g);
-            this.settingsButton.draw(g);
+            this.selectorSprite.drawFrameAt(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
+            this.optionSprite.drawFrameAt(g, this.selection, 88, this.selectorY, 3);
+            this.startButton.paint(g, 0);
+            this.settingsButton.paint(g, 0);
             break;
         case 3: 
             g.drawImage(this.background, 88, 110, 3);
-            this.panel.draw(g, 18, 30, 140, 160);
+            TiledFill.fillTiled(g, 18, 30, 140, 160);
             Render.resetClip(g);
             Render.drawFrame(g, 18, 30, 140, 160);
             Engine audio = Engine.getInstance();
-            Render.drawWhiteText(g, GameText.soundOptions[0], 33, 95, 36);
-            Render.drawWhiteText(g, GameText.soundOptions[(audio.soundOn ? 1 : 2)], 138, 95, 40);
+            Render.drawWhiteText(g, GameText.SOUND_OPTIONS[0], 33, 95, 36);
+            Render.drawWhiteText(g, GameText.SOUND_OPTIONS[(audio.soundOn ? 1 : 2)], 138, 95, 40);
             Render.drawWhiteText(g, "音量", 33, 121, 36);
             Render.drawWhiteText(g, String.valueOf(audio.volume) + "%", 138, 121, 40);
             Render.drawWhiteText(g, "删除游戏数据", 33, 147, 36);
@@ -430,12 +430,12 @@ public final class MainMenu extends Scene
             if (this.menuIndex == 3)
             {
                 // delete confirmation dialog
-                this.panel.draw(g, 18, 30, 140, 160);
+                TiledFill.fillTiled(g, 18, 30, 140, 160);
                 Render.resetClip(g);
                 Render.drawFrame(g, 18, 30, 140, 160);
-                Render.drawWhiteText(g, GameText.saveWarnings[0], 23, 52, 36);
-                Render.drawWhiteText(g, GameText.saveWarnings[1], 23, 78, 36);
-                Render.drawWhiteText(g, GameText.saveWarnings[2], 23, 104, 36);
+                Render.drawWhiteText(g, GameText.PROGRESS_MESSAGES[0], 23, 52, 36);
+                Render.drawWhiteText(g, GameText.PROGRESS_MESSAGES[1], 23, 78, 36);
+                Render.drawWhiteText(g, GameText.PROGRESS_MESSAGES[2], 23, 104, 36);
                 Render.drawLeftFooter(g, "确定");
                 break;
             }
@@ -443,16 +443,16 @@ public final class MainMenu extends Scene
         case 4: 
         case 5: 
             g.drawImage(this.background, 88, 110, 3);
-            this.panel.draw(g, 18, 30, 140, 160);
+            TiledFill.fillTiled(g, 18, 30, 140, 160);
             Render.resetClip(g);
             Render.drawFrame(g, 18, 30, 140, 160);
             g.setColor(16777215);
-            this.textBox.draw(g, 28, 40);
+            this.textBox.paint(g, 28, 40);
             // The page counter is 1-based and appears only when there is more than one page.
             if (this.levelList.length > 1)
             {
-                this.prevArrow.draw(g);
-                this.nextArrow.draw(g);
+                this.prevArrow.paint(g, 0);
+                this.nextArrow.paint(g, 0);
                 g.setColor(16777215);
                 Render.drawShadowText(g, new StringBuffer().append(this.shownLevelIndex + 1).append("/").append(this.levelList.length).toString(), 5424708, 88, 194, 17);
             }
@@ -462,8 +462,8 @@ public final class MainMenu extends Scene
         case 7: 
             g.drawImage(this.background, 88, 110, 3);
             g.drawImage(this.titleIcon.image, 88, this.iconY, 17);
-            this.selectorSprite.drawFrame(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
-            this.optionSprite.drawFrame(g, this.selection, 88, this.selectorY, 3);
+            this.selectorSprite.drawFrameAt(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
+            this.optionSprite.drawFrameAt(g, this.selection, 88, this.selectorY, 3);
             // panel grows or shrinks around the screen centre
             progress = this.transitionFrames < 0 ? 0 : this.transitionFrames;
             if (this.transitionFrames > 4) this.transitionFrames = 4;
@@ -471,7 +471,7 @@ public final class MainMenu extends Scene
             int height = 160 * progress / 4;
             int x = 88 - (width >> 1);
             int y = 110 - (height >> 1);
-            this.panel.draw(g, x, y, width, height);
+            TiledFill.fillTiled(g, x, y, width, height);
             Render.drawFrame(g, x, y, width, height);
             Render.drawRightFooter(g, "返回");
             break;
@@ -480,9 +480,9 @@ public final class MainMenu extends Scene
             g.setColor(16777215);
             // progress is reused here as the loop index. Items are spaced 20 pixels apart from y
             // 30, matching the highlight rectangle below.
-            for (progress = 0; progress < GameText.menuItems.length; progress++)
+            for (progress = 0; progress < GameText.MENU_ITEMS.length; progress++)
             {
-                g.drawString(GameText.menuItems[progress], 88, 30 + progress * 20, 17);
+                g.drawString(GameText.MENU_ITEMS[progress], 88, 30 + progress * 20, 17);
             }
             g.drawRect(18, 30 + this.selection * 20, 140, 20);
             break;
@@ -509,7 +509,7 @@ public final class MainMenu extends Scene
         }
     }
     
-    public final void onKeyPressed(int keyCode)
+    public final void onKey(int keyCode)
     {
         switch (this.state)
         {
@@ -518,10 +518,10 @@ public final class MainMenu extends Scene
             switch (GameMIDlet.canvas.getGameAction(keyCode))
             {
             case 1: 
-                this.selection = ((this.selection + GameText.menuItems.length - 1) % GameText.menuItems.length);
+                this.selection = ((this.selection + GameText.MENU_ITEMS.length - 1) % GameText.MENU_ITEMS.length);
                 break;
             case 6: 
-                this.selection = ((this.selection + 1) % GameText.menuItems.length);
+                this.selection = ((this.selection + 1) % GameText.MENU_ITEMS.length);
             }
             break;
         case 12: 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ObjectBehavior {
 	/**
 	 * Bounds use the same 10-bit fixed point: maxX 337920 is 330 pixels, maxY 256000 is 250, and
-	 * -1024 is -1.
+	 * -1024 is -1. The X-named pair bounds posY and the Y-named pair bounds posX.
 	 */
 	public static int boundMinX = -1024;
 	public static int boundMaxX = 337920;

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ObjectManager {
     public int tick;
-    public final BulletList bullets;
+    public final BulletList sprites;
     public final BulletList powerUps;
     public final BulletList enemies;
-    public final BulletList effects;
+    public final BulletList bullets;
     public final BulletList items;
     public final BulletList hazards;
     public UnitPool spriteSet;
@@ -22,7 +22,7 @@ public abstract class ObjectManager {
 
         // After the base release runs, owner is set again to this manager; behaviours reach tick
         // and powerUps through it.
-        bullets = new BulletList(1, 1, (byte) 1, spriteSet) {
+        sprites = new BulletList(1, 1, (byte) 1, spriteSet) {
             public final void release(GameObject obj) {
                 super.release(obj);
                 obj.owner = ObjectManager.this;  // Set back-reference to this manager
@@ -43,7 +43,7 @@ public abstract class ObjectManager {
             }
         };
 
-        effects = new BulletList(30, 10, (byte) 4, spriteSet) {
+        bullets = new BulletList(30, 10, (byte) 4, spriteSet) {
             public final void release(GameObject obj) {
                 super.release(obj);
                 obj.owner = ObjectManager.this;
@@ -72,19 +72,19 @@ public abstract class ObjectManager {
         // Update all pools
         updatePool(powerUps);
         // All pools move before any collision test, so collisions use this tick's positions.
-        updatePool(effects);
+        updatePool(bullets);
         updatePool(hazards);
         updatePool(enemies);
         updatePool(items);
-        updatePool(bullets);
+        updatePool(sprites);
 
         // Check collisions
         collidePools(powerUps, enemies);
         collidePools(powerUps, hazards);
-        collidePools(bullets, hazards);
-        collidePools(bullets, effects);
-        collidePools(bullets, enemies);
-        collidePools(bullets, items);
+        collidePools(sprites, hazards);
+        collidePools(sprites, bullets);
+        collidePools(sprites, enemies);
+        collidePools(sprites, items);
     }
 
     /**
@@ -138,10 +138,10 @@ public abstract class ObjectManager {
      */
     public final void paint(Graphics g, int offsetX, int offsetY) {
         paintPool(g, offsetX, offsetY, enemies);
-        paintPool(g, offsetX, offsetY, effects);
+        paintPool(g, offsetX, offsetY, bullets);
         paintPool(g, offsetX, offsetY, hazards);
         paintPool(g, offsetX, offsetY, powerUps);
-        paintPool(g, offsetX, offsetY, bullets);
+        paintPool(g, offsetX, offsetY, sprites);
         paintPool(g, offsetX, offsetY, items);
     }
 
@@ -154,7 +154,7 @@ public abstract class ObjectManager {
 
     public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
         paintHealthBars(g, offsetX, offsetY, enemies);
-        paintHealthBars(g, offsetX, offsetY, bullets);
+        paintHealthBars(g, offsetX, offsetY, sprites);
     }
 
     /**

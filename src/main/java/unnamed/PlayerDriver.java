@@ -165,7 +165,7 @@ public final class PlayerDriver extends ActorBehavior
 				player.health = -7942;
 				host.waveIndex = 0;
 				if(player.controller != null){
-					player.controller.setTimer(99999);
+					player.controller.startIdle(99999);
 				}
 				return;
 			}
@@ -305,7 +305,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	public final void checkTimeout(){
-		if(stateTimer >= controller.flashEffect.getDuration()){
+		if(stateTimer >= controller.flashEffect.getFrameCount()){
 			// -1 is turned into 0 by the next update, so the fly-off counts from zero.
 			stateTimer = -1;
 			finished = true;
@@ -313,7 +313,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireBullet(Animation sprite, int x, int y, int attack, int speed, int angle){
-		GameObject bullet = player.owner.bulletSpawner.spawn(x,y, sprite, BattleScreen.current.shake);
+		GameObject bullet = player.owner.powerUps.spawn(x,y, sprite, BattleScreen.current.shake);
 		// A negative attack keeps the spawner's attackPower.
 		if(attack >= 0){
 			bullet.attackPower = attack;
@@ -322,7 +322,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireAimed(int x, int y, int attack, int speed, GameObject target){
-		GameObject bullet = player.owner.bulletSpawner.spawn(x,y, null, bulletType);
+		GameObject bullet = player.owner.powerUps.spawn(x,y, null, bulletType);
 		if(attack >= 0){
 			bullet.attackPower = attack;
 		}
@@ -335,7 +335,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void spawnHoming(int x, int y, int attack, int angle){
-		GameObject bullet = player.owner.bulletSpawner.spawn(x,y, null, bulletType);
+		GameObject bullet = player.owner.powerUps.spawn(x,y, null, bulletType);
 		if(attack >= 0){
 			bullet.attackPower = attack;
 		}
@@ -674,7 +674,7 @@ public final class PlayerDriver extends ActorBehavior
 		if(frameCount % 20 == 0){
 			GameObject shot;
 			for(int i = 0; i < 2; i++){
-				shot = player.owner.bulletSpawner.spawn(player.posX,player.posY,orbSprites[0], orbType);
+				shot = player.owner.powerUps.spawn(player.posX,player.posY,orbSprites[0], orbType);
 				shot.attackPower = attack;
 				// Two orbs every 20 frames, one with positive and one with negative attackTimer of
 				// 8000 plus random(2000).
@@ -692,7 +692,7 @@ public final class PlayerDriver extends ActorBehavior
 		if(frameCount % 10 == 0){
 			GameObject shot;
 			for(int i = 0; i < 4; i++){
-				shot = player.owner.bulletSpawner.spawn(player.posX, player.posY, orbSprites[0], orbType);
+				shot = player.owner.powerUps.spawn(player.posX, player.posY, orbSprites[0], orbType);
 				shot.attackPower = attack;
 				// Even i gets positive, odd negative; i 0-1 use 7000 and i 2-3 use 10000, plus
 				// random(2500).
@@ -709,7 +709,7 @@ public final class PlayerDriver extends ActorBehavior
 		}
 		if(frameCount % 5 == 0){
 			GameObject shot;
-			shot = player.owner.bulletSpawner.spawn(player.posX, player.posY, orbSprites[0], orbType);
+			shot = player.owner.powerUps.spawn(player.posX, player.posY, orbSprites[0], orbType);
 			shot.attackPower = attack;
 			//Up to three tries for a drift away from the center
 			for(int i = 0; i < 3; i++){
@@ -759,7 +759,7 @@ public final class PlayerDriver extends ActorBehavior
 				player.spawnDelay = 1;
 				shot = null;
 				for(int i = 0; i < 5; i++){
-					shot = player.owner.bulletSpawner.spawn(chargePath[i << 1], chargePath[(i << 1) + 1], null, specialEmitter);
+					shot = player.owner.powerUps.spawn(chargePath[i << 1], chargePath[(i << 1) + 1], null, specialEmitter);
 					shot.sprite = controller;
 					shot.attackPower = player.attackPower << 4;
 				}
@@ -802,9 +802,8 @@ public final class PlayerDriver extends ActorBehavior
 		if(specialActive == false){
 			specialActive = true;
 			specialBullets = new GameObject[1];
-			// The beam is spawned through objectSpawner rather than bulletSpawner and stays 163840
-			// above the player.
-			specialBullets[0] = player.owner.objectSpawner.spawn(player.posX, player.posY - 163840, null, specialEmitter);
+			// The beam is a player shot that stays 163840 above the player.
+			specialBullets[0] = player.owner.powerUps.spawn(player.posX, player.posY - 163840, null, specialEmitter);
 			specialBullets[0].attackPower = player.attackPower << 4;
 
 			// killCount stores the real attackRange while the beam runs; case 3 copies it back
@@ -863,7 +862,7 @@ public final class PlayerDriver extends ActorBehavior
 			
 			//Construct orbs
 			for(byte i = 0; i < 5; i++){
-				specialBullets[i] = player.owner.bulletSpawner.spawn(player.posX, player.posY, null, specialEmitter);
+				specialBullets[i] = player.owner.powerUps.spawn(player.posX, player.posY, null, specialEmitter);
 				specialBullets[i].attackPower = player.attackPower << 3;
 				// Start angles are 72 apart (0, 72, 144, 216, 288), spacing the five orbs evenly
 				// around a full turn.
@@ -936,9 +935,9 @@ public final class PlayerDriver extends ActorBehavior
 			GameObject bullet;
 			BulletList group;
 			if(set == 0){
-				group = player.owner.enemyBullets;
+				group = player.owner.bullets;
 			}else{
-				group = player.owner.playerBullets;
+				group = player.owner.hazards;
 			}
 			for(int i = 0; i < group.count; i++){
 				bullet = group.items[i];
@@ -957,7 +956,7 @@ public final class PlayerDriver extends ActorBehavior
 	 * Unlike cancelEnemyBullets, this empties both lists with no effects.
 	 */
 	private void clearBullets(){
-		player.owner.enemyBullets.clear();
-		player.owner.playerBullets.clear();
+		player.owner.bullets.clear();
+		player.owner.hazards.clear();
 	}
 }

@@ -9,7 +9,7 @@ import zh.system.GameMIDlet;
 public final class PlayerItem extends ActorBehavior {
 	
     public final byte type;
-    public HitBox body;
+    public ImageSprite body;
     public SpriteObject trigger;
     
     //图片编号，帧参数，帧参数，左上角坐标x，左上角坐标y，默认宽度，默认高度
@@ -31,7 +31,7 @@ public final class PlayerItem extends ActorBehavior {
 		Image img = ic.loadImage(TYPE_DATA[ty][0] + ".png");
         int[] data = TYPE_DATA[ty];
         
-        body = new HitBox(new FrameImages(img, data[1], data[2]), data[3], data[4], data[5], data[6]);
+        body = new ImageSprite(new FrameImages(img, data[1], data[2]), data[3], data[4], data[5], data[6]);
         // Swapped in as the actor's sprite once the item has been picked up.
         trigger = new SpriteObject(null, 0, 0, 0, 5, 5);		
 	}
@@ -112,7 +112,7 @@ public final class PlayerItem extends ActorBehavior {
                 }
                 actor.posX += actor.attackTimer;
                 actor.posY += actor.reloadTimer;
-                if( actor.posY > maxY ){
+                if( actor.posY > boundMaxX ){
                     actor.addFlag(1);
                 }
 				return;
@@ -128,7 +128,7 @@ public final class PlayerItem extends ActorBehavior {
                 }
                 actor.posX += actor.attackTimer;
                 actor.posY += actor.reloadTimer;
-                if( actor.posY > maxY ){
+                if( actor.posY > boundMaxX ){
                     actor.addFlag(1);
                 }
                 return;
@@ -155,20 +155,20 @@ public final class PlayerItem extends ActorBehavior {
             actor.posY += actor.reloadTimer;
             actor.rewardGold--; // 飞行时间减短
             if (actor.rewardGold <= 0) {
-                if (actor.posX < minX || actor.posX > maxX || actor.posY < minY || actor.posY > maxY) {
+                if (actor.posX < boundMinY || actor.posX > boundMaxY || actor.posY < boundMinX || actor.posY > boundMaxX) {
                     actor.addFlag(1);
                 }
             } else {
                 // While flight time remains, the item reflects off the bounds and steps back
                 // inside. It is removed only after the time runs out and it leaves the area. The
                 // early return means only one axis reflects per tick.
-                if (actor.posX < minX || actor.posX > maxX) {
+                if (actor.posX < boundMinY || actor.posX > boundMaxY) {
                     actor.attackTimer = -actor.attackTimer;
                     actor.posX += actor.attackTimer;
                     return;
                 }
 
-                if (actor.posY < minY || actor.posY > maxY) {
+                if (actor.posY < boundMinX || actor.posY > boundMaxX) {
                     actor.reloadTimer = -actor.reloadTimer;
                     actor.posY += actor.reloadTimer;
                 }
@@ -228,8 +228,8 @@ public final class PlayerItem extends ActorBehavior {
 					}
                     break;
 				case 4: // 消除敌弹
-                    DisplayEffect effect = actor.owner.effects;
-					// Every effect item spawns a driver-200 item at its own position. Only items
+                    BulletList effect = actor.owner.bullets;
+					// Every enemy shot spawns a driver-200 item at its own position. Only shots
 					// without flag 3 are also marked with flag 2.
 					for( int i=0; i<effect.count; i++ ){
                         if (!effect.items[i].hasFlag(3)) {

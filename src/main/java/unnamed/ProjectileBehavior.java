@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ProjectileBehavior
-    extends Behavior
+    extends ObjectBehavior
 {
     public final void onAttached(GameObject host)
     {
@@ -38,7 +38,7 @@ public final class ProjectileBehavior
             host.killCount--;
             return;
         }
-        if(host.posX < ObjectBehavior.boundMinX || host.posX > ObjectBehavior.boundMaxX || host.posY < ObjectBehavior.boundMinY || host.posY > ObjectBehavior.boundMaxY)
+        if(host.posX < ObjectBehavior.boundMinY || host.posX > ObjectBehavior.boundMaxY || host.posY < ObjectBehavior.boundMinX || host.posY > ObjectBehavior.boundMaxX)
             host.addFlag(1);
     }
 }

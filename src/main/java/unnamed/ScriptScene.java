@@ -740,6 +740,7 @@ import zh.system.GameMIDlet;
 				GameMIDlet.canvas.consumeKey();
 				if (this.selectedOption != 0) {
 					this.countdown = 0;
+					this.big = false;
 				} else {
 					this.countdown = 0;
 					this.big = true;
@@ -846,6 +847,7 @@ import zh.system.GameMIDlet;
 			drawBackground(g);
 			drawDialogBox(g); 
 			drawGambleScore(g);
+			drawDice(g);
 			return;
 		case 17:
 
@@ -958,6 +960,33 @@ import zh.system.GameMIDlet;
 			g.setFont(this.font);
 			g.drawString(this.options[i], 10, 228 + 20 * i, Graphics.LEFT|Graphics.TOP);
 
+		}
+	}
+
+	/**
+	 * The rival's dice stand above the dialog box, only the chosen one face up until the result.
+	 * The player's four fill the box in the columns pointerPressed uses (x 20 + 50i, y 234-294),
+	 * the picked one framed; from the side call on, the box holds the options instead.
+	 */
+	private void drawDice(Graphics g) {
+		g.setFont(this.font);
+		for (int i = 0; i < 8; i++) {
+			boolean player = i >= 4;
+			if (player && this.state_target >= 4) {
+				break;
+			}
+			int x = 25 + 50 * (i % 4);
+			int y = player ? 244 : 164;
+			g.setColor(0xFFFFFF);
+			g.fillRect(x, y, 40, 40);
+			g.setColor(player && (i == this.show || (this.state_target == 2 && i - 4 == this.selectedOption)) ? 0xFF0000 : 0);
+			g.drawRect(x, y, 39, 39);
+			if (this.dice[i] > 0 && (player || i == this.chose || this.state_target >= 5)) {
+				g.drawString(String.valueOf(this.dice[i]), x + 20, y + 12, Graphics.HCENTER | Graphics.TOP);
+			}
+		}
+		if (this.state_target >= 4) {
+			drawOptions(g);
 		}
 	}
 

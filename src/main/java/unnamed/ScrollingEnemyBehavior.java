@@ -158,24 +158,24 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
                     return;
                 } else if (record.waveIndex == 9) {
                     // Spawn a new shot
-                    GameObject missile = record.owner.spawner.spawnObject(record.posX, record.posY,
+                    GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
                         BattleScreen.current.getSkin(2), BattleScreen.current.shake);
                     
                     // Aim the shot at the player
                     aimAtPlayer(missile, 6000);
                 } else if (record.waveIndex == 10) {
                     // Spawn a new shot
-                    GameObject missile = record.owner.spawner.spawnObject(record.posX, record.posY,
+                    GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
                         BattleScreen.current.getSkin(2), BattleScreen.current.shake);
                     
                     // Of the three shots, only the middle one gets its level set.
-                    missile.setLevel(BattleScreen.current.shake);
+                    missile.setBehavior(BattleScreen.current.shake);
                     
                     // Aim the shot at the player
                     aimAtPlayer(missile, 9000);
                 } else if (record.waveIndex == 11) {
                     // Spawn a new shot
-                    GameObject missile = record.owner.spawner.spawnObject(record.posX, record.posY,
+                    GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
                         BattleScreen.current.getSkin(2), BattleScreen.current.shake);
                     
                     // Aim the shot at the player
@@ -202,7 +202,7 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
                 record.posY += record.reloadTimer;
 
                 // Check if the enemy is out of bounds
-                if (record.posX < minX || record.posX > maxX || record.posY < minY || record.posY > maxY) {
+                if (record.posX < boundMinY || record.posX > boundMaxY || record.posY < boundMinX || record.posY > boundMaxX) {
                     // The enemy has left the screen
                     record.addFlag(1);
                 }

@@ -157,7 +157,7 @@ public final class ShooterEnemy extends ActorBehavior {
 
 		if (unit.killCount > 0) {
 			unit.killCount--;
-		} else if (unit.posX < minX || unit.posX > maxX || unit.posY < minY || unit.posY > maxY) {
+		} else if (unit.posX < boundMinY || unit.posX > boundMaxY || unit.posY < boundMinX || unit.posY > boundMaxX) {
 			unit.addFlag(1);
 		}
 	}
@@ -170,7 +170,7 @@ public final class ShooterEnemy extends ActorBehavior {
 			case 1:
 				if (--unit.targetX == 0) {
 					// One aimed shot when the countdown reaches zero.
-					GameObject shot = unit.owner.bulletPool.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+					GameObject shot = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 					aimAtPlayer(shot, 0);
 				}
 				break;

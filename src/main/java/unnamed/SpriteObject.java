@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws one fixed frame from a FrameImages, optionally with a separate icon. getKind returns 1 for
+ * Draws one fixed frame from a FrameImages, optionally with a separate icon. getFrameCount returns 1 for
  * every instance.
  */
 public final class SpriteObject extends Animation {
@@ -18,7 +18,7 @@ public final class SpriteObject extends Animation {
     public final Image icon;
     
     /**
-     * Without an icon, drawIcon draws nothing. If animation is null, paintSprite skips the frame
+     * Without an icon, draw draws nothing. If animation is null, drawFrame skips the frame
      * but can still draw the hit box.
      */
     public SpriteObject(FrameImages anim, int frameIndex, int offsetX, int offsetY, int boxHW, int boxHH) {
@@ -35,7 +35,7 @@ public final class SpriteObject extends Animation {
     }
     
     /**
-     * drawIcon centers the icon on the given point. paintSprite instead draws the frame top-left
+     * draw centers the icon on the given point. drawFrame instead draws the frame top-left
      * at the anchor offset.
      */
     public SpriteObject(FrameImages anim, Image displayIcon, int frameIndex, int offsetX, int offsetY, int boxHW, int boxHH) {
@@ -52,17 +52,17 @@ public final class SpriteObject extends Animation {
     }
 
     // Returns a sprite kind identifier
-    public final int getKind() {
+    public final int getFrameCount() {
         return 1;
     }
 
     // Renders the sprite at a given position
-    public final void paintSprite(Graphics g, int angle, int offsetX, int offsetY) {
+    public final void drawFrame(Graphics g, int angle, int offsetX, int offsetY) {
         // Render the sprite
         if (this.animation != null) {
             // Render the animation
             this.animation.drawFrameAt(g, this.frame,
-                offsetX + anchorX, offsetY + anchorY,
+                offsetX + this.offsetX, offsetY + this.offsetY,
                 Graphics.TOP | Graphics.LEFT);
         }
 
@@ -77,7 +77,7 @@ public final class SpriteObject extends Animation {
     }
     
     // Draws the sprite's icon centered here
-    public final void drawIcon(Graphics g, int originX, int originY) {
+    public final void draw(Graphics g, int originX, int originY) {
         // Check if an icon is set
         if (this.icon != null) {
             // An icon can be found, draw it

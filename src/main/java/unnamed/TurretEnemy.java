@@ -70,12 +70,12 @@ public final class TurretEnemy extends ActorBehavior {
 				case 1:
 					if (unit.spawnDelay == 1) {
 						unit.spawnDelay = 0;
-						aimAtPlayer(unit.owner.bulletPool.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 0);
+						aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 0);
 					}
 					break;
 				default:
 					if (--unit.waveIndex <= 0) {
-						aimAtPlayer(unit.owner.bulletPool.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 0);
+						aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 0);
 						unit.waveIndex = MathUtil.random(20) + 5;
 					}
 					break;
@@ -87,8 +87,8 @@ public final class TurretEnemy extends ActorBehavior {
 					// Three pairs of shots at rising speeds: toward the player and the opposite way.
 					for (int i = 0; i < 3; i++) {
 						// Pair speeds are 5000, 7000 and 9000.
-						aimAtPlayer(unit.owner.bulletPool.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 5000 + 2000 * i);
-						GameObject mirror = unit.owner.bulletPool.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler);
+						aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler), 5000 + 2000 * i);
+						GameObject mirror = unit.owner.bullets.spawn(unit.posX, unit.posY, bulletSprite, bulletHandler);
 						aimAtPlayer(mirror, 5000 + 2000 * i);
 						// Negating after aiming sends this shot directly away from the player.
 						mirror.attackTimer = -mirror.attackTimer;
@@ -104,7 +104,7 @@ public final class TurretEnemy extends ActorBehavior {
 			unit.posY += unit.reloadTimer;
 			if (unit.killCount > 0) {
 				unit.killCount--;
-			} else if (unit.posX >= minX && unit.posX <= maxX && unit.posY >= minY && unit.posY <= maxY) {
+			} else if (unit.posX >= boundMinY && unit.posX <= boundMaxY && unit.posY >= boundMinX && unit.posY <= boundMaxX) {
 				// on-screen: stay alive
 			} else {
 				unit.addFlag(1);  // off-screen: remove

@@ -6,7 +6,7 @@ import zh.system.GameMIDlet;
 
 public class Unit
 {
-    public UnitModel model;
+    public ObjectManager model;
     public byte team;
     public short poolIndex;
     // positions are fixed point with 10 fractional bits
@@ -18,7 +18,7 @@ public class Unit
     public int armor;
     public int sightRange;
     public int attackCooldown;
-    public Sprite sprite;
+    public Animation sprite;
     private int stateFlags;
     private BulletPattern behavior;
     public int animTimer;
@@ -47,7 +47,7 @@ public class Unit
         if (this.sprite != null)
         {
             // Shifting by 10 turns fixed point into pixels. For example, posX 51200 is pixel 50.
-            this.sprite.drawFrame(g, this.model.frame % this.sprite.getFrameCount(), (this.posX >> 10) + offsetX, (this.posY >> 10) + offsetY);
+            this.sprite.drawFrame(g, this.model.tick % this.sprite.getFrameCount(), (this.posX >> 10) + offsetX, (this.posY >> 10) + offsetY);
         }
         if (this.behavior != null)
         {

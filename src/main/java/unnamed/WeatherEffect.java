@@ -152,7 +152,7 @@ public final class WeatherEffect {
         }
 
         // Get a pointer to the background
-        ScaledBackground background = battleScreen.background;
+        TileMapScroller background = battleScreen.background;
 
         // Derive the fall speed from the scrolling speed
         int dropSpeed = (background.scrollSpeed << 1);

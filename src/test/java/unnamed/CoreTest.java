@@ -44,6 +44,7 @@ public class CoreTest {
 	@Test
 	public void engineSettingsSurviveAReload() throws Exception {
 		Engine e = Engine.getInstance();
+		e.setSoundOn(false);
 		assertFalse(e.isFlagSet("nosuchstore"));
 		e.setSoundOn(true);
 		e.setVolume(130);
