@@ -153,8 +153,8 @@ public class ScreensTest {
 		Object textBox = field(screen(), "menuTextBox");
 		assertEquals(GameText.HELP_TEXT[0][0].charAt(0), ((String[]) field(textBox, "rows"))[0].charAt(0));
 		press(-4);
-		await("page 2", () -> intField(screen(), "lastIndex") == 1);
-		assertEquals(GameText.HELP_TEXT[1][0], ((String[]) field(textBox, "rows"))[0]);
+		await("page 2", () -> GameText.HELP_TEXT[1][0].equals(((String[]) field(textBox, "rows"))[0]));
+		assertEquals(1, intField(screen(), "lastIndex"));
 		press(-4);
 		await("page 1 again", () -> intField(screen(), "lastIndex") == 0);
 		press(-7);
