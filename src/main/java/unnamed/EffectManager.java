@@ -22,7 +22,11 @@ public final class EffectManager {
 		activeEffects = new int[60][4];
 	}
 
-	public final void spawn(int delay, byte id, int x, int y) {
+	/**
+	 * spawn (loop thread) and render (paint thread) both move entries; MicroEmulator's
+	 * serviceRepaints does not wait for a paint already running, so the two are synchronized.
+	 */
+	public final synchronized void spawn(int delay, byte id, int x, int y) {
 		if (activeCount >= activeEffects.length) {
 			int newSize = activeCount + 20;
 			int[][] resized = new int[newSize][4];
@@ -42,7 +46,7 @@ public final class EffectManager {
 		spawn(delay, id, x, y);
 	}
 
-	public final void render(Graphics graphics, int offsetX, int offsetY) {
+	public final synchronized void render(Graphics graphics, int offsetX, int offsetY) {
 		int idx = activeCount;
 		while (idx > 0) {
 			--idx;

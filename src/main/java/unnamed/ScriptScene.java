@@ -50,10 +50,10 @@ import zh.system.GameMIDlet;
 	public ScriptScene(int chapter2, String string) {
 		this.chapter = chapter2;
 		this.fileName = string;
-		// Row 0 holds the player's saved name; the rest are copied from MENU_ITEMS.
-		this.name = new String[GameText.MENU_ITEMS.length];
+		// Row 0 holds the player's saved name; the rest are copied from PLAYER_LABELS.
+		this.name = new String[GameText.PLAYER_LABELS.length];
 		this.name[0] = SaveData.getDefault().name;
-		System.arraycopy(GameText.MENU_ITEMS, 1, name, 1, this.name.length - 1);
+		System.arraycopy(GameText.PLAYER_LABELS, 1, name, 1, this.name.length - 1);
 		font = Fonts.smallFont;
 		infoPanel = new InfoPanel(220, 78, font, 0xffffff);
 		this.state = 0;
@@ -433,7 +433,7 @@ import zh.system.GameMIDlet;
 			if (data.score >= 9000) {
 				data.score -= 9000;
 				SaveData backup = SaveData.getBackup();
-				backup.name = GameText.MENU_ITEMS[4];
+				backup.name = GameText.PLAYER_LABELS[4];
 				backup.kind = 2;
 			} else {
 				this.script = GameText.SCRIPT_LOW_FUNDS;
@@ -462,7 +462,7 @@ import zh.system.GameMIDlet;
 		} else if (t.startsWith("IFINVITED")) {
 			SaveData backup = SaveData.getBackup();
 			String string = backup.name;
-			if (string!=null && string.equals(GameText.MENU_ITEMS[4])) {
+			if (string!=null && string.equals(GameText.PLAYER_LABELS[4])) {
 				script = (String[][]) scripts.get(codeLine[1]);
 				step = -1;
 			}
