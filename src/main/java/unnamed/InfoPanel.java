@@ -101,12 +101,7 @@ public final class InfoPanel {
 
 	/** Empties the panel. */
 	public void reset() {
-		rows = new String[0];
-		rowColors = new int[0][];
-		page = 0;
-		shown = 0;
-		hasMore = false;
-		finished = false;
+		setLines(new String[0]);
 	}
 
 	public void draw(Graphics g, int x, int y) {
