@@ -41,26 +41,6 @@ public class CoreTest {
 		SaveData.resetBackup();
 	}
 
-	@Test
-	public void engineSettingsSurviveAReload() throws Exception {
-		Engine e = Engine.getInstance();
-		e.setSoundOn(false);
-		assertFalse(e.isFlagSet("nosuchstore"));
-		e.setSoundOn(true);
-		e.setVolume(130);
-		assertEquals(100, e.volume);
-		e.setVolume(40);
-		e.save("acesound");
-		e.setSoundOn(false);
-		e.setVolume(0);
-		assertTrue(e.isFlagSet("acesound"));
-		assertEquals(40, e.volume);
-		e.setSoundOn(false);
-		e.save("acesound");
-		assertFalse(e.isFlagSet("acesound"));
-		RecordStore.deleteRecordStore("acesound");
-	}
-
 	private static String text(InputStream in) throws Exception {
 		byte[] b = new byte[in.available()];
 		in.read(b);

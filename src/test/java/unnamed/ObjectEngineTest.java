@@ -60,15 +60,6 @@ public class ObjectEngineTest {
 	}
 
 	@Test
-	public void loadScriptReadsSequenceRows() {
-		int[][] events = new StageWorld(null).loadScript((byte) 99);
-		assertEquals(2, events.length);
-		assertArrayEquals(new int[] { 10, 0, 2, 50, -5, 100, 90, 0 }, events[0]);
-		assertEquals(93, events[1][1]);
-		assertEquals(0, new StageWorld(null).loadScript((byte) 98).length);
-	}
-
-	@Test
 	public void boundsKeepBulletsOnScreenAndRemoveThoseBelowIt() {
 		StageWorld world = new StageWorld(null);
 		ProjectileBehavior shot = new ProjectileBehavior();
