@@ -242,12 +242,11 @@ public class ScreensTest {
 	}
 
 	/** Start on the title with saved progress above stage 0: the base, once it takes keys. */
-	private static EquipmentScreen continueToBase(int stage) throws InterruptedException {
+	private static void continueToBase(int stage) throws InterruptedException {
 		SaveData.getDefault().stage = (byte) stage;
 		press(-5);
 		await("base", () -> screen() instanceof EquipmentScreen && ((EquipmentScreen) screen()).state == 2);
 		assertEquals(0, intField(screen(), "mode"));
-		return (EquipmentScreen) screen();
 	}
 
 	/** The developer menu (0 and 5 held on the title), its stage list (9) and the stage picked there. */
