@@ -185,7 +185,7 @@ public final class AiController
             body.posX += body.attackTimer;
             body.posY += body.reloadTimer;
             if(body.posY < PlayerUnit.minY)
-                body.posY = ObjectBehavior.boundMinY;
+                body.posY = PlayerUnit.minY;
             else
             if(body.posY > PlayerUnit.maxY)
                 body.posY = PlayerUnit.maxY;

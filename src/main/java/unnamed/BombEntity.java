@@ -323,8 +323,8 @@ public final class BombEntity extends ObjectBehavior
                                 obj.attackTimer = (obj.attackRange * dx) / dist;
                                 obj.reloadTimer = (obj.attackRange * dy) / dist;
                             } else {
-                                obj.attackTimer = target.posX;
-                                obj.reloadTimer = target.posY;
+                                obj.attackTimer = target.posX - obj.posX;
+                                obj.reloadTimer = target.posY - obj.posY;
                             }
                             if (obj.overlaps(target)) {
                                 obj.spawnDelay = 2;
@@ -531,7 +531,7 @@ public final class BombEntity extends ObjectBehavior
                     if (k >= obj.targetY) {
                         break draw;
                     }
-                    sprite.drawFrameAt(g, k, (trail[k][0] >> 10) + i + frames.offsetX, j + (trail[k][1] >> 10) + frames.offsetX, 3);
+                    sprite.drawFrameAt(g, k, (trail[k][0] >> 10) + i + frames.offsetX, j + (trail[k][1] >> 10) + frames.offsetY, 3);
                     k++;
                 } while (true);
             }

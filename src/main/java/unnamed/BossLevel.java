@@ -97,7 +97,7 @@ public final class BossLevel extends Level {
 		if (waveIndex > 15) {
 			spread = MathUtil.randomInt(97280);
 			depth = 35840 - MathUtil.randomInt(71680);
-			if ((waveIndex % 2) != 0)
+			if ((waveIndex % 2) == 0)
 				spread = -spread;
 			BattleScreen.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
 		}

@@ -146,9 +146,9 @@ extends Level {
         } else if (this.waveIndex > 15) {
             baseX = MathUtil.random(97280);
             baseY = 35840 - MathUtil.random(71680);
-            // The count is already incremented here, so the odd test matches the even test above:
-            // both effects of one call land on the same side.
-            if (this.waveIndex % 2 != 0) {
+            // The count is already incremented here, so this even test mirrors the second effect
+            // to the side opposite the first.
+            if (this.waveIndex % 2 == 0) {
                 baseX = -baseX;
             }
             BattleScreen.current.effects.spawn(0, (byte)2, this.posX + baseX, this.posY + baseY);
@@ -246,8 +246,8 @@ extends Level {
  }
 
  private void startSweep() {
- // Acts only while allAlive(1, 2, 5) holds; otherwise the phase stays as it is.
- if (this.allAlive(1, 2, 5)) {
+ // Acts only while allAlive(1, 2, 5, 6) holds; otherwise the phase stays as it is.
+ if (this.allAlive(1, 2, 5, 6)) {
  this.enemies[3].addFlag(8);
  this.enemies[3].removeFlag(4);
  this.enemies[4].addFlag(8);

@@ -91,8 +91,8 @@ public abstract class Level extends GameObject {
 		return false;
 	}
 	
-	public final boolean allAlive(int a, int b, int c) {
-		if (enemies[a].hasFlag(1) && enemies[b].hasFlag(1) && enemies[c].hasFlag(1) && enemies[c].hasFlag(1)) {
+	public final boolean allAlive(int a, int b, int c, int d) {
+		if (enemies[a].hasFlag(1) && enemies[b].hasFlag(1) && enemies[c].hasFlag(1) && enemies[d].hasFlag(1)) {
 			return true;
 		}
 		return false;

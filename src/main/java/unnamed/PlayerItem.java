@@ -117,10 +117,11 @@ public final class PlayerItem extends ActorBehavior {
                 }
 				return;
 			case 1: // 武器强化
+			case 2: // 完全恢复
                 plrCtrl = BattleScreen.current.playerCtrl;
                 // At full level with no cooldown pending, the power-up is handed to driver 200
                 // instead of falling.
-                if(plrCtrl.level>=plrCtrl.maxLevel&&plrCtrl.cooldown<=0){
+                if(type == 1&&plrCtrl.level>=plrCtrl.maxLevel&&plrCtrl.cooldown<=0){
                     actor.setBehavior( BattleScreen.current.getDriver(200) );
                     actor.reloadTimer = 0;
                     BattleScreen.current.effects.spawn(0, (byte)3, actor.posX, actor.posY);
@@ -147,7 +148,6 @@ public final class PlayerItem extends ActorBehavior {
                 break;
             case 6: // 生命恢复
                 break;
-            // Type 2 lands here, so it never moves.
             default:
                 return;
 			}

@@ -143,7 +143,7 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
 
                     // The two values split the acceleration along the direction to the player, so
                     // together they have a length of about gold.
-                    if (distance > 0) {
+                    if ((distance >> 5) > 0) {
                         // Example: deltaX 3200, deltaY 2400 and distance 4000 give 1000 * 100 /
                         // 125 = 800 and 1000 * 75 / 125 = 600. Shifting by 5 keeps gold times the
                         // delta inside int range.

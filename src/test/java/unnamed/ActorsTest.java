@@ -106,6 +106,23 @@ public class ActorsTest {
 		}
 	}
 
+	@Test
+	public void eightPartBossReturnsToTheCentreOnlyWhenAllFourSidePartsAreDown() throws Exception {
+		load(20);
+		BossLevel2 boss = new BossLevel2();
+		battle.storyActor = boss;
+		runEvent(0, 93, 0, 0, 0, 0, 0, 0);
+		GameObject hit = new GameObject();
+		hit.attackPower = 1 << 24;
+		for (int part : new int[] { 1, 2, 5, 6 }) {
+			for (int t = 0; t < 400 && !boss.enemies[part].hasFlag(1); t++) {
+				boss.enemies[part].takeDamage(hit);
+				battle.stageMap.update();
+			}
+			assertEquals("part " + part, part == 6, boss.phase >= 3);
+		}
+	}
+
 	/** The player touches a new item of the given type. */
 	private void pickUp(int type) {
 		battle.stageMap.items.spawn(battle.player.posX, battle.player.posY, null, battle.getDriver(200 + type));
@@ -129,6 +146,44 @@ public class ActorsTest {
 		assertEquals(driver.maxLevel, driver.level);
 		pickUp(1);
 		assertEquals(driver.maxLevel, driver.level);
+	}
+
+	@Test
+	public void recoveryItemFallsUntilPickedUpAndRestoresFullHealth() throws Exception {
+		load(20);
+		GameObject item = battle.stageMap.items.spawn(61440, 20480, null, battle.getDriver(202));
+		battle.stageMap.update();
+		assertTrue(item.posY > 20480);
+		battle.player.health = 1;
+		pickUp(2);
+		assertEquals(battle.player.maxHealth, battle.player.health);
+	}
+
+	@Test
+	public void aimingAtPointBlankNeitherCrashesNorOvershoots() throws Exception {
+		load(20);
+		StageWorld world = battle.stageMap;
+		battle.player.enabled = false;
+		// Driver 30 ends its firing state a hundredth of a pixel beside the player.
+		runEvent(0, 30, 0, 50, 10, 0, 0, 0);
+		GameObject enemy = world.enemies.items[0];
+		for (int t = 0; t < 200 && !(enemy.spawnDelay == 2 && enemy.waveIndex == 20); t++) {
+			world.update();
+		}
+		enemy.posX = battle.player.posX + 10;
+		enemy.posY = battle.player.posY;
+		world.update();
+		assertEquals(3, enemy.spawnDelay);
+		// A homing missile one step (3 px) from its target flies onto it.
+		world.enemies.clear();
+		runEvent(0, 0, 0, 50, 10, 0, 90, 0);
+		GameObject target = world.enemies.items[0];
+		battle.focusUnit = target;
+		GameObject missile = world.powerUps.spawn(target.posX + 3072, target.posY + 3072, null, new BombEntity((byte) 1, battle.loader));
+		missile.spawnDelay = 1;
+		int x = target.posX, y = target.posY;
+		world.update();
+		assertTrue(Math.abs(missile.posX - x) < 1024 && Math.abs(missile.posY - y) < 1024);
 	}
 
 	@Test
