@@ -102,13 +102,13 @@ public final class BattleButton extends TouchButton {
             case 1:
                 // Acts only while no bomb is active. If stepPlayer starts one, the slot whose
                 // index equals the remaining count, the first drawn empty, blinks for five frames.
-                // A count above 4 cancels the blink.
+                // A count of 4 or more has no such slot and cancels the blink.
                 if (!battle.playerCtrl.bombActive) {
                     this.battle.stepPlayer();
                     if (this.battle.playerCtrl.bombActive) {
                         this.blinkTimer = 5;
                         this.selectedSlot = this.battle.playerCtrl.bombs;
-                        if (this.selectedSlot > 4) {
+                        if (this.selectedSlot > 3) {
                             this.blinkTimer = 0;
                         }
                     }

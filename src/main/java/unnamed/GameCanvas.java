@@ -69,8 +69,9 @@ public final class GameCanvas extends Canvas
             gameThread.start();
 
         }
-        gameThread.running = false;
+        // The request is set first, so the loop that sees running fall also sees it.
         exitRequested = true;
+        gameThread.running = false;
     }
 
     public final void paint(Graphics g)

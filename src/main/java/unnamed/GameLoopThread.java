@@ -8,19 +8,19 @@ import zh.system.GameMIDlet;
 public final class GameLoopThread extends Thread
 {
 
-   public boolean running;
+   public volatile boolean running;
    private final GameCanvas canvas;
 
    GameLoopThread(GameCanvas canvas)
    {
       this.canvas = canvas;
-      this.running = false;
+      // Set before start, so a stop that comes before run begins is not overwritten.
+      this.running = true;
    }
 
    public final void run()
    {
       canvas.runCount++;
-      running = true;
       while (running)
       {
          long startTicks = System.currentTimeMillis();           // Save Starting Ticks

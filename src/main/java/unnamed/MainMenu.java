@@ -62,12 +62,13 @@ public final class MainMenu extends Scene
             }
             return;
         // Mirrors state 6: it starts at 4 and counts down to -1, which is also 5 frames, and
-        // returns both sprites to their title positions.
+        // returns both sprites to their title positions. The count is left at 0 for the next open.
         case 7: 
             this.iconY += 20;
             this.selectorY -= 20;
             if (--this.transitionFrames < 0)
             {
+                this.transitionFrames = 0;
                 this.state = 2;
                 return;
             }

@@ -8,18 +8,17 @@ import zh.system.GameMIDlet;
  */
 public final class RenderThread extends Thread {
 
-	public boolean running;
+	public volatile boolean running;
 	private final GameCanvas owner;
 
 	RenderThread(GameCanvas owner) {
 		this.owner = owner;
-		running = false;
+		// Set before start, so a stop that comes before run begins is not overwritten.
+		running = true;
 	}
 
 	public final void run() {
 		owner.runCount++;
-		
-		this.running = true;
 		while (this.running) {
 			long startTime = System.currentTimeMillis();
 

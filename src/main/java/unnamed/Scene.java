@@ -38,7 +38,7 @@ public abstract class Scene {
     }
 
     /**
-     * Called when this Scene is entered.
+     * Called when the game is paused or hidden (pauseApp, hideNotify); a battle pauses here.
      */
     public void onEnter() {
     }

@@ -353,7 +353,7 @@ public class ScrollList
 
     /**
      * This clamps against level.slotCount. With 20 slots, 5 rows, offset 12 and selected 13, the
-     * offset becomes 15 and selected becomes 16.
+     * offset becomes 15 and selected becomes 16. A list shorter than the window stays at offset 0.
      */
     private void pageDown()
     {
@@ -361,6 +361,8 @@ public class ScrollList
         scrollOffset += visibleRows;
         if(scrollOffset > level.slotCount - visibleRows)
             scrollOffset = level.slotCount - visibleRows;
+        if(scrollOffset < 0)
+            scrollOffset = 0;
         selectedIndex += scrollOffset;
         if(selectedIndex > level.slotCount - 1)
             selectedIndex = level.slotCount - 1;
@@ -387,10 +389,9 @@ public class ScrollList
             else
             if(thumbY > (trackTop + trackLength) - thumbHeight)
                 thumbY = (trackTop + trackLength) - thumbHeight;
-            // Thumb pixels are turned back into a row offset at trackLength / slotCount px per
-            // row. 80 / 20 = 4, so 10 px below trackTop gives offset 2. The divisor is zero once
-            // slotCount exceeds trackLength.
-            scrollOffset = (thumbY - trackTop) / (trackLength / level.slotCount);
+            // Thumb pixels are turned back into a row offset, the inverse of updateThumb: with
+            // trackLength 80 and 20 slots, 10 px below trackTop gives offset 2.
+            scrollOffset = (thumbY - trackTop) * level.slotCount / trackLength;
             return true;
         } else
         {
@@ -402,7 +403,7 @@ public class ScrollList
     {
         // The row area runs strictly between x and trackX. Row bounds are exclusive, so the
         // separator lines do not hit. The first tap selects a row, and tapping the selected row
-        // reports it.
+        // reports it. An empty row below the last entry is not selected.
         if(eventX > x && eventX < trackX)
         {
             int y1 = (y + 2);
@@ -413,7 +414,7 @@ public class ScrollList
                     int entryIndex = scrollOffset + i;
                     if(entryIndex == selectedIndex)
                         reportSelection();
-                    else
+                    else if(entryIndex < itemCount)
                         selectedIndex = entryIndex;
                     return true;
                 }

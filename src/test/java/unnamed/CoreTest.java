@@ -102,6 +102,40 @@ public class CoreTest {
 		assertFalse(c.consumePressed(-1));
 	}
 
+	private static int scrollOffset(ScrollList list) throws Exception {
+		java.lang.reflect.Field f = ScrollList.class.getDeclaredField("scrollOffset");
+		f.setAccessible(true);
+		return f.getInt(list);
+	}
+
+	@Test
+	public void scrollListKeepsItsWindowAndSelectionOnItsEntries() throws Exception {
+		GameText.initUpgrades();
+		// Three entries in five rows: page down and a tap on an empty row stay on the entries.
+		RateLimiter three = new RateLimiter(20, DataTable.records);
+		three.consume(0, 1);
+		three.consume(10, 1);
+		three.consume(11, 1);
+		ScrollList list = new ScrollList(three, 0, 0, 100, 5, new TiledFill(0));
+		list.tick();
+		list.handleKey(-4);
+		assertEquals(0, scrollOffset(list));
+		assertEquals(0, list.selectedIndex);
+		list.pointerPressed(10, 75);
+		list.pointerPressed(10, 75);
+		assertEquals(0, list.selectedIndex);
+		list.handleKey(-5);
+		// Thirty entries: dragging the thumb to the bottom shows the last five.
+		RateLimiter thirty = new RateLimiter(40, DataTable.records);
+		thirty.allowOverflow = true;
+		thirty.consume(0, 30);
+		list = new ScrollList(thirty, 0, 0, 100, 5, new TiledFill(0));
+		list.tick();
+		list.pointerPressed(95, 20);
+		list.pointerDragged(95, 300);
+		assertEquals(25, scrollOffset(list));
+	}
+
 	@Test
 	public void mathRulesCallersRelyOn() {
 		for (int i = 0; i < 500; i++) {

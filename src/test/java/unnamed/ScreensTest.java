@@ -175,6 +175,13 @@ public class ScreensTest {
 	public void exitEndsTheMidlet() throws Exception {
 		answerSoundPromptYes();
 		assertSame(game, MIDletBridge.getCurrentMIDlet());
+		// Shown and hidden at once, as by an incoming call: the loop that showNotify started stops.
+		GameMIDlet.canvas.hideNotify();
+		await("loop stopped", () -> GameMIDlet.canvas.runCount == 0);
+		GameMIDlet.canvas.showNotify();
+		GameMIDlet.canvas.hideNotify();
+		await("loop stopped", () -> GameMIDlet.canvas.runCount == 0);
+		GameMIDlet.canvas.showNotify();
 		press(-3);
 		press(-5);
 		await("MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != game);
