@@ -30,18 +30,19 @@ public final class DataResourceStream extends InputStream
 	
 	public int read(byte[] b) throws IOException
 	{
-		// Adds the requested length, not the count actually returned.
-		bytesRead += b.length;
-		return source.read(b, 0, b.length);
+		return read(b, 0, b.length);
 	}
 
 	public int read(byte[] b, int off, int len) throws IOException 
 	{
-		bytesRead += len;
-		return source.read(b, off, len);
+		// Counts the bytes actually returned, which may be fewer than asked.
+		int count = source.read(b, off, len);
+		if (count > 0)
+			bytesRead += count;
+		return count;
 	}
 	
-	private void readFully(byte b[], int off, int len) throws IOException 
+	final void readFully(byte b[], int off, int len) throws IOException
 	{
 	    if (len < 0)
 	        throw new IndexOutOfBoundsException();
@@ -91,9 +92,9 @@ public final class DataResourceStream extends InputStream
 		byte tmp[] = null;
 
 		utflen = read();
-		// The second byte is ORed in shifted by 7 and the first keeps its high bit. For example,
-		// 0x85, 0x02 gives 0x85 | 0x100 = 389.
-		if( utflen >= 128 ){	utflen |= read() << 7; }
+		// The first byte keeps its low 7 bits and the second is ORed in shifted by 7. For example,
+		// 0x85, 0x02 gives 0x05 | 0x100 = 261.
+		if( utflen >= 128 ){	utflen = (utflen & 0x7F) | read() << 7; }
 		
 		str = new char[utflen];
 		tmp = new byte[utflen];

@@ -20,7 +20,8 @@ public final class ImageCache extends Hashtable
     private static byte packageMode = (byte)0;
 
     /**
-     * Caches by the path exactly as given; relative and absolute names both resolve under /img.
+     * Caches by the path exactly as given; relative and absolute names both resolve under /img. An
+     * image that does not load returns null and is not cached.
      */
     public final Image loadImage(String path) {
         if (this.containsKey(path)) {
@@ -32,7 +33,9 @@ public final class ImageCache extends Hashtable
         } else {
             image = loadImageAuto("/img/" + path);
         }
-        this.put(path, image);
+        if (image != null) {
+            this.put(path, image);
+        }
         return image;
     }
 

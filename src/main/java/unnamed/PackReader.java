@@ -30,7 +30,7 @@ public final class PackReader
 				if( key.startsWith(path) )
 				{	
 					temp = new byte[size];
-					sp.read( temp );
+					sp.readFully( temp, 0, size );
 					in = new PackEntryStream( new ByteArrayInputStream(temp) );
 				} 
 				else
@@ -75,7 +75,7 @@ public final class PackReader
 				String key = sp.readUtf();
 				size = sp.readInt();
 				temp = new byte[size];
-				sp.read(temp);
+				sp.readFully(temp, 0, size);
 				in = new PackEntryStream(new ByteArrayInputStream(temp));
 			}
 

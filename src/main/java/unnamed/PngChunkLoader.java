@@ -188,16 +188,26 @@ public final class PngChunkLoader
         return input.read();
     }
 
+    /**
+     * read may return fewer bytes than asked, so this repeats until the buffer is full.
+     */
     private final int readBytes(InputStream input, byte[] buffer) throws IOException
     {
-        bytesRead += buffer.length;
-        return input.read(buffer, 0, buffer.length);
+        for (int done = 0, read; done < buffer.length; done += read)
+        {
+            read = readInto(input, buffer, done, buffer.length - done);
+            if (read < 0)
+                throw new EOFException();
+        }
+        return buffer.length;
     }
 
     private final int readInto(InputStream input, byte[] buffer, int offset, int length) throws IOException
     {
-        bytesRead += length;
-        return input.read(buffer, offset, length);
+        int read = input.read(buffer, offset, length);
+        if (read > 0)
+            bytesRead += read;
+        return read;
     }
 
     /**
@@ -246,11 +256,11 @@ public final class PngChunkLoader
 
     private final String readModifiedUtf(InputStream input) throws IOException
     {
-        // A first byte of 0x80 or more is ORed with the next byte shifted left 7, keeping its own
-        // top bit: 90 02 gives 0x190, which is 400.
+        // A first byte of 0x80 or more keeps its low 7 bits, and the next byte supplies the
+        // higher ones: 90 02 gives 0x10 | 0x100, which is 272.
         int numBytes = readByte(input);
         if (numBytes >= 0x80)
-            numBytes |= readByte(input) << 7;
+            numBytes = (numBytes & 0x7F) | readByte(input) << 7;
         byte[] asBytes = new byte[numBytes];
         // Chars never outnumber bytes; count holds the decoded length.
         char[] asChars = new char[numBytes];

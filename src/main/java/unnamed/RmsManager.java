@@ -46,6 +46,10 @@ public final class RmsManager {
             // Report the error
             GameMIDlet.cout("RMSManager.openRMSDataInputStream(): Unknown RecordStoreException!"); e.printStackTrace();
          }
+        // A store that could not be opened gets no stream.
+        if (store == null) {
+            throw new RecordOpenException();
+        }
 
         // Open the given record's data
         RecordInputStream inputStream = null; try {
@@ -116,6 +120,10 @@ public final class RmsManager {
         } catch (RecordStoreException e1) {
             // Report the error
             GameMIDlet.cout("RMSManager.openRMSDataOutputStream(): Unknown RecordStoreException!"); e1.printStackTrace();
+        }
+        // A store that could not be opened gets no stream.
+        if (store == null) {
+            throw new RecordOpenException();
         }
 
         // Create a byte array output stream

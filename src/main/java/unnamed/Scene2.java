@@ -59,13 +59,18 @@ public abstract class Scene2 {
 						map[x][y] = (short) (dis.readShort() - 1);
 
 				sectionName = dis.readUTF();
-
-				dis.close();
 			}
 		}catch (EOFException eof) {
 			eof.printStackTrace();
 		}catch (IOException io) {
 			io.printStackTrace();
+		}finally {
+			// Closed on every path, also when the map is the last section or a read fails.
+			try {
+				dis.close();
+			}catch (IOException io) {
+				io.printStackTrace();
+			}
 		}
 		return map;
 	}

@@ -263,7 +263,6 @@ public final class TileMapScroller
                     }
                 }
                 idPhrase = mapInputData.readUTF();
-                mapInputData.close();
             }
 
         } catch (EOFException eofException)
@@ -272,6 +271,16 @@ public final class TileMapScroller
         } catch (IOException ioException)
         {
             ioException.printStackTrace();
+        } finally
+        {
+            // Closed on every path, also when the map is the last section or a read fails.
+            try
+            {
+                mapInputData.close();
+            } catch (IOException ioException)
+            {
+                ioException.printStackTrace();
+            }
         }
 
         return loadedLevelMap;

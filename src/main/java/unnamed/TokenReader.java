@@ -81,6 +81,7 @@ public final class TokenReader {
             } while (current != -1 &&
                     current != ' ' &&
                     current != '\r' &&
+                    current != '\n' &&
                     current != '\t');
 
             // The last token is still returned; only the next call throws EOFException. Otherwise
@@ -98,6 +99,10 @@ public final class TokenReader {
                         lineNumber++;
                     }
                     current = reader.read();
+                }
+                // Whitespace that runs to the end also ends the input.
+                if (current == -1) {
+                    eof = true;
                 }
             }
         } catch (IOException e) {

@@ -56,11 +56,19 @@ public class CoreTest {
 		assertEquals("one", text(PackReader.openEntryByIndex("/data/test.gta", 0)));
 		assertEquals("three", text(PackReader.openEntryByIndex("/data/test.gta", 2)));
 		assertNull(PackReader.openEntryByIndex("/data/test.gta", 3));
+		// A name of 300 bytes takes a two-byte length: 0xAC, 0x02.
+		char[] name = new char[300];
+		java.util.Arrays.fill(name, 'n');
+		byte[] b = ("\u00ac\u0002" + new String(name) + "!").getBytes("ISO-8859-1");
+		DataResourceStream in = new DataResourceStream("/data/test.gta");
+		in.source = new ByteArrayInputStream(b);
+		assertEquals(new String(name), in.readUtf());
+		assertEquals('!', in.read());
 	}
 
 	@Test
 	public void tokenReaderSplitsCrlfText() throws Exception {
-		String s = "## note\r\nSAY 你好\tthere\r\nGOTO 3\r\n";
+		String s = "## note\r\nSAY 你好\tthere\r\nGOTO 3\nEND\r\n";
 		TokenReader r = new TokenReader(new ByteArrayInputStream(s.getBytes("UTF-8")));
 		assertEquals("##", r.readWord());
 		r.skipLines(1);
@@ -70,6 +78,12 @@ public class CoreTest {
 		assertEquals("there", r.readWord());
 		assertEquals("GOTO", r.readWord());
 		assertEquals("3", r.readWord());
+		assertEquals("END", r.readWord());
+		try {
+			r.readWord();
+			fail("read past the end");
+		} catch (java.io.EOFException e) {
+		}
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class ResourcesTest {
 			cut("/img/" + item[0] + ".png", item[1], item[2], bad);
 		}
 		assertTrue(bad.toString(), bad.isEmpty());
+		// A file that is not there loads as null, twice.
+		ImageCache cache = new ImageCache();
+		assertNull(cache.loadImage("missing.png"));
+		assertNull(cache.loadImage("missing.png"));
 	}
 
 	/** The entry's words; it must exist and end with SCRIPTEND. */
