@@ -47,6 +47,7 @@ public final class RmsDataOutputStream extends DataOutputStream {
 				.get(recordName))[3];
 
 		// 寫入資料
+		boolean saved = false;
 		try {
 			// 填充資料到Record Store中
 			// 若 Record Store 中的記錄少於將要寫入的record id
@@ -57,6 +58,7 @@ public final class RmsDataOutputStream extends DataOutputStream {
 
 			// 設置資料並且關閉Store
 			recordStore.setRecord(recordId, data, 0, data.length);
+			saved = true;
 			recordStore.closeRecordStore();
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
@@ -69,5 +71,14 @@ public final class RmsDataOutputStream extends DataOutputStream {
 
 		// 已寫入完成 移除記錄
 		RmsManager.openStores.remove(recordName);
+		// A failed write still closes the store, and the caller is told the data was not saved.
+		if (!saved) {
+			try {
+				recordStore.closeRecordStore();
+			} catch (RecordStoreException e) {
+				e.printStackTrace();
+			}
+			throw new IOException("record " + recordId + " of " + recordName + " not saved");
+		}
 	}
 }

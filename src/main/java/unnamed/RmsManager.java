@@ -84,6 +84,15 @@ public final class RmsManager {
             // Report the error
             GameMIDlet.cout("RMSManager.openRMSInputStream(): Unknown RecordStoreException!"); e1.printStackTrace();
         }
+        // A record that could not be read gets no stream, and the store is closed again.
+        if (inputStream == null) {
+            try {
+                store.closeRecordStore();
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+            }
+            throw new RecordOpenException();
+        }
 
         // Remember the open stream
         Object[] data = new Object[4];

@@ -11,6 +11,7 @@ public abstract class Scene2 {
 	public int priority;
 
 	public Scene2(byte priority) {
+		this.priority = priority;
 	}
 
 	public abstract void update();

@@ -59,7 +59,8 @@ public final class TileMapScroller
             for (int k = 0; k < this.map[0].length; k++)
             {
                // Map cells are 70 by 10 pixel tiles laid out left to right.
-               this.rowImages[epsX].getGraphics().drawImage(this.tileImages[this.map[(i + j)][k]], k * 70, j * 10, 20);
+               // Shifted 20 px left, as scroll draws its new rows, so the 280-pixel map is centred.
+               this.rowImages[epsX].getGraphics().drawImage(this.tileImages[this.map[(i + j)][k]], k * 70 - 20, j * 10, 20);
             }
          }
       }
