@@ -466,13 +466,13 @@ public final class BombEntity extends ObjectBehavior
             }
             case 7: {
                 obj.waveIndex++;
-                // The linked enemy is damaged exactly once, at tick 4; the bolt is removed after
-                // tick 6.
+                // The linked enemy is damaged exactly once, at tick 4, unless it has left its list
+                // (removeAt clears owner) and sits in the pool; the bolt is removed after tick 6.
                 if (obj.waveIndex == 4) {
                     if (obj.userData != null) {
                         try {
                             GameObject[] links;
-                            if ((links = (GameObject[]) obj.userData).length == 2) {
+                            if ((links = (GameObject[]) obj.userData).length == 2 && links[1].owner != null) {
                                 links[1].takeDamage(obj);
                             }
                         } catch (ClassCastException e) {

@@ -304,6 +304,7 @@ public final class MainMenu extends Scene
                     e.printStackTrace();
                 }
                 SaveData.resetDefault();
+                SaveData.resetBackup();
                 this.menuIndex = 2;
                 break;
             case 2: 

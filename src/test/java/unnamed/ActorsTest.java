@@ -213,5 +213,24 @@ public class ActorsTest {
 			}
 			assertEquals("special " + special, 0, battle.stageMap.bullets.count);
 		}
+		// A bolt of 22 whose enemy is shot down before it strikes leaves the pooled enemy alone.
+		StageWorld world = battle.stageMap;
+		battle.player.enabled = false;
+		runEvent(0, 60, 1, 50, 10, 0, 0, 0);
+		GameObject enemy = null;
+		for (int t = 0; t < 200 && enemy == null; t++) {
+			world.update();
+			for (int i = 0; i < world.powerUps.count; i++) {
+				Object links = world.powerUps.items[i].userData;
+				if (links instanceof GameObject[] && ((GameObject[]) links).length == 2) {
+					enemy = ((GameObject[]) links)[1];
+				}
+			}
+		}
+		enemy.addFlag(1);
+		for (int t = 0; t < 6; t++) {
+			world.update();
+		}
+		assertFalse(enemy.hasFlag(2));
 	}
 }
