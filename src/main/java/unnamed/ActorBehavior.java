@@ -78,7 +78,6 @@ public abstract class ActorBehavior extends ObjectBehavior {
     object.reloadTimer = (MathUtil.sin(object.gold) * object.attackRange) >> 10;
   }
 
-  public static final void launch(GameObject object, int speed, int angle) { setHeading(object, speed, angle); }
 
   /** Utility function: move towards a target. */
   public static final void moveTowards(GameObject object, int speed,

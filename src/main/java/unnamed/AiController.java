@@ -91,7 +91,7 @@ public final class AiController
                 startChase(5);
                 return;
             }
-            int dy = 212992 + MathUtil.randomInt(0x18000);
+            int dy = 212992 + MathUtil.random(0x18000);
             byte chaseTicks = 5;
             moveToward(target.posX, dy, chaseTicks);
         } else

@@ -380,7 +380,7 @@ public final class BattleScreen extends Scene implements InputHandler {
         } else if (GameMIDlet.canvas.consumeTapped(262144)) {
             phase = 20;
         } else if (GameMIDlet.canvas.consumeTapped(131072)) {
-            Engine.getInstance().stopMusic();
+            Engine.getInstance().stopAll();
             phase = 19;
         }
     }
@@ -419,8 +419,8 @@ public final class BattleScreen extends Scene implements InputHandler {
                 timer = (int) System.currentTimeMillis();
                 loader = new ImageCache();
                 overlay = new TiledFill(-1157627904);
-                Engine.getInstance().clearCache();
-                Engine.getInstance().clearSounds();
+                Engine.getInstance().releaseAll();
+                Engine.getInstance().releaseAll();
                 System.gc();
                 initStep = 5;
                 break;
@@ -1039,7 +1039,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 RenderUtil.drawWhiteOutlinedText(g, "音量", 45, 171, 36);
                 RenderUtil.drawWhiteOutlinedText(g, new StringBuffer().append(engine.volume).append("%").toString(), 190, 171, 40);
                 RenderUtil.drawWhiteOutlinedText(g, "回主菜单", 45, 197, 36);
-                g.setColor(MathUtil.pulseColor());
+                g.setColor(MathUtil.highlightColor());
                 // Rows are 22 pixels tall at a 26-pixel pitch: 123-145, 149-171, 175-197. The text
                 // bottoms and the pointerPressed bands use the same values, so change them
                 // together.
@@ -1594,7 +1594,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             } else if (GameMIDlet.canvas.consumeTapped(16400)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.soundOn);
+                        engine.setSoundOn(!engine.soundOn);
                         break;
                     case 1:
                         // Left and right change volume only on row 1. Row 0 toggles music either
@@ -1605,7 +1605,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             } else if (GameMIDlet.canvas.consumeTapped(32832)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.soundOn);
+                        engine.setSoundOn(!engine.soundOn);
                         break;
                     case 1:
                         engine.setVolume(engine.volume + 10);
@@ -1614,7 +1614,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             } else if (GameMIDlet.canvas.consumeTapped(196640)) {
                 switch (menuCursor) {
                     case 0:
-                        engine.setMusicOn(!engine.soundOn);
+                        engine.setSoundOn(!engine.soundOn);
                         break;
                     case 1:
                         engine.setVolume(engine.volume + 10);
@@ -1627,7 +1627,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     default:
                 }
             } else if (GameMIDlet.canvas.consumeTapped(262144)) {
-                engine.playSound("acesound");
+                engine.save("acesound");
                 super.context = null;
                 phase = 1;
             }

@@ -216,7 +216,7 @@ public final class BombEntity extends ObjectBehavior
                         obj.addFlag(1);
                     }
                     if (obj.kind == 2) {
-                        BattleScreen.current.effects.spawnEffect(0, (byte) 0, (obj.posX - 3000) + MathUtil.random(6000), obj.posY - 10000);
+                        BattleScreen.current.effects.spawn(0, (byte) 0, (obj.posX - 3000) + MathUtil.random(6000), obj.posY - 10000);
                         return;
                     }
                     return;
@@ -225,14 +225,14 @@ public final class BombEntity extends ObjectBehavior
                     // Effects spawn at steps 0 and 2; on the seventh hit tick rewardGold passes 6
                     // and the object is removed.
                     if (obj.rewardGold == 0) {
-                        BattleScreen.current.effects.spawnEffect(0, (byte) 2, obj.posX - 10000, obj.posY - 10000);
+                        BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX - 10000, obj.posY - 10000);
                         BattleScreen.current.setFrameAndDir(4, 0);
                     } else if (obj.rewardGold == 2) {
-                        BattleScreen.current.effects.spawnEffect(0, (byte) 2, obj.posX + 10000, obj.posY + 10000);
+                        BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX + 10000, obj.posY + 10000);
                     }
                     obj.rewardGold++;
                     if (obj.rewardGold > 6) {
-                        BattleScreen.current.effects.spawnEffect(0, (byte) 2, obj.posX, obj.posY);
+                        BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX, obj.posY);
                         BattleScreen.current.setFrameAndDir(6, 2);
                         obj.addFlag(1);
                         return;
@@ -267,7 +267,7 @@ public final class BombEntity extends ObjectBehavior
                 switch (obj.spawnDelay) {
                     case 0: {
                         if (target != null && !target.hasFlag(3)) {
-                            obj.gold = MathUtil.angleTo(target.posX - obj.posX, target.posY - obj.posY);
+                            obj.gold = MathUtil.angle(target.posX - obj.posX, target.posY - obj.posY);
                         }
                         // Brings the heading into [0, 360) before the turn is computed.
                         for (; obj.velocityY < 0; obj.velocityY += 360) {
@@ -389,7 +389,7 @@ public final class BombEntity extends ObjectBehavior
                 // The effect spawns only on the first tick; the post-decrement then counts the
                 // lifetime down.
                 if (obj.rewardGold-- == 4) {
-                    BattleScreen.current.effects.spawnEffect(0, (byte) 4, obj.posX, obj.posY);
+                    BattleScreen.current.effects.spawn(0, (byte) 4, obj.posX, obj.posY);
                     break;
                 }
                 if (obj.rewardGold < 0 || obj.health != obj.maxHealth) {

@@ -280,7 +280,7 @@ public final class BossFight extends Level {
 							i1 = partner.posX;
 							i2 = partner.posY;
 						}
-						angleBase = MathUtil.atan2(i1 - (posX + (waypoints[0][0] << 10)), i2 - (posY + (waypoints[0][1] << 10)));
+						angleBase = MathUtil.angle(i1 - (posX + (waypoints[0][0] << 10)), i2 - (posY + (waypoints[0][1] << 10)));
 						for (int i = 0; i < 18; i++) {
 							GameObject spawned = spawnEnemyBullet(0, 2, shake);
 							ActorBehavior.setHeading(spawned, patternData[i+18], patternData[i] + angleBase);
@@ -298,7 +298,7 @@ public final class BossFight extends Level {
 		// gap unscaled (245760) would give about 2.9e9.
 		int i1 = (x - enemy.posX) >> 5;
 		int i2 = (y - enemy.posY) >> 5;
-		int c = MathUtil.distance(i1, i2);
+		int c = MathUtil.length(i1, i2);
 		if (c > 0) {
 			enemy.attackRange = 12000;
 			enemy.targetY = x;

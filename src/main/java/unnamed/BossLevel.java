@@ -66,8 +66,8 @@ public final class BossLevel extends Level {
 
 	public final void onAllDefeated() {
 		// spread is 0..92159 and depth is -40959..40960 around the drifting position.
-		int spread = MathUtil.randomInt(92160);
-		int depth = 40960 - MathUtil.randomInt(81920);
+		int spread = MathUtil.random(92160);
+		int depth = 40960 - MathUtil.random(81920);
 		// Sides flip on alternate ticks so successive explosions land left and right in turn.
 		if ((waveIndex % 2) == 0)
 			spread = -spread;
@@ -82,8 +82,8 @@ public final class BossLevel extends Level {
 			addFlag(1);
 			// final burst of explosions along the wreck
 			for (int i = 0; i < 10; i++) {
-				spread = MathUtil.randomInt(97280);
-				depth = 35840 - MathUtil.randomInt(71680);
+				spread = MathUtil.random(97280);
+				depth = 35840 - MathUtil.random(71680);
 				if ((i % 2) == 0)
 					spread = -spread;
 				posX += 1000;
@@ -95,8 +95,8 @@ public final class BossLevel extends Level {
 		}
 		// Ticks 16 to 20 add a second explosion, mirrored opposite to the first.
 		if (waveIndex > 15) {
-			spread = MathUtil.randomInt(97280);
-			depth = 35840 - MathUtil.randomInt(71680);
+			spread = MathUtil.random(97280);
+			depth = 35840 - MathUtil.random(71680);
 			if ((waveIndex % 2) == 0)
 				spread = -spread;
 			BattleScreen.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
@@ -130,10 +130,10 @@ public final class BossLevel extends Level {
 				++waveIndex;
 				// On every other tick of the climb, two projectiles leave in random directions.
 				if ((waveIndex % 2) == 0) {
-					bullet = spawnProjectile(4, 2, bm);
-					ActorBehavior.launch(bullet, 8000, MathUtil.randomInt(360));
-					bullet = spawnProjectile(8, 2, bm);
-					ActorBehavior.launch(bullet, 8000, MathUtil.randomInt(360));
+					bullet = spawnEnemyBullet(4, 2, bm);
+					ActorBehavior.setHeading(bullet, 8000, MathUtil.random(360));
+					bullet = spawnEnemyBullet(8, 2, bm);
+					ActorBehavior.setHeading(bullet, 8000, MathUtil.random(360));
 				}
 				// Above y -50000 it turns and descends at 3000 per tick.
 				if (posY < (-50000)) {
@@ -163,42 +163,42 @@ public final class BossLevel extends Level {
 				// 40-tick cycle in which projectiles from points 0 and 1 alternate every 10 ticks.
 				int pt = waveIndex % 0x28;
 				if ((pt % 0x14) == 0) {
-					bullet = spawnProjectile(0, 1, bm);
-					ActorBehavior.launch(bullet, 5000, 40 + MathUtil.randomInt(100));
+					bullet = spawnEnemyBullet(0, 1, bm);
+					ActorBehavior.setHeading(bullet, 5000, 40 + MathUtil.random(100));
 				} else if ((pt % 0x14) == 10) {
-					bullet = spawnProjectile(1, 1, bm);
-					ActorBehavior.launch(bullet, 5000, 40 + MathUtil.randomInt(100));
+					bullet = spawnEnemyBullet(1, 1, bm);
+					ActorBehavior.setHeading(bullet, 5000, 40 + MathUtil.random(100));
 				}
 				switch (pt) {
 					case 0:
 						// both side batteries aim at the player
-						bullet = spawnProjectile(6, 2, bm);
+						bullet = spawnEnemyBullet(6, 2, bm);
 						// The aim taken at tick 0 is kept in angle and secondAngle and reused at
 						// ticks 4 and 8, so those volleys go where the player was at tick 0.
 						// Points 5 and 7 reuse the angle measured from 6, giving parallel shots.
 						angle = MathUtil.angle(BattleScreen.current.player.posX - bullet.posX, BattleScreen.current.player.posY - bullet.posY);
-						ActorBehavior.launch(bullet, 8000, angle);
-						bullet = spawnProjectile(5, 2, bm);
-						ActorBehavior.launch(bullet, 8000, angle);
-						bullet = spawnProjectile(7, 2, bm);
-						ActorBehavior.launch(bullet, 8000, angle);
-						bullet = spawnProjectile(10, 2, bm);
+						ActorBehavior.setHeading(bullet, 8000, angle);
+						bullet = spawnEnemyBullet(5, 2, bm);
+						ActorBehavior.setHeading(bullet, 8000, angle);
+						bullet = spawnEnemyBullet(7, 2, bm);
+						ActorBehavior.setHeading(bullet, 8000, angle);
+						bullet = spawnEnemyBullet(10, 2, bm);
 						secondAngle = MathUtil.angle(BattleScreen.current.player.posX - bullet.posX, BattleScreen.current.player.posY - bullet.posY);
-						ActorBehavior.launch(bullet, 8000, secondAngle);
-						bullet = spawnProjectile(9, 2, bm);
-						ActorBehavior.launch(bullet, 8000, secondAngle);
-						bullet = spawnProjectile(11, 2, bm);
-						ActorBehavior.launch(bullet, 8000, secondAngle);
+						ActorBehavior.setHeading(bullet, 8000, secondAngle);
+						bullet = spawnEnemyBullet(9, 2, bm);
+						ActorBehavior.setHeading(bullet, 8000, secondAngle);
+						bullet = spawnEnemyBullet(11, 2, bm);
+						ActorBehavior.setHeading(bullet, 8000, secondAngle);
 						break;
 					case 4:
 					case 8:
 						for (int cnt = 5; cnt < 8; cnt++) {
-							bullet = spawnProjectile(cnt, 2, bm);
-							ActorBehavior.launch(bullet, 8000, angle);
+							bullet = spawnEnemyBullet(cnt, 2, bm);
+							ActorBehavior.setHeading(bullet, 8000, angle);
 						}
 						for (int cnt = 9; cnt < 12; cnt++) {
-							bullet = spawnProjectile(cnt, 2, bm);
-							ActorBehavior.launch(bullet, 8000, secondAngle);
+							bullet = spawnEnemyBullet(cnt, 2, bm);
+							ActorBehavior.setHeading(bullet, 8000, secondAngle);
 						}
 						break;
 					case 20:
@@ -207,12 +207,12 @@ public final class BossLevel extends Level {
 					case 23:
 					case 24:
 						// Ticks 20 to 24 release one shooter per side per tick, ten in all.
-						bullet = spawnShooter(4, 0, sideWeapons);
-						bullet.attackTimer = -MathUtil.randomInt(10000);
-						bullet.reloadTimer = -5000 - MathUtil.randomInt(5000);
-						bullet = spawnShooter(8, 0, sideWeapons);
-						bullet.attackTimer = MathUtil.randomInt(10000);
-						bullet.reloadTimer = -5000 - MathUtil.randomInt(5000);
+						bullet = spawnEnemyBullet(4, 0, sideWeapons);
+						bullet.attackTimer = -MathUtil.random(10000);
+						bullet.reloadTimer = -5000 - MathUtil.random(5000);
+						bullet = spawnEnemyBullet(8, 0, sideWeapons);
+						bullet.attackTimer = MathUtil.random(10000);
+						bullet.reloadTimer = -5000 - MathUtil.random(5000);
 						break;
 				}
 				++waveIndex;
@@ -225,12 +225,12 @@ public final class BossLevel extends Level {
 						// Each surviving part fires on ticks 0 and 20: part 2 over 110..199
 						// degrees, part 3 over -19..70.
 						if (isEnemyAlive(2)) {
-							bullet = spawnShooter(2, 1, mainWeapons);
-							ActorBehavior.launch(bullet, 10000, 110 + MathUtil.randomInt(90));
+							bullet = spawnEnemyBullet(2, 1, mainWeapons);
+							ActorBehavior.setHeading(bullet, 10000, 110 + MathUtil.random(90));
 						}
 						if (isEnemyAlive(3)) {
-							bullet = spawnShooter(3, 1, mainWeapons);
-							ActorBehavior.launch(bullet, 10000, 70 - MathUtil.randomInt(90));
+							bullet = spawnEnemyBullet(3, 1, mainWeapons);
+							ActorBehavior.setHeading(bullet, 10000, 70 - MathUtil.random(90));
 						}
 						break;
 					case 30:
@@ -242,18 +242,18 @@ public final class BossLevel extends Level {
 						// 30 to 34, fifteen per side.
 						if (!isEnemyAlive(2)) {
 							for (int i = 0; i < 3; i++) {
-								bullet = spawnShooter(4, 0, sideWeapons);
+								bullet = spawnEnemyBullet(4, 0, sideWeapons);
 								// Left-side values are -9999..15000; the right side mirrors them
 								// with -15000..9999.
-								bullet.attackTimer = (15000 - MathUtil.randomInt(25000));
-								bullet.reloadTimer = -5000 - MathUtil.randomInt(5000);
+								bullet.attackTimer = (15000 - MathUtil.random(25000));
+								bullet.reloadTimer = -5000 - MathUtil.random(5000);
 							}
 						}
 						if (!isEnemyAlive(3)) {
 							for (int i = 0; i < 3; i++) {
-								bullet = spawnShooter(8, 0, sideWeapons);
-								bullet.attackTimer = (MathUtil.randomInt(25000) - 15000);
-								bullet.reloadTimer = -5000 - MathUtil.randomInt(5000);
+								bullet = spawnEnemyBullet(8, 0, sideWeapons);
+								bullet.attackTimer = (MathUtil.random(25000) - 15000);
+								bullet.reloadTimer = -5000 - MathUtil.random(5000);
 							}
 						}
 						break;
@@ -268,12 +268,12 @@ public final class BossLevel extends Level {
 					int range = 82160;
 					// The target lies on the other side of x 0x1e000, 10000 to 92159 beyond it.
 					// Its y falls in 0x10000..0x1ffff.
-					targetX = ((posX > minX) ? (minX - 10000 - MathUtil.randomInt(range)) : (minX + 10000 + MathUtil.randomInt(range)));
+					targetX = ((posX > minX) ? (minX - 10000 - MathUtil.random(range)) : (minX + 10000 + MathUtil.random(range)));
 					int minY = 0x10000;
-					targetY = (minY + MathUtil.randomInt(minY));
+					targetY = (minY + MathUtil.random(minY));
 					int dx = (targetX - posX);
 					int dy = (targetY - posY);
-					int dist = MathUtil.distance(dx, dy);
+					int dist = MathUtil.length(dx, dy);
 					// At zero distance moveState stays 0 and a new target is picked next tick.
 					// speed is 3000 here, set by advancePhase; a zero speed would divide by zero.
 					if (dist > 0) {
@@ -296,15 +296,15 @@ public final class BossLevel extends Level {
 				// For the first 100 ticks of the 160-tick cycle, opposite pairs turn 14 degrees
 				// per shot. At pt 10 they fire at 70 and 250.
 				if (pt < 100 && (pt % 2) == 0) {
-					bullet = spawnProjectile(12, 2, bm);
-					ActorBehavior.launch(bullet, 5000, pt * 7);
-					bullet = spawnProjectile(12, 2, bm);
-					ActorBehavior.launch(bullet, 5000, pt * 7 + 180);
+					bullet = spawnEnemyBullet(12, 2, bm);
+					ActorBehavior.setHeading(bullet, 5000, pt * 7);
+					bullet = spawnEnemyBullet(12, 2, bm);
+					ActorBehavior.setHeading(bullet, 5000, pt * 7 + 180);
 				} else if (pt >= 120 && pt < 150 && (pt % 10) == 0) {
-					bullet = spawnProjectile(0, 1, bm);
-					ActorBehavior.launch(bullet, 6000, 40 + MathUtil.randomInt(100));
-					bullet = spawnProjectile(1, 1, bm);
-					ActorBehavior.launch(bullet, 6000, 40 + MathUtil.randomInt(100));
+					bullet = spawnEnemyBullet(0, 1, bm);
+					ActorBehavior.setHeading(bullet, 6000, 40 + MathUtil.random(100));
+					bullet = spawnEnemyBullet(1, 1, bm);
+					ActorBehavior.setHeading(bullet, 6000, 40 + MathUtil.random(100));
 					bullet = spawnEnemyBullet(2, 1, effects);
 					bullet.attackTimer = -10000;
 					bullet.reloadTimer = 0;
@@ -331,8 +331,8 @@ public final class BossLevel extends Level {
 					case 0x2d:
 					case 50:
 						for (int i = 0; i < 19; i++) {
-							bullet = spawnProjectile(12, 1, bm);
-							ActorBehavior.launch(bullet, 7000, 10 * i + waveIndex % 5);
+							bullet = spawnEnemyBullet(12, 1, bm);
+							ActorBehavior.setHeading(bullet, 7000, 10 * i + waveIndex % 5);
 						}
 						break;
 				}
@@ -344,12 +344,12 @@ public final class BossLevel extends Level {
 			case 8:
 				// Even ticks aim at the player; odd ticks head toward the boss when there is one.
 				if ((waveIndex % 2) == 0) {
-					bullet = spawnProjectile(0, 2, bm);
+					bullet = spawnEnemyBullet(0, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.aimAtPlayer(bullet, 0x2710);
 				} else if (BattleScreen.current.boss != null) {
 					GameObject boss = BattleScreen.current.boss;
-					bullet = spawnProjectile(1, 2, bm);
+					bullet = spawnEnemyBullet(1, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.moveTowards(bullet, 10000, boss.posX, boss.posY);
 				}
@@ -431,7 +431,7 @@ public final class BossLevel extends Level {
 		speed = 3000;
 		int dx = (targetX - posX);
 		int dy = (targetY - posY);
-		int dist = MathUtil.distance(dx, dy);
+		int dist = MathUtil.length(dx, dy);
 		// At zero distance velocity and angle keep their old values, but phase 6 is still entered.
 		if (dist > 0) {
 			velocityX = (speed * dx / dist);

@@ -31,10 +31,6 @@ public class BulletList {
 		return obj;
 	}
 
-	public final GameObject spawnBullet(int x, int y, Animation sprite, ObjectBehavior behavior) {
-		return spawn(x, y, sprite, behavior);
-	}
-
 	public final void add(GameObject obj) {
 		if (count >= items.length) {
 			GameObject[] grown = new GameObject[count + grow];

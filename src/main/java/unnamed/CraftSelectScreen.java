@@ -104,7 +104,7 @@ public final class CraftSelectScreen extends Scene {
 				// counter is set to 5 on leaving, so frames 5 down to 0 draw before the switch to
 				// the main menu.
 				if (--counter < 0) {
-					GameMIDlet.canvas.setScene(new MainMenu());
+					GameMIDlet.canvas.setScreen(new MainMenu());
 				}
 				break;
 			case 63: // transition: scroll move
@@ -445,7 +445,7 @@ public final class CraftSelectScreen extends Scene {
 			// Only these three keys confirm here. The new screen starts in mode 64 and builds the
 			// battle on its first update.
 			if (key == -6 || key == -5 || key == 53) {
-				GameMIDlet.canvas.setScene(new CraftSelectScreen(SaveData.getDefault().stage, false));
+				GameMIDlet.canvas.setScreen(new CraftSelectScreen(SaveData.getDefault().stage, false));
 			}
 			break;
 		}
@@ -469,7 +469,7 @@ public final class CraftSelectScreen extends Scene {
 		// The static instance is cleared first, so the old battle is no longer referenced from it
 		// when gc runs and the new screen allocates.
 		System.gc();
-		GameMIDlet.canvas.setScene(new BattleScreen(stageId, gameMode));
+		GameMIDlet.canvas.setScreen(new BattleScreen(stageId, gameMode));
 	}
 
 }

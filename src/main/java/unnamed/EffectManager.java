@@ -42,10 +42,6 @@ public final class EffectManager {
 		activeCount++;
 	}
 
-	public final void spawnEffect(int delay, byte id, int x, int y) {
-		spawn(delay, id, x, y);
-	}
-
 	public final synchronized void render(Graphics graphics, int offsetX, int offsetY) {
 		int idx = activeCount;
 		while (idx > 0) {

@@ -122,19 +122,19 @@ public final class EnemyBehavior extends ActorBehavior {
 					case 0:
 					case 2:
 					case 4: {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, 45);
-						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, 135);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, 45);
+						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, 135);
 						break;
 					}
 					case 15:
 					case 17:
 					case 19: {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, 75);
-						bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, 105);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, 75);
+						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, 105);
 						break;
 					}
 				}
@@ -144,8 +144,8 @@ public final class EnemyBehavior extends ActorBehavior {
 				// waveIndex 10 gives 110, 200, 290 and 380.
 				if (unit.waveIndex % 2 == 0) {
 					for (int i = 0; i < 4; i++) {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, unit.waveIndex * 11 + (90 * i));
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, unit.waveIndex * 11 + (90 * i));
 					}
 				}
 				break;
@@ -154,8 +154,8 @@ public final class EnemyBehavior extends ActorBehavior {
 				// A fan of three at 45, 90 and 135 on ticks 22 and 25 of each 50.
 				if ((step = unit.waveIndex % 50) == 25 || step == 22) {
 					for (int i = 0; i < 3; i++) {
-						GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-						ActorBehavior.launch(bullet, 0, 45 + 45 * i);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						ActorBehavior.setHeading(bullet, 0, 45 + 45 * i);
 					}
 				}
 				break;
@@ -163,13 +163,13 @@ public final class EnemyBehavior extends ActorBehavior {
 				// Resetting waveIndex every tick keeps it from passing 200, so this unit never
 				// leaves hover and fires one random shot per tick.
 				unit.waveIndex = 0;
-				GameObject bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
-				ActorBehavior.launch(bullet, 3000 + MathUtil.randomInt(4000), 20 + MathUtil.randomInt(140));
+				GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+				ActorBehavior.setHeading(bullet, 3000 + MathUtil.random(4000), 20 + MathUtil.random(140));
 				break;
 			case 1:
 				// One aimed shot every 25 ticks.
 				if (unit.waveIndex % 25 == 0) {
-					bullet = unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+					bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
 					aimAtPlayer(bullet, 0);
 				}
 				break;

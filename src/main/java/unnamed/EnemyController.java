@@ -255,7 +255,7 @@ public final class EnemyController extends ActorBehavior
             case 1: {
                 // One aimed bullet every 25 frames.
                 if (unit.waveIndex % 25 == 0) {
-                    aimAtPlayer(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0);
+                    aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0);
                     break;
                 }
                 break;
@@ -270,7 +270,7 @@ public final class EnemyController extends ActorBehavior
                     }
                 }
                 for (int i = 0; i < 3; ++i) {
-                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0, 45 + 45 * i);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0, 45 + 45 * i);
                 }
                 break;
             }
@@ -282,8 +282,8 @@ public final class EnemyController extends ActorBehavior
                 if (n2 < 21 && n2 % 2 == 0) {
                     final Animation skin = BattleScreen.current.getSkin(2);
                     final ProjectileBehavior bulletController = BattleScreen.current.shake;
-                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 30 + n2 * 8);
-                    setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 3000, 150 - n2 * 8);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 30 + n2 * 8);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 150 - n2 * 8);
                     break;
                 }
                 break;
@@ -294,7 +294,7 @@ public final class EnemyController extends ActorBehavior
                     final Animation skin = BattleScreen.current.getSkin(2);
                     final ProjectileBehavior bulletController = BattleScreen.current.shake;
                     for (int n3 = 1; n3 < 18; ++n3) {
-                        setHeading(unit.owner.bullets.spawnBullet(unit.posX, unit.posY, skin, bulletController), 0, 10 * n3);
+                        setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 0, 10 * n3);
                     }
                     break;
                 }

@@ -30,8 +30,6 @@ public final class Engine {
 		return instance;
 	}
 
-	public static Engine getEngine() { return getInstance(); }
-	public static Engine getSettings() { return getInstance(); }
 
 	public synchronized void setSoundOn(boolean on) {
 		soundOn = on;
@@ -40,9 +38,6 @@ public final class Engine {
 		}
 	}
 
-	public void setMusicOn(boolean on) { setSoundOn(on); }
-	public void setSoundEnabled(boolean on) { setSoundOn(on); }
-	public void setEnabled(boolean on) { setSoundOn(on); }
 
 	public synchronized void setVolume(int v) {
 		volume = v < 0 ? 0 : (v > 100 ? 100 : v);
@@ -84,7 +79,6 @@ public final class Engine {
 		}
 	}
 
-	public void playSound(String store) { save(store); }
 
 	/** Creates and prefetches the player of path without starting it. */
 	public synchronized void loadMusic(String path) {
@@ -124,7 +118,6 @@ public final class Engine {
 		}
 	}
 
-	public void play(String path) { playMusic(path); }
 
 	/** Stops the music and keeps the player. */
 	public synchronized void stopAll() {
@@ -137,8 +130,6 @@ public final class Engine {
 		}
 	}
 
-	public void stopMusic() { stopAll(); }
-	public void stop() { stopAll(); }
 
 	public synchronized void resumeMusic() {
 		if (soundOn && playing != null) {
@@ -159,10 +150,6 @@ public final class Engine {
 		playing = null;
 	}
 
-	public void release() { releaseAll(); }
-	public void reset() { releaseAll(); }
-	public void clearCache() { releaseAll(); }
-	public void clearSounds() { releaseAll(); }
 
 	/** While the canvas is hidden: remember whether music played, and stop it. */
 	public synchronized void pause() {

@@ -256,7 +256,7 @@ public final class EquipmentScreen extends Scene
                     case 0:
                         // Audio is stopped and released before any images are loaded.
                         Engine.getInstance().stopAll();
-                        Engine.getInstance().release();
+                        Engine.getInstance().releaseAll();
                         this.loadProgress += 20;
                         break;
                     case 20:
@@ -374,11 +374,11 @@ public final class EquipmentScreen extends Scene
                         switch (GameConfig.levelCounts[this.selectedIndex]) 
                         {
                             case 1:
-                                GameMIDlet.canvas.setScene(new ScriptScene(playerData.stage, GameConfig.levelFileNames[playerData.difficulty][1]));
+                                GameMIDlet.canvas.setScreen(new ScriptScene(playerData.stage, GameConfig.levelFileNames[playerData.difficulty][1]));
                                 break;
                                 
                             case 2:
-                                GameMIDlet.canvas.setScene(new ScriptScene(playerData.stage, GameConfig.levelFileNames[playerData.difficulty][2]));
+                                GameMIDlet.canvas.setScreen(new ScriptScene(playerData.stage, GameConfig.levelFileNames[playerData.difficulty][2]));
                                 break;
                                 
                             case 3:
@@ -388,11 +388,11 @@ public final class EquipmentScreen extends Scene
                                 if (!playerData.soundEnabled) 
                                 {
                                     playerData.soundEnabled = true;
-                                    GameMIDlet.canvas.setScene(new ScriptScene(0, "TUTORIAL3"));
+                                    GameMIDlet.canvas.setScreen(new ScriptScene(0, "TUTORIAL3"));
                                 } 
                                 else 
                                 {
-                                    GameMIDlet.canvas.setScene(new EquipmentScreen((byte) 3));
+                                    GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 3));
                                 }
                                 break;
                                 
@@ -401,7 +401,7 @@ public final class EquipmentScreen extends Scene
                                 // DEPOTERROR plays instead.
                                 if (playerData.kind < 0) 
                                 {
-                                    GameMIDlet.canvas.setScene(new ScriptScene(0, "DEPOTERROR"));
+                                    GameMIDlet.canvas.setScreen(new ScriptScene(0, "DEPOTERROR"));
                                     return;
                                 }
                                 // The TUTORIAL4 hint plays at most once, and only while stage is
@@ -409,17 +409,17 @@ public final class EquipmentScreen extends Scene
                                 if (!playerData.hintShown && playerData.stage < 3) 
                                 {
                                     playerData.hintShown = true;
-                                    GameMIDlet.canvas.setScene(new ScriptScene(0, "TUTORIAL4"));
+                                    GameMIDlet.canvas.setScreen(new ScriptScene(0, "TUTORIAL4"));
                                 } 
                                 else 
                                 {
-                                    GameMIDlet.canvas.setScene(new EquipmentScreen((byte) 4));
+                                    GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 4));
                                 }
                                 break;
                         }
                         return;
                     }
-                    GameMIDlet.canvas.setScene(new MenuScreen());
+                    GameMIDlet.canvas.setScreen(new MenuScreen());
                 }
                 return;
         }
@@ -570,7 +570,7 @@ public final class EquipmentScreen extends Scene
                 {
                     case 0:
                         Engine.getInstance().stopAll();
-                        Engine.getInstance().release();
+                        Engine.getInstance().releaseAll();
                         this.loadProgress2 += 20;
                         break;
                     case 20:
@@ -800,7 +800,7 @@ public final class EquipmentScreen extends Scene
                 // rebuilt.
                 if (--this.timer < 0) 
                 {
-                    GameMIDlet.canvas.setScene(new EquipmentScreen((byte) 0));
+                    GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
                     return;
                 }
                 return;
@@ -1273,7 +1273,7 @@ public final class EquipmentScreen extends Scene
                 {
                     case 0:
                         Engine.getInstance().stopAll();
-                        Engine.getInstance().release();
+                        Engine.getInstance().releaseAll();
                         this.loadProgress3 += 30;
                         break;
                     case 30:
@@ -1451,7 +1451,7 @@ public final class EquipmentScreen extends Scene
                 context = null;
                 // Exit runs 7 ticks, from 6 down to -1, shrinking the panels before the main menu
                 // is rebuilt.
-                if (--this.timer2 < 0) GameMIDlet.canvas.setScene(new EquipmentScreen((byte) 0));
+                if (--this.timer2 < 0) GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
                 return;
         }
     }
@@ -1684,7 +1684,7 @@ public final class EquipmentScreen extends Scene
     {
         BattleScreen.current = null;
         System.gc();
-        GameMIDlet.canvas.setScene(new BattleScreen(this.targetMode, this.flag));
+        GameMIDlet.canvas.setScreen(new BattleScreen(this.targetMode, this.flag));
     }
     
 }

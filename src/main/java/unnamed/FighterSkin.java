@@ -80,12 +80,12 @@ public final class FighterSkin extends Animation {
 				}
 			} else {
 				if (lean != 0) {
-					lean = (byte) MathUtil.step(lean, -1);
+					lean = (byte) MathUtil.approach(lean, -1);
 				}
 			}
 		} else {
 			if (lean != 0) {
-				lean = (byte) MathUtil.step(lean, -1);
+				lean = (byte) MathUtil.approach(lean, -1);
 			}
 		}
 

@@ -94,8 +94,6 @@ public final class GameCanvas extends Canvas
         return t;
     }
 
-    public final Scene setScene(Scene s) { return setScreen(s); }
-    public final Scene show(Scene s) { return setScreen(s); }
 
     /**
      * pressedMask holds the keys currently down; latchedMask holds presses not yet consumed. Both
@@ -131,13 +129,6 @@ public final class GameCanvas extends Canvas
         return false;
     }
 
-    public final boolean wasPressed(int keyMask) { return consumeTapped(keyMask); }
-    public final boolean isPressed(int keyMask) { return consumeTapped(keyMask); }
-    public final boolean isKeyPressed(int keyMask) { return consumeTapped(keyMask); }
-    public final boolean isHeld(int keyMask) { return consumePressed(keyMask); }
-    public final boolean isKeyDown(int keyMask) { return consumePressed(keyMask); }
-    public final void consumeKey() { clearKeys(); }
-    public final void exit() { shutdown(); }
 
     public final void clearKeys()
     {
@@ -410,7 +401,7 @@ public final class GameCanvas extends Canvas
         {
             this.screen.onEnter();
         }
-        Engine.getEngine().pause();
+        Engine.getInstance().pause();
     }
 
     /**
@@ -420,8 +411,8 @@ public final class GameCanvas extends Canvas
     public final void showNotify()
     {
         this.startLoop();
-        Engine.getEngine().resume();
-        Engine.getEngine().refresh();
+        Engine.getInstance().resume();
+        Engine.getInstance().refresh();
         setFullScreenMode(true);
     }
 

@@ -220,6 +220,4 @@ public abstract class Level extends GameObject {
 		return targetBullets.spawn(posX + (waypoints[index][0] << 10), posY + (waypoints[index][1] << 10), BattleScreen.current.getSkin(bulletType), behavior);
 	}
 
-	public final GameObject spawnProjectile(int enemyIndex, int bulletType, ObjectBehavior behavior) { return spawnEnemyBullet(enemyIndex, bulletType, behavior); }
-	public final GameObject spawnShooter(int enemyIndex, int bulletType, ObjectBehavior behavior) { return spawnEnemyBullet(enemyIndex, bulletType, behavior); }
 }

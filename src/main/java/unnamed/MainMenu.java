@@ -81,17 +81,17 @@ public final class MainMenu extends Scene
             return;
         case 4: 
         case 5: 
-            if (GameMIDlet.canvas.isKeyPressed(20500))
+            if (GameMIDlet.canvas.consumeTapped(20500))
             {
                 // Adding length before subtracting keeps the modulo non-negative. For example,
                 // index 0 with 3 pages gives 2.
                 this.levelIndex = ((byte)((this.levelIndex + this.levelList.length - 1) % this.levelList.length));
             }
-            else if (GameMIDlet.canvas.isKeyPressed(41280))
+            else if (GameMIDlet.canvas.consumeTapped(41280))
             {
                 this.levelIndex = ((byte)((this.levelIndex + 1) % this.levelList.length));
             }
-            else if (GameMIDlet.canvas.isKeyPressed(262144))
+            else if (GameMIDlet.canvas.consumeTapped(262144))
             {
                 this.transitionFrames = 4;
                 this.state = 7;
@@ -110,17 +110,17 @@ public final class MainMenu extends Scene
         case 12: 
             // Starts a battle on the highlighted stage after overwriting the SaveData slot 3. The
             // same setup appears in updateMainOptions case 0 and has to stay in step with it.
-            if (GameMIDlet.canvas.isKeyPressed(196640))
+            if (GameMIDlet.canvas.consumeTapped(196640))
             {
                 SaveData data = SaveData.getDefault();
                 data.kind = 3;
                 data.levelFlags[3] = 2;
                 data.unlocks[3] = 11;
                 data.counts[3] = 22;
-                GameMIDlet.canvas.setScene(new BattleScreen((byte)this.menuIndex, true));
+                GameMIDlet.canvas.setScreen(new BattleScreen((byte)this.menuIndex, true));
                 return;
             }
-            if (GameMIDlet.canvas.isKeyPressed(262144))
+            if (GameMIDlet.canvas.consumeTapped(262144))
             {
                 this.state = 11;
                 return;
@@ -140,7 +140,7 @@ public final class MainMenu extends Scene
     private void init()
     {
         BattleScreen.current = null;
-        Engine.getInstance().stop();
+        Engine.getInstance().stopAll();
         Engine.getInstance().releaseAll();
         System.gc();
         this.background = ImageCache.loadImageAuto("/img/690.png");
@@ -174,14 +174,14 @@ public final class MainMenu extends Scene
     
     private void updateTitle()
     {
-        Engine.getInstance().play("/data/s2.mid");
+        Engine.getInstance().playMusic("/data/s2.mid");
         // key combinations that jump straight to the stage select menu
-        if ((GameMIDlet.canvas.isKeyDown(1)) && (GameMIDlet.canvas.isKeyDown(32)))
+        if ((GameMIDlet.canvas.consumePressed(1)) && (GameMIDlet.canvas.consumePressed(32)))
         {
             this.selection = 0;
             this.state = 11;
         }
-        if ((GameMIDlet.canvas.isKeyDown(262144)) && (GameMIDlet.canvas.isKeyDown(131072)))
+        if ((GameMIDlet.canvas.consumePressed(262144)) && (GameMIDlet.canvas.consumePressed(131072)))
         {
             GameMIDlet.canvas.clearKeys();
             this.selection = 0;
@@ -190,27 +190,27 @@ public final class MainMenu extends Scene
         this.iconY = 30;
         this.selectorY = 180;
         this.tick += 1;
-        if (GameMIDlet.canvas.isKeyPressed(20500))
+        if (GameMIDlet.canvas.consumeTapped(20500))
         {
             // Each frame of optionSprite is one menu entry, so its frame count is the number of
             // title options.
             this.selection = (((this.selection + this.optionSprite.getFrameCount()) - 1) % this.optionSprite.getFrameCount());
         }
-        else if (GameMIDlet.canvas.isKeyPressed(41280))
+        else if (GameMIDlet.canvas.consumeTapped(41280))
         {
             this.selection = ((this.selection + 1) % this.optionSprite.getFrameCount());
         }
-        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        else if (GameMIDlet.canvas.consumeTapped(196640))
         {
             // Option 0 opens craft select, 1 opens settings, 2 opens help pages, 3 opens credits
             // and 4 exits. Options 1 to 3 go through the state 6 transition.
             switch (this.selection)
             {
             case 0: 
-                GameMIDlet.canvas.setScene(new CraftSelectScreen());
+                GameMIDlet.canvas.setScreen(new CraftSelectScreen());
                 break;
             case 4: 
-                GameMIDlet.canvas.exit();
+                GameMIDlet.canvas.shutdown();
                 break;
             case 2: 
                 this.levelList = GameText.HELP_TEXT;
@@ -242,47 +242,47 @@ public final class MainMenu extends Scene
     private void updateSettings()
     {
         Engine audio = Engine.getInstance();
-        if (GameMIDlet.canvas.isKeyPressed(4100))
+        if (GameMIDlet.canvas.consumeTapped(4100))
         {
             // From the dialog (row 3), this key returns to row 2.
             this.menuIndex -= 1;
             if (this.menuIndex < 0) this.menuIndex = 0;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(8448))
+        else if (GameMIDlet.canvas.consumeTapped(8448))
         {
             this.menuIndex += 1;
             // From the dialog, this key goes to 4, which wraps to row 0.
             if (this.menuIndex > 2) this.menuIndex = 0;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(16400))
+        else if (GameMIDlet.canvas.consumeTapped(16400))
         {
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.soundOn);
+                audio.setSoundOn(!audio.soundOn);
                 break;
             case 1: 
                 // Volume changes in steps of 10.
                 audio.setVolume(audio.volume - 10);
             }
         }
-        else if (GameMIDlet.canvas.isKeyPressed(32832))
+        else if (GameMIDlet.canvas.consumeTapped(32832))
         {
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.soundOn);
+                audio.setSoundOn(!audio.soundOn);
                 break;
             case 1: 
                 audio.setVolume(audio.volume + 10);
             }
         }
-        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        else if (GameMIDlet.canvas.consumeTapped(196640))
         {
             switch (this.menuIndex)
             {
             case 0: 
-                audio.setEnabled(!audio.soundOn);
+                audio.setSoundOn(!audio.soundOn);
                 break;
             case 1: 
                 audio.setVolume(audio.volume + 10);
@@ -311,7 +311,7 @@ public final class MainMenu extends Scene
                 this.menuIndex = 3;
             }
         }
-        else if (GameMIDlet.canvas.isKeyPressed(262144))
+        else if (GameMIDlet.canvas.consumeTapped(262144))
         {
             // The back key closes the dialog first. Otherwise it saves the sound settings under
             // "acesound" and runs the close transition.
@@ -329,7 +329,7 @@ public final class MainMenu extends Scene
         }
         if (audio.soundOn)
         {
-            audio.play("/data/s2.mid");
+            audio.playMusic("/data/s2.mid");
         }
     }
     
@@ -338,27 +338,27 @@ public final class MainMenu extends Scene
         // Set when a direct key picks an entry or the confirm key is pressed, so both paths run
         // the same switch.
         int flag = 0;
-        if (GameMIDlet.canvas.isKeyPressed(2))
+        if (GameMIDlet.canvas.consumeTapped(2))
         {
             this.selection = 0;
             flag = 1;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(8))
+        else if (GameMIDlet.canvas.consumeTapped(8))
         {
             this.selection = 1;
             flag = 1;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(128))
+        else if (GameMIDlet.canvas.consumeTapped(128))
         {
             this.selection = 2;
             flag = 1;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(512))
+        else if (GameMIDlet.canvas.consumeTapped(512))
         {
             this.selection = 3;
             flag = 1;
         }
-        else if (GameMIDlet.canvas.isKeyPressed(196640))
+        else if (GameMIDlet.canvas.consumeTapped(196640))
         {
             flag = 1;
         }
@@ -373,7 +373,7 @@ public final class MainMenu extends Scene
                 data.unlocks[3] = 11;
                 data.counts[3] = 22;
                 // Always starts stage 4 with the same slot 3 setup as the state 12 battle start.
-                GameMIDlet.canvas.setScene(new BattleScreen((byte)4, true));
+                GameMIDlet.canvas.setScreen(new BattleScreen((byte)4, true));
                 break;
             case 5: 
                 this.selection = 0;
@@ -387,7 +387,7 @@ public final class MainMenu extends Scene
                 this.state = 12;
                 break;
             case 4: 
-                GameMIDlet.canvas.setScene(new HelpScreen());
+                GameMIDlet.canvas.setScreen(new HelpScreen());
             }
         }
     }

@@ -40,14 +40,6 @@ public final class MathUtil {
 		return n <= 0 ? 0 : (rand.nextInt() >>> 1) % n;
 	}
 
-	public static int randomInt(int n) {
-		return random(n);
-	}
-
-	public static int nextInt(int n) {
-		return random(n);
-	}
-
 	public static int nextInt() {
 		return rand.nextInt();
 	}
@@ -83,21 +75,9 @@ public final class MathUtil {
 		return a % 360;
 	}
 
-	public static int atan2(int dx, int dy) {
-		return angle(dx, dy);
-	}
-
-	public static int angleTo(int dx, int dy) {
-		return angle(dx, dy);
-	}
-
 	/** Integer length of (dx, dy), squared in long so fixed-point deltas do not overflow. */
 	public static int length(int dx, int dy) {
 		return (int) Math.sqrt((double) ((long) dx * dx + (long) dy * dy));
-	}
-
-	public static int distance(int dx, int dy) {
-		return length(dx, dy);
 	}
 
 	/** Moves v toward 0 by |d| without crossing 0. */
@@ -109,14 +89,6 @@ public final class MathUtil {
 		return v < -d ? v + d : 0;
 	}
 
-	public static int step(int v, int d) {
-		return approach(v, d);
-	}
-
-	public static int clampMin(int v, int d) {
-		return approach(v, d);
-	}
-
 	/** True when (x, y) lies in the rectangle {x, y, w, h}. */
 	public static boolean contains(int x, int y, int[] rect) {
 		return x >= rect[0] && y >= rect[1] && x < rect[0] + rect[2] && y < rect[1] + rect[3];
@@ -125,10 +97,6 @@ public final class MathUtil {
 	/** Blinking colour of a selected entry. */
 	public static int highlightColor() {
 		return (System.currentTimeMillis() / 200 & 1) == 0 ? 0xFFFF00 : 0xFF8000;
-	}
-
-	public static int pulseColor() {
-		return highlightColor();
 	}
 
 	public static int timeMask() {

@@ -140,14 +140,14 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		case 4:
 		case 5:
 			super.context = chapterMenu;
-			if (GameMIDlet.canvas.wasPressed(20500)) {
+			if (GameMIDlet.canvas.consumeTapped(20500)) {
 				// Adding length - 1 instead of subtracting 1 keeps the modulo non-negative: with 3
 				// pages, page 0 steps back to 2. helpPages must not be empty, and the byte index
 				// limits it to 127 pages.
 				menuIndex = (byte) ((menuIndex + helpPages.length - 1) % helpPages.length);
-			} else if (GameMIDlet.canvas.wasPressed(41280)) {
+			} else if (GameMIDlet.canvas.consumeTapped(41280)) {
 				menuIndex = (byte) ((menuIndex + 1) % helpPages.length);
-			} else if (GameMIDlet.canvas.wasPressed(262144)) {
+			} else if (GameMIDlet.canvas.consumeTapped(262144)) {
 				fadeProgress = 4;
 				this.state = 7;
 			}
@@ -181,18 +181,18 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			updateStageMenu();
 			break;
 		case 12:
-			if (GameMIDlet.canvas.wasPressed(196640)) {
+			if (GameMIDlet.canvas.consumeTapped(196640)) {
 				// selectedOption here indexes the five level labels (0-4). The options screen
 				// clamps it back to 0-2 on entry.
-				GameMIDlet.canvas.show(new BattleScreen((byte) selectedOption, true));
-			} else if (GameMIDlet.canvas.wasPressed(262144)) {
+				GameMIDlet.canvas.setScreen(new BattleScreen((byte) selectedOption, true));
+			} else if (GameMIDlet.canvas.consumeTapped(262144)) {
 				this.state = 11;
 			}
 			break;
 		case 13:
-			if (GameMIDlet.canvas.wasPressed(196640)) {
+			if (GameMIDlet.canvas.consumeTapped(196640)) {
 				ScriptScene.startChapter((byte) selectedLevel);
-			} else if (GameMIDlet.canvas.wasPressed(262144)) {
+			} else if (GameMIDlet.canvas.consumeTapped(262144)) {
 				this.state = 11;
 			}
 			break;
@@ -203,12 +203,12 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		Engine.getInstance().playMusic("/data/s2.mid");
 		// Key combinations held during the intro jump straight to the stage list or the title
 		// menu, but not while muted.
-		if (GameMIDlet.canvas.isHeld(1) && GameMIDlet.canvas.isHeld(32)) {
+		if (GameMIDlet.canvas.consumePressed(1) && GameMIDlet.canvas.consumePressed(32)) {
 			if (!muted) {
 				substate = 0;
 				this.state = 11;
 			}
-		} else if (GameMIDlet.canvas.isHeld(2048)) {
+		} else if (GameMIDlet.canvas.consumePressed(2048)) {
 			if (!muted) {
 				substate = 0;
 				this.state = 2;
@@ -250,11 +250,11 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		Engine.getInstance().playMusic("/data/s2.mid");
 		// No return follows these jumps, so the rest of the method still runs this frame with the
 		// new state already set.
-		if (GameMIDlet.canvas.isHeld(1) && GameMIDlet.canvas.isHeld(32)) {
+		if (GameMIDlet.canvas.consumePressed(1) && GameMIDlet.canvas.consumePressed(32)) {
 			substate = 0;
 			this.state = 11;
 		}
-		if (GameMIDlet.canvas.isHeld(262144) && GameMIDlet.canvas.isHeld(131072)) {
+		if (GameMIDlet.canvas.consumePressed(262144) && GameMIDlet.canvas.consumePressed(131072)) {
 			GameMIDlet.canvas.clearKeys();
 			substate = 0;
 			this.state = 11;
@@ -263,13 +263,13 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		titleY = 40;
 		iconY = 260;
 		frameTick++;
-		if (GameMIDlet.canvas.wasPressed(20500)) {
+		if (GameMIDlet.canvas.consumeTapped(20500)) {
 			// substate is both the selected entry and the cursor frame drawn. It wraps over the
 			// cursor frame count, and only entries 0-4 act on confirm.
 			substate = (substate + cursorFrames.getFrameCount() - 1) % cursorFrames.getFrameCount();
-		} else if (GameMIDlet.canvas.wasPressed(41280)) {
+		} else if (GameMIDlet.canvas.consumeTapped(41280)) {
 			substate = (substate + 1) % cursorFrames.getFrameCount();
-		} else if (GameMIDlet.canvas.wasPressed(196640)) {
+		} else if (GameMIDlet.canvas.consumeTapped(196640)) {
 			SaveData sd;
 			switch (substate) {
 			case 0:
@@ -279,10 +279,10 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				if (sd.stage == 0) {
 					SaveData.getBackup().name = GameText.PLAYER_LABELS[2];
 					SaveData.getBackup().kind = 2;
-					GameMIDlet.canvas.show(new ScriptScene(sd.stage, "START"));
+					GameMIDlet.canvas.setScreen(new ScriptScene(sd.stage, "START"));
 					return;
 				}
-				GameMIDlet.canvas.show(new EquipmentScreen((byte) 0));
+				GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
 				return;
 			case 1:
 				nextState = 3;
@@ -308,7 +308,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				this.state = 6;
 				return;
 			case 4:
-				GameMIDlet.canvas.exit();
+				GameMIDlet.canvas.shutdown();
 				return;
 			}
 		}
@@ -326,12 +326,12 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			if (selectedOption > 2) {
 				selectedOption = 2;
 			}
-			if (GameMIDlet.canvas.wasPressed(4100)) {
+			if (GameMIDlet.canvas.consumeTapped(4100)) {
 				// +2 modulo 3 steps back one row with wrap: row 0 goes to 2.
 				selectedOption = (selectedOption + 2) % 3;
-			} else if (GameMIDlet.canvas.wasPressed(8448)) {
+			} else if (GameMIDlet.canvas.consumeTapped(8448)) {
 				selectedOption = (selectedOption + 1) % 3;
-			} else if (GameMIDlet.canvas.wasPressed(16400)) {
+			} else if (GameMIDlet.canvas.consumeTapped(16400)) {
 				switch (selectedOption) {
 				case 0:
 					engine.setSoundOn(!engine.soundOn);
@@ -340,7 +340,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 					engine.setVolume(engine.volume - 10);
 					break;
 				}
-			} else if (GameMIDlet.canvas.wasPressed(32832)) {
+			} else if (GameMIDlet.canvas.consumeTapped(32832)) {
 				switch (selectedOption) {
 				case 0:
 					engine.setSoundOn(!engine.soundOn);
@@ -349,7 +349,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 					engine.setVolume(engine.volume + 10);
 					break;
 				}
-			} else if (GameMIDlet.canvas.wasPressed(196640)) {
+			} else if (GameMIDlet.canvas.consumeTapped(196640)) {
 				switch (selectedOption) {
 				case 0:
 					engine.setSoundOn(!engine.soundOn);
@@ -362,10 +362,10 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 							GameText.PROGRESS_MESSAGES, new TiledFill(-1157627904));
 					break;
 				}
-			} else if (GameMIDlet.canvas.wasPressed(262144)) {
+			} else if (GameMIDlet.canvas.consumeTapped(262144)) {
 				// Back starts the closing transition from full size. The context is cleared so no
 				// button reacts meanwhile.
-				engine.playSound("acesound");
+				engine.save("acesound");
 				fadeProgress = 4;
 				super.context = null;
 				this.state = 7;
@@ -405,19 +405,19 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		boolean changed = false;
 		// Direct key masks pick an entry and act at once. The confirm mask acts on the entry
 		// chosen with up/down in onKey.
-		if (GameMIDlet.canvas.wasPressed(2)) {
+		if (GameMIDlet.canvas.consumeTapped(2)) {
 			substate = 0;
 			changed = true;
-		} else if (GameMIDlet.canvas.wasPressed(8)) {
+		} else if (GameMIDlet.canvas.consumeTapped(8)) {
 			substate = 1;
 			changed = true;
-		} else if (GameMIDlet.canvas.wasPressed(128)) {
+		} else if (GameMIDlet.canvas.consumeTapped(128)) {
 			substate = 2;
 			changed = true;
-		} else if (GameMIDlet.canvas.wasPressed(512)) {
+		} else if (GameMIDlet.canvas.consumeTapped(512)) {
 			substate = 3;
 			changed = true;
-		} else if (GameMIDlet.canvas.wasPressed(196640)) {
+		} else if (GameMIDlet.canvas.consumeTapped(196640)) {
 			changed = true;
 		}
 		if (changed) {
@@ -430,7 +430,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				sd.kind = 3;
 				sd.levelFlags[3] = 2;
 				sd.counts[3] = 21;
-				GameMIDlet.canvas.show(new BattleScreen((byte) 4, true));
+				GameMIDlet.canvas.setScreen(new BattleScreen((byte) 4, true));
 				return;
 			case 1:
 				sd = SaveData.getDefault();
@@ -439,7 +439,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				sd.hintShown = true;
 				sd.soundEnabled = true;
 				sd.score = 20000;
-				GameMIDlet.canvas.show(new EquipmentScreen((byte) 0));
+				GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
 				return;
 			case 2:
 				this.state = 13;
@@ -448,7 +448,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				this.state = 12;
 				return;
 			case 4:
-				GameMIDlet.canvas.show(new HelpScreen());
+				GameMIDlet.canvas.setScreen(new HelpScreen());
 				return;
 			case 5:
 				substate = 0;

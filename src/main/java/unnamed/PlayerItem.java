@@ -73,7 +73,7 @@ public final class PlayerItem extends ActorBehavior {
             actor.attackRange = 5000;
             // The angle is kept away from horizontal. The coin flip mirrors it to 360 minus the
             // angle.
-            actor.velocityY = MathUtil.nextInt(140)+20; // 角度
+            actor.velocityY = MathUtil.random(140)+20; // 角度
             if (MathUtil.nextInt() % 2 != 0) {
                 actor.velocityY = 360 - actor.velocityY;  // 方向
             }

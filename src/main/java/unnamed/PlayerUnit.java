@@ -47,7 +47,7 @@ public final class PlayerUnit extends GameObject implements InputHandler
                         // move directly toward the target position
                         int dx = (this.targetTileX << 5) - (this.posX2 >> 5);
                         int dy = (this.targetTileY << 5) - (this.posY2 >> 5);
-                        int dist = MathUtil.distance(dx, dy);
+                        int dist = MathUtil.length(dx, dy);
                         // attackRange is the per-frame step, and touch movement is a quarter
                         // faster. Example: attackRange 1024 gives speed 1280.
                         int speed = this.attackRange * 5 / 4;

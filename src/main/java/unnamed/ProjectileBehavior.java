@@ -26,7 +26,7 @@ public final class ProjectileBehavior
         if(host.hasFlag(2))
         {
             if(host.kind == 2)
-                BattleScreen.current.effects.spawn(0, (byte)0, (host.posX - 3000) + MathUtil.randomInt(6000), host.posY - 10000);
+                BattleScreen.current.effects.spawn(0, (byte)0, (host.posX - 3000) + MathUtil.random(6000), host.posY - 10000);
             host.addFlag(1);
             return;
         }

@@ -39,7 +39,7 @@ public final class Render
         int doubleJitter = jitter << 1;
         int deltaX = x2 - x1;
         int deltaY = y2 - y1;
-        int distance = MathUtil.distance(deltaX, deltaY);
+        int distance = MathUtil.length(deltaX, deltaY);
         
         // A long bolt is only logged and is still drawn in full.
         if (distance > 400)

@@ -34,7 +34,7 @@ public final class RenderUtil
         int deltaY = y2 - y;
         int distance;
         // A long bolt is only logged; drawing still proceeds.
-        if ((distance = MathUtil.distance(deltaX, deltaY)) > 400) {
+        if ((distance = MathUtil.length(deltaX, deltaY)) > 400) {
             GameMIDlet.cout("[Render.drawLightning()] Distance is too long.");
         }
         // The extra two make the last piece end at (x2, y2). Example: distance 100 and length 12

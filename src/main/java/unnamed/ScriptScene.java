@@ -93,7 +93,7 @@ import zh.system.GameMIDlet;
 		}
 		// Open script scene for chapter
 		ScriptScene scriptScene = new ScriptScene(data.stage, "START");
-		GameMIDlet.canvas.setScene(scriptScene);
+		GameMIDlet.canvas.setScreen(scriptScene);
 	}
 
 	public final void update() {
@@ -163,8 +163,8 @@ import zh.system.GameMIDlet;
 	private void loadScript() {
 		switch (this.byId) {
 		case 0:
-			Engine.getInstance().stop();
-			Engine.getInstance().reset();
+			Engine.getInstance().stopAll();
+			Engine.getInstance().releaseAll();
 			System.gc();
 			this.byId = 10;
 			return;
@@ -385,9 +385,9 @@ import zh.system.GameMIDlet;
 			this.timer = Integer.parseInt(codeLine[1]);
 		} else if (t.startsWith("BGM")) {
 			if (codeLine[1].startsWith("null")) {
-				Engine.getInstance().stop();
+				Engine.getInstance().stopAll();
 			} else {
-				Engine.getInstance().play("/data/" + codeLine[1] + ".mid");
+				Engine.getInstance().playMusic("/data/" + codeLine[1] + ".mid");
 			}
 		} else if (t.startsWith("MOVEOUT")) {
 			// posX becomes the number of slide frames and line the step per frame. Left: offsetX
@@ -449,7 +449,7 @@ import zh.system.GameMIDlet;
 			} else if (GameConfig.HG) {
 				startChapter(data.stage);
 			} else {
-				GameMIDlet.canvas.setScene(new BattleScreen(data.stage, true));
+				GameMIDlet.canvas.setScreen(new BattleScreen(data.stage, true));
 			}
 		} else if (t.startsWith("SELECT")) {
             String[] tmp = new String[codeLine.length - 1];
@@ -501,8 +501,8 @@ import zh.system.GameMIDlet;
 	private void updateDialog() {
         infoPanel.tick();
 
-		if (GameMIDlet.canvas.isPressed(458784)) {
-			GameMIDlet.canvas.consumeKey();
+		if (GameMIDlet.canvas.consumeTapped(458784)) {
+			GameMIDlet.canvas.clearKeys();
 		if (this.infoPanel.finished) {
 			this.state = STATE_CHOSE_LINE;
 			return;
@@ -544,21 +544,21 @@ import zh.system.GameMIDlet;
 
 		// selectedOption starts at -1, so confirm does nothing until a direction key has picked a
 		// row. The first down press selects row 0.
-		if (GameMIDlet.canvas.isPressed(8448)) {
-			GameMIDlet.canvas.consumeKey();
+		if (GameMIDlet.canvas.consumeTapped(8448)) {
+			GameMIDlet.canvas.clearKeys();
 			if (this.selectedOption < this.options.length - 1) {
 				this.selectedOption = this.selectedOption + 1;
 			}
-		} else if (GameMIDlet.canvas.isPressed(4100)) {
-			GameMIDlet.canvas.consumeKey();
+		} else if (GameMIDlet.canvas.consumeTapped(4100)) {
+			GameMIDlet.canvas.clearKeys();
 			if (this.selectedOption > 0) {
 				this.selectedOption = this.selectedOption - 1;
 			}
 		}
 
-		if (GameMIDlet.canvas.isPressed(196640)) {
+		if (GameMIDlet.canvas.consumeTapped(196640)) {
 
-			GameMIDlet.canvas.consumeKey();
+			GameMIDlet.canvas.clearKeys();
 			if ((this.selectedOption >= 0) && (this.selectedOption < this.options.length)) {
 				this.step = 0;
 				// The chosen option's text is also the name of the script section to jump to.
@@ -642,7 +642,7 @@ import zh.system.GameMIDlet;
 	 */
 	private void fadeOut() {
 		if (posX > this.offsetX) {
-			GameMIDlet.canvas.setScene(new EquipmentScreen(this.gotoStage));
+			GameMIDlet.canvas.setScreen(new EquipmentScreen(this.gotoStage));
 			return;
 		}
 		int w = 255;
@@ -675,8 +675,8 @@ import zh.system.GameMIDlet;
 			break;
 		case 1:
 			if (this.countdown <= 0) {
-				this.chose = ((byte) MathUtil.randomInt(4));
-				GameMIDlet.canvas.consumeKey();
+				this.chose = ((byte) MathUtil.random(4));
+				GameMIDlet.canvas.clearKeys();
 				this.state_target = 2;
 				this.countdown = -1;
 				return;
@@ -693,18 +693,18 @@ import zh.system.GameMIDlet;
 				}
 				return;
 			}
-			if (GameMIDlet.canvas.isPressed(16400)) {
+			if (GameMIDlet.canvas.consumeTapped(16400)) {
 				// Left and right cycle the four player dice: +3 mod 4 is one step back, +5 mod 4
 				// is one step forward.
 				this.selectedOption = (this.selectedOption + 3) % 4;
 				return;
 			}
-			if (GameMIDlet.canvas.isPressed(32832)) {
+			if (GameMIDlet.canvas.consumeTapped(32832)) {
 				this.selectedOption = (this.selectedOption + 5) % 4;
 				return;
 			}
-			if (GameMIDlet.canvas.isPressed(196640)) {
-				GameMIDlet.canvas.consumeKey();
+			if (GameMIDlet.canvas.consumeTapped(196640)) {
+				GameMIDlet.canvas.clearKeys();
 				this.countdown = 4;
 				// show indexes the chosen player die in dice[4..7].
 				this.show = ((byte) (4 + this.selectedOption));
@@ -716,28 +716,28 @@ import zh.system.GameMIDlet;
 				this.countdown = 0;
 				this.selectedOption = 0;
 				this.options = GameText.DICE_TAUNTS;
-				GameMIDlet.canvas.consumeKey();
+				GameMIDlet.canvas.clearKeys();
 				this.state_target = 4;
 				return;
 			}
 			return;
 		case 4:
 
-			if (GameMIDlet.canvas.isPressed(8448)) {
-				GameMIDlet.canvas.consumeKey();
+			if (GameMIDlet.canvas.consumeTapped(8448)) {
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption < this.options.length - 1) {
 					this.selectedOption = this.selectedOption + 1;
 				}
-			} else if (GameMIDlet.canvas.isPressed(4100)) {
-				GameMIDlet.canvas.consumeKey();
+			} else if (GameMIDlet.canvas.consumeTapped(4100)) {
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption > 0) {
 					this.selectedOption = this.selectedOption - 1;
 				}
 			}
 
-			if (GameMIDlet.canvas.isPressed(196640)) {
+			if (GameMIDlet.canvas.consumeTapped(196640)) {
 
-				GameMIDlet.canvas.consumeKey();
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption != 0) {
 					this.countdown = 0;
 					this.big = false;
@@ -770,35 +770,35 @@ import zh.system.GameMIDlet;
 			// Drops any key pressed while the result was shown, so the first confirm after frame
 			// 60 is a fresh press.
 			if (this.countdown == 60) {
-				GameMIDlet.canvas.consumeKey();
+				GameMIDlet.canvas.clearKeys();
 			}
 			if (this.countdown > 60) {
-				if (GameMIDlet.canvas.isPressed(196640)) {
+				if (GameMIDlet.canvas.consumeTapped(196640)) {
 					SaveData.getDefault().score += this.selectedOption; 
 					this.selectedOption = 0;
 					options = GameText.GAMBLE_REPLY;
-					GameMIDlet.canvas.consumeKey();
+					GameMIDlet.canvas.clearKeys();
 					this.state_target = 6;
 				}
 			}
 			return;
 		case 6:
-			if (GameMIDlet.canvas.isPressed(8448)) {
-				GameMIDlet.canvas.consumeKey();
+			if (GameMIDlet.canvas.consumeTapped(8448)) {
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption < this.options.length - 1) {
 					this.selectedOption = this.selectedOption + 1;
 				}
 				return;
-			} else if (GameMIDlet.canvas.isPressed(4100)) {
-				GameMIDlet.canvas.consumeKey();
+			} else if (GameMIDlet.canvas.consumeTapped(4100)) {
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption > 0) {
 					this.selectedOption = this.selectedOption - 1;
 				}
 				return;
 			}
-			if (GameMIDlet.canvas.isPressed(196640)) {
+			if (GameMIDlet.canvas.consumeTapped(196640)) {
 
-				GameMIDlet.canvas.consumeKey();
+				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption == 0) {
 					if (SaveData.getDefault().score >= 1000) {
 						this.state_target = 0;
@@ -1027,7 +1027,7 @@ import zh.system.GameMIDlet;
 			if (this.dice[i] == 0) {
 				int num;
 				do {
-					num = MathUtil.randomInt(13) + 1;
+					num = MathUtil.random(13) + 1;
 					boolean contain = false;
 					for (int j = 0; j < 8; j++) {
 						if (this.dice[j] == num) {

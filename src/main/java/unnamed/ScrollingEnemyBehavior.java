@@ -60,7 +60,7 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
             
             if (record.kind == 3) {
                 // Spawn an effect at the enemy's position
-                BattleScreen.current.effects.spawnEffect(
+                BattleScreen.current.effects.spawn(
                     0, (byte)1,
                     record.posX, record.posY);
             }
@@ -139,7 +139,7 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
 
                     // Accelerate towards the player's position (the delta is scaled down by 32)
                     // Without a distance, accelerate straight along the y axis
-                    int distance = MathUtil.distance(deltaX, deltaY);
+                    int distance = MathUtil.length(deltaX, deltaY);
 
                     // The two values split the acceleration along the direction to the player, so
                     // together they have a length of about gold.

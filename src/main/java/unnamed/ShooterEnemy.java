@@ -153,7 +153,7 @@ public final class ShooterEnemy extends ActorBehavior {
 		unit.posX += unit.attackTimer;
 		unit.posY += unit.reloadTimer;
 		// Pick the sprite frame from the direction of travel.
-		unit.tickCount = (MathUtil.atan2(unit.attackTimer, unit.reloadTimer) + 15) / 30 % 12 << 1;
+		unit.tickCount = (MathUtil.angle(unit.attackTimer, unit.reloadTimer) + 15) / 30 % 12 << 1;
 
 		if (unit.killCount > 0) {
 			unit.killCount--;

@@ -49,7 +49,7 @@ public final class SplashScreen extends Scene implements InputHandler {
 			}
 			// Read after the splashes, so it reflects the stored "acesound" setting before the
 			// prompt.
-			MenuScreen.muted = !Engine.getSettings().isFlagSet("acesound");
+			MenuScreen.muted = !Engine.getInstance().isFlagSet("acesound");
 			
 			if (GameConfig.demoMode) {
 				state = 3;
@@ -73,7 +73,7 @@ public final class SplashScreen extends Scene implements InputHandler {
 					e.printStackTrace();
 				}
 			}
-			GameMIDlet.canvas.setScene(nextScreen);
+			GameMIDlet.canvas.setScreen(nextScreen);
 			break;
 		}
 	}
@@ -127,13 +127,13 @@ public final class SplashScreen extends Scene implements InputHandler {
 				// Yes also accepts -4 and 53 (KEY_NUM5). Either answer is saved under "acesound"
 				// before moving on.
 				if ((keyCode == -6) || (keyCode == -4) || (keyCode == 53)) {
-					Engine.getSettings().setSoundEnabled(true);
-					Engine.getSettings().save("acesound");
+					Engine.getInstance().setSoundOn(true);
+					Engine.getInstance().save("acesound");
 					state = 3;
 					break;
 				} else if (keyCode == -7) {
-					Engine.getSettings().setSoundEnabled(false);
-					Engine.getSettings().save("acesound");
+					Engine.getInstance().setSoundOn(false);
+					Engine.getInstance().save("acesound");
 					state = 3;
 					break;
 				}

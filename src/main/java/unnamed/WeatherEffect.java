@@ -96,7 +96,7 @@ public final class WeatherEffect {
         };
 
         // Pick a random starting lane
-        laneX = MathUtil.randomInt(240);
+        laneX = MathUtil.random(240);
 
         // Initialize the lanes array
         items = new int[4][3];
@@ -105,18 +105,18 @@ public final class WeatherEffect {
         for (int i = 0; i < items.length; i++) {
             // Move the lane horizontally
             laneX = ((laneX + (60 +
-                MathUtil.randomInt(120))) %
+                MathUtil.random(120))) %
                 240);
 
             // Move the lane vertically
-            fallY -= (70 + MathUtil.randomInt(320));
+            fallY -= (70 + MathUtil.random(320));
 
             // Set the lane position and image
             items[i][0] = laneX;
             // fallY starts at 0 and drops further for each lane, so the four items start stacked
             // above the screen at increasing heights.
             items[i][1] = fallY;
-            items[i][2] = MathUtil.randomInt(images.length);
+            items[i][2] = MathUtil.random(images.length);
         }
     }
 
@@ -169,8 +169,8 @@ public final class WeatherEffect {
             int[] streak = streaks[streakCount++];
             
             // Set the base position, progress and color
-            streak[4] = MathUtil.randomInt(120) + 60;
-            streak[5] = MathUtil.randomInt(320) - 20;
+            streak[4] = MathUtil.random(120) + 60;
+            streak[5] = MathUtil.random(320) - 20;
             // Progress rises by 16 per update, and this same call already moves it to -44. A
             // streak is dropped when progress goes from 84 to 100, so each streak is drawn for
             // nine updates.
@@ -260,11 +260,11 @@ public final class WeatherEffect {
 
                 // Advance the lane horizontally
                 laneX = ((laneX + 60 +
-                    MathUtil.randomInt(120)) %
+                    MathUtil.random(120)) %
                     240);
 
                 // Place the lane above the screen, further apart at lower density
-                fallY -= (200 + (MathUtil.randomInt(
+                fallY -= (200 + (MathUtil.random(
                     1280) *
                     (11 - density)));
                 // The random gap is scaled by 1 at density 10 and by 11 at density 0. The clamp
@@ -279,7 +279,7 @@ public final class WeatherEffect {
                 items[i][1] = fallY;
 
                 // Pick a random image
-                items[i][2] = MathUtil.randomInt(images.length);
+                items[i][2] = MathUtil.random(images.length);
             }
         }
     }
