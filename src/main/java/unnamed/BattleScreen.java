@@ -231,7 +231,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 结算奖励：过关、分数、击破率、队友存活
      */
-    private int bonusBase, bonusHit, bonusRatio, bonusBoss;
+    private int bonusBase, bonusScore, bonusRatio, bonusTeammate;
     /**
      * 奖励总额
      */
@@ -403,7 +403,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     private void handlePausedPhase() {
         super.context = introPanel;
-        updateTitleWait();
+        updatePause();
     }
 
     private void handleMenuPhase() {
@@ -432,17 +432,17 @@ public final class BattleScreen extends Scene implements InputHandler {
                 break;
             case 10:
                 for (int i = 1; i < script.length; i++) {
-                    final int[] a = script[i], b = script[i - 1];
+                    final int[] row = script[i], previous = script[i - 1];
                     // Script times are stored as deltas, and this turns them into absolute ticks,
                     // which updateBattle compares with stageMap.tick. Example: 10, 5, 20 become
                     // 10, 15, 35. It must run exactly once, before any event runs, or times are
                     // counted twice.
-                    a[0] = a[0] + b[0];
+                    row[0] = row[0] + previous[0];
                 }
                 initStep = 15;
                 break;
             case 15:
-                runScript();
+                preloadScript();
                 System.gc();
                 initStep = 30;
                 break;
@@ -560,7 +560,7 @@ public final class BattleScreen extends Scene implements InputHandler {
         }
     }
 
-    private void runScript() {
+    private void preloadScript() {
         if (script == null) {
             GameMIDlet.cout("StageInit: null script");
             return;
@@ -621,45 +621,45 @@ public final class BattleScreen extends Scene implements InputHandler {
             dialog = new InfoPanel(220, 78, Fonts.smallFont, 16777215);
         }
 
-        Vector<String[]> storyActor = new Vector<String[]>();
+        Vector<String[]> lines = new Vector<String[]>();
 
         try {
             while (true) {
-                int a = reader.getLineNumber();
-                String c;
+                int line = reader.getLineNumber();
+                String word;
                 // Lines starting with "##" are skipped. SCRIPTEND stores the rows gathered so far.
                 // SAY keeps every word on its line, with %NAME replaced by the save name. EXPLODE
                 // is kept as a one-word row. Any other word is ignored.
-                if (!(c = reader.readWord()).startsWith("##")) {
-                    if (c.startsWith("SCRIPTEND")) {
-                        String[][] rows = new String[storyActor.size()][];
+                if (!(word = reader.readWord()).startsWith("##")) {
+                    if (word.startsWith("SCRIPTEND")) {
+                        String[][] rows = new String[lines.size()][];
 
-                        for (int i = 0; i < storyActor.size(); ++i) {
-                            rows[i] = (String[]) (storyActor.elementAt(i));
+                        for (int i = 0; i < lines.size(); ++i) {
+                            rows[i] = lines.elementAt(i);
                         }
 
                         this.stories[story] = rows;
                         return;
                     }
 
-                    if (c.startsWith("SAY")) {
+                    if (word.startsWith("SAY")) {
                         Vector<String> words = new Vector<String>();
-                        words.addElement(c);
-                        while (a == reader.getLineNumber()) {
+                        words.addElement(word);
+                        while (line == reader.getLineNumber()) {
                             words.addElement(reader.readWord());
                         }
                         String[] row = new String[words.size()];
                         for (int i = 0; i < words.size(); ++i) {
-                            row[i] = StringUtil.replace((String) words.elementAt(i), "%NAME", SaveData.getDefault().name);
+                            row[i] = StringUtil.replace(words.elementAt(i), "%NAME", SaveData.getDefault().name);
                         }
-                        storyActor.addElement(row);
-                    } else if (c.startsWith("EXPLODE")) {
-                        storyActor.addElement(new String[]{c});
+                        lines.addElement(row);
+                    } else if (word.startsWith("EXPLODE")) {
+                        lines.addElement(new String[]{word});
                     }
                 }
 
                 // If the command did not use up its line, the rest of the line is skipped.
-                if (a == reader.getLineNumber()) {
+                if (line == reader.getLineNumber()) {
                     reader.skipLines(1);
                 }
             }
@@ -692,7 +692,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             // match the stored id, which catches a reused object. The scan runs from the end, so
             // the last object found with health above 1 wins.
             for (int i = stageMap.enemies.count; i > 0; ) {
-                GameObject item = ((BulletList) stageMap.enemies).items[--i];
+                GameObject item = stageMap.enemies.items[--i];
                 if (!item.hasFlag(1) && !item.hasFlag(2) && !item.hasFlag(4) && item.health > 1) {
                     this.focusUnit = item;
                     this.focusId = item.ageTicks;
@@ -712,12 +712,12 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // zero happens when both counts are 0.
                 this.killCount = this.killCount > 0 ? this.killCount * 100 / (this.killCount + this.totalCount) : 0;
                 this.bonusBase = 1000 + this.stageIndex * 500;
-                this.bonusHit = this.score * 29 / 100;
+                this.bonusScore = this.score * 29 / 100;
                 // Worked example for stage 2, score 10000 and 75%: base 2000, hit 2900, ratio 75 *
                 // 4900 / 270 = 1361. Add 777 if the teammate lives, for a total of 7038.
-                this.bonusRatio = (this.killCount * (this.bonusBase + this.bonusHit)) / 270;
-                this.bonusBoss = this.boss == null || this.boss.health <= 0 ? 0 : 777;
-                this.bonusTotal = this.bonusBase + this.bonusHit + this.bonusRatio + this.bonusBoss;
+                this.bonusRatio = (this.killCount * (this.bonusBase + this.bonusScore)) / 270;
+                this.bonusTeammate = this.boss == null || this.boss.health <= 0 ? 0 : 777;
+                this.bonusTotal = this.bonusBase + this.bonusScore + this.bonusRatio + this.bonusTeammate;
                 player.enabled = false;
                 if (this.boss != null) {
                     this.boss.enabled = false;
@@ -725,10 +725,10 @@ public final class BattleScreen extends Scene implements InputHandler {
 
                 if (this.stageIndex == 4 && this.bossStage) {
                     this.fadeEffect = new PixelBuffer(16777215);
-                    // On the final boss stage, bonusBoss is reused to hold the current volume.
+                    // On the final boss stage, bonusTeammate is reused to hold the current volume.
                     // updateResult lowers the volume and restores this value before leaving.
                     // bonusTotal was already summed, so the reward keeps the 777 or 0.
-                    this.bonusBoss = Engine.getInstance().volume;
+                    this.bonusTeammate = Engine.getInstance().volume;
                 }
 
                 this.phase = 3;
@@ -740,8 +740,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // Every event whose tick has been reached runs in this same frame, even after one
                 // of them switches the phase. Each entry is nulled once run.
                 while (this.stageMap.tick >= this.script[this.scriptPos][0]) {
-                    final int[] scriptPos = this.script[this.scriptPos];
-                    this.runEvent(scriptPos);
+                    this.runEvent(this.script[this.scriptPos]);
                     this.script[this.scriptPos++] = null;
                     if (this.scriptPos >= this.script.length) {
                         // Clearing script lets the next frame take the stage-clear branch. The
@@ -770,10 +769,10 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // where it was.
                 BulletList shots = i == 0 ? this.stageMap.bullets : this.stageMap.hazards;
                 for (int p = 0; p < shots.count; ++p) {
-                    GameObject a = shots.items[p];
-                    if (!a.hasFlag(2)) {
-                        a.addFlag(3);
-                        current.effects.spawn(0, (byte) 3, a.posX, a.posY);
+                    GameObject shot = shots.items[p];
+                    if (!shot.hasFlag(2)) {
+                        shot.addFlag(3);
+                        current.effects.spawn(0, (byte) 3, shot.posX, shot.posY);
                     }
                 }
             }
@@ -900,12 +899,12 @@ public final class BattleScreen extends Scene implements InputHandler {
         if (stageIndex == 4 && bossStage) {
             if (phaseTick > 150) {
                 // The final stage sets the save's stage to 0 and restores the volume saved in
-                // bonusBoss before the help screen.
+                // bonusTeammate before the help screen.
                 SaveData.getDefault().score += bonusTotal;
                 SaveData.getDefault().stage = 0;
                 // Zeroing after adding keeps a later frame from adding the reward again.
                 bonusTotal = 0;
-                Engine.getInstance().setVolume(bonusBoss);
+                Engine.getInstance().setVolume(bonusTeammate);
                 GameMIDlet.canvas.setScreen(new HelpScreen());
             } else if (phaseTick <= 64) {
                 // White overlay alpha is 255 * phaseTick / 64, rising from 3 at tick 1 to 255 at
@@ -915,12 +914,12 @@ public final class BattleScreen extends Scene implements InputHandler {
             if (phaseTick <= 100) {
                 Engine engine = Engine.getInstance();
                 int volume = engine.volume;
-                int a;
+                int fadedVolume;
                 // Volume only goes down, following 100 - phaseTick once that is below the current
                 // level and reaching 0 at tick 100. Example: at volume 80 nothing changes until
                 // tick 21.
-                if ((a = 100 - phaseTick) < volume)
-                    engine.setVolume(a);
+                if ((fadedVolume = 100 - phaseTick) < volume)
+                    engine.setVolume(fadedVolume);
             }
         } else {
             if (phaseTick > 130) {
@@ -978,7 +977,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     }
 
-    private void updateTitleWait() {
+    private void updatePause() {
         // -1 has every mask bit set.
         if (GameMIDlet.canvas.consumeTapped(-1)) {
             this.phase = 1;
@@ -1153,7 +1152,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
             if (phaseTick > 50) {
                 RenderUtil.drawShadowText(g, String.valueOf(score), d + 80, 112, 20);
-                RenderUtil.drawShadowText(g, new StringBuffer().append("+").append(bonusHit).toString(), d + b - 10, 112, 24);
+                RenderUtil.drawShadowText(g, new StringBuffer().append("+").append(bonusScore).toString(), d + b - 10, 112, 24);
             }
 
             if (phaseTick > 70) {
@@ -1162,7 +1161,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             }
 
             if (phaseTick > 90) {
-                RenderUtil.drawShadowText(g, new StringBuffer().append("+").append(bonusBoss).toString(), d + b - 10, 160, 24);
+                RenderUtil.drawShadowText(g, new StringBuffer().append("+").append(bonusTeammate).toString(), d + b - 10, 160, 24);
             }
 
             if (phaseTick > 110) {
@@ -1191,12 +1190,12 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     // ===== 工具方法 =====
 
-    public final void setFrameAndDir(int phase, int id) {
-        // Keeps the current place in the four-step shake cycle and extends the shake by phase
-        // frames. From the idle value -1 the result is phase - 1, because Java's remainder keeps
+    public final void setFrameAndDir(int frames, int type) {
+        // Keeps the current place in the four-step shake cycle and extends the shake by the given
+        // frames. From the idle value -1 the result is frames - 1, because Java's remainder keeps
         // the sign.
-        this.viewPhase = this.viewPhase % 4 + phase;
-        this.viewDir = id;
+        this.viewPhase = this.viewPhase % 4 + frames;
+        this.viewDir = type;
     }
 
     private void setupPlayer() {
@@ -1224,14 +1223,13 @@ public final class BattleScreen extends Scene implements InputHandler {
     private void runEvent(int[] data) {
 
         if (GameConfig.fullVersion) {
-            int[] values = data;
             System.out.print("{");
 
-            for (int i = 0; i < values.length; ++i) {
+            for (int i = 0; i < data.length; ++i) {
                 if (i == 0) {
-                    System.out.print(values[i]);
+                    System.out.print(data[i]);
                 } else {
-                    System.out.print(new StringBuffer().append(",").append(values[i]).toString());
+                    System.out.print(new StringBuffer().append(",").append(data[i]).toString());
                 }
             }
 
@@ -1404,7 +1402,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.background.scrollSpeed = data[2];
                 break;
             case 91:
-                // The story must have been loaded by a 91 row in runScript. Otherwise introLines
+                // The story must have been loaded by a 91 row in preloadScript. Otherwise introLines
                 // is null and updateIntro goes straight back to battle.
                 this.introLines = this.stories[data[2]];
                 this.introStep = 0;
@@ -1418,13 +1416,13 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.player.enabled = true;
                 return;
             case 93:
-                BulletList bullets = this.stageMap.enemies;
+                BulletList enemies = this.stageMap.enemies;
 
                 // Before the boss enters, every object in the enemy list that is not flagged 3
                 // gets flag 2.
-                for (int i = bullets.count; i > 0; ) {
-                    if (!bullets.items[--i].hasFlag(3)) {
-                        bullets.items[i].addFlag(2);
+                for (int i = enemies.count; i > 0; ) {
+                    if (!enemies.items[--i].hasFlag(3)) {
+                        enemies.items[i].addFlag(2);
                     }
                 }
 
@@ -1433,11 +1431,11 @@ public final class BattleScreen extends Scene implements InputHandler {
                     case 2:
                     case 3:
                     case 4:
-                        // Needs storyActor to be the Level that runScript built for this variant.
-                        Level li = (Level) this.storyActor;
+                        // Needs storyActor to be the Level that preloadScript built for this variant.
+                        Level level = (Level) this.storyActor;
 
-                        for (int i = 0; i < li.enemies.length; ++i) {
-                            this.stageMap.enemies.add(li.enemies[i]);
+                        for (int i = 0; i < level.enemies.length; ++i) {
+                            this.stageMap.enemies.add(level.enemies[i]);
                         }
 
                         this.stageMap.enemies.add(this.storyActor);
@@ -1490,9 +1488,9 @@ public final class BattleScreen extends Scene implements InputHandler {
     public final ObjectBehavior getDriver(final int id) {
         // Grows to id + 10 so a few higher ids fit without another copy. A negative id throws.
         if (this.drivers.length <= id) {
-            final ObjectBehavior[] drivers = new ObjectBehavior[id + 10];
-            System.arraycopy(this.drivers, 0, drivers, 0, this.drivers.length);
-            this.drivers = drivers;
+            final ObjectBehavior[] grown = new ObjectBehavior[id + 10];
+            System.arraycopy(this.drivers, 0, grown, 0, this.drivers.length);
+            this.drivers = grown;
         }
 
         if (this.drivers[id] == null) {

@@ -153,15 +153,15 @@ public abstract class ObjectManager {
     }
 
     public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
-        paintHealthBars(g, offsetX, offsetY, enemies);
-        paintHealthBars(g, offsetX, offsetY, sprites);
+        paintShadows(g, offsetX, offsetY, enemies);
+        paintShadows(g, offsetX, offsetY, sprites);
     }
 
     /**
      * Draws each object's sprite 10 px right of and below its pixel position; objects without a
      * sprite are skipped.
      */
-    private static void paintHealthBars(Graphics g, int offsetX, int offsetY, BulletList pool) {
+    private static void paintShadows(Graphics g, int offsetX, int offsetY, BulletList pool) {
         GameObject[] objects = pool.items;
         for (int i = 0; i < pool.count; i++) {
             GameObject obj = objects[i];

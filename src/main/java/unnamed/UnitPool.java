@@ -70,7 +70,7 @@ public final class UnitPool
         // The object is cleared even if it was not found in the pool.
         object.sprite = null;
         object.reset();
-        object.setBehavior((ObjectBehavior) null);
+        object.setBehavior(null);
     }
 
     private void grow() {
