@@ -34,7 +34,7 @@ public final class DataTable
      * Grows records to id + 10 when id is past the end, keeping existing entries. A repeated id
      * replaces its record. id is cast to byte for ItemData, so values above 127 wrap.
      */
-    public static void addRecord(int id, String name, String detail, byte type, int value, int flag) {
+    public static void addRecord(int id, String name, String detail, byte type, int value, int price) {
         if (records == null) {
             records = new ItemData[id + 10];
         } else if (id >= records.length) {
@@ -44,7 +44,7 @@ public final class DataTable
         }
         records[id] = new ItemData((byte)id, type, name, detail);
         records[id].value = value;
-        records[id].flags = flag;
+        records[id].flags = price;
         records[id].count = 1;
     }
 }

@@ -19,8 +19,8 @@ public final class EquipmentScreen extends Scene
     // 背景图
     private Image background;
     // 主菜单选项图（选中/未选中）
-    private Image[] idleSlotImages;
     private Image[] selectedSlotImages;
+    private Image[] idleSlotImages;
     // 返回按钮和确认按钮
     private TouchButton backButton;
     private TouchButton buyButton;
@@ -43,8 +43,8 @@ public final class EquipmentScreen extends Scene
     private byte selectedIndex;
 
     private SpriteList stageMenu;
-    private int loadProgress2;
-    private FrameImages coinIcon;
+    private int equipLoadProgress;
+    private FrameImages levelIcon;
     private int[] levelLabel;
     private int[] explosiveLabel;
     private int[] supportLabel;
@@ -68,8 +68,8 @@ public final class EquipmentScreen extends Scene
     private SpriteList equipMenu;
     private int selectedItem;
     private DialogBox popup;
-    private int loadProgress3;
-    private FrameImages coinIcon2;
+    private int shopLoadProgress;
+    private FrameImages shopLevelIcon;
     private int[] shopGoldLabel;
     private int[] machineLabel;
     private int[] shopLevelLabel;
@@ -77,17 +77,17 @@ public final class EquipmentScreen extends Scene
     private int[] shopSupportLabel;
     private int[] shopNoneLabel;
 
-    private int timer2;
+    private int shopTimer;
 
     private RateLimiter shopList;
     ShopListMenu itemList;
     private SpriteList listMenu;
-    private int lastPrice;
+    private int lastSelectedIndex;
     private InfoPanel infoPanel;
-    DialogBox popup2;
+    DialogBox shopPopup;
 
-    private byte targetMode;
-    private boolean flag;
+    private byte stageIndex;
+    private boolean bossStage;
     
     /**
      * The mode is fixed for the life of the scene. Moving to another mode always builds a new
@@ -103,12 +103,12 @@ public final class EquipmentScreen extends Scene
      * Mode 5 constructor. The two values are kept only to build the BattleScreen on the first
      * update.
      */
-    public EquipmentScreen(final byte targetMode, final boolean flag) 
+    public EquipmentScreen(final byte stageIndex, final boolean bossStage) 
     {
         super();
         this.mode = 5;
-        this.targetMode = targetMode;
-        this.flag = flag;
+        this.stageIndex = stageIndex;
+        this.bossStage = bossStage;
     }
 
     public final void paint(final Graphics graphics) 
@@ -261,14 +261,14 @@ public final class EquipmentScreen extends Scene
                         break;
                     case 20:
                         this.background = ImageCache.loadImageAuto("/img/000.png");
-                        this.idleSlotImages = new Image[3];
                         this.selectedSlotImages = new Image[3];
-                        for (int i = 0; i < this.idleSlotImages.length; ++i) 
+                        this.idleSlotImages = new Image[3];
+                        for (int i = 0; i < this.selectedSlotImages.length; ++i) 
                         {
                             // For i from 0 to 2 this builds 016–018 and 013–015. Indices above 83
                             // would add a digit to the file name.
-                            this.idleSlotImages[i] = ImageCache.loadImageAuto(new StringBuffer().append("/img/0").append(16 + i).append(".png").toString());
-                            this.selectedSlotImages[i] = ImageCache.loadImageAuto(new StringBuffer().append("/img/0").append(13 + i).append(".png").toString());
+                            this.selectedSlotImages[i] = ImageCache.loadImageAuto(new StringBuffer().append("/img/0").append(16 + i).append(".png").toString());
+                            this.idleSlotImages[i] = ImageCache.loadImageAuto(new StringBuffer().append("/img/0").append(13 + i).append(".png").toString());
                         }
                         this.initButtons();
                         // Replaces the tutorialButton that initButtons just made. Only the main
@@ -457,8 +457,8 @@ public final class EquipmentScreen extends Scene
     }
     
     /**
-     * A selected slot draws from idleSlotImages (016–018) and an unselected one from
-     * selectedSlotImages (013–015). The intro grow-in also uses selectedSlotImages, so changing
+     * A selected slot draws from selectedSlotImages (016–018) and an unselected one from
+     * idleSlotImages (013–015). The intro grow-in also uses idleSlotImages, so changing
      * this pairing changes both.
      */
     private void drawSlot(final Graphics graphics, final int index, final boolean selected) 
@@ -467,11 +467,11 @@ public final class EquipmentScreen extends Scene
         final int y = GameConfig.spawnPositions[index];
         if (selected) 
         {
-            graphics.drawImage(this.idleSlotImages[index], x, y, 20);
+            graphics.drawImage(this.selectedSlotImages[index], x, y, 20);
         } 
         else 
         {
-            graphics.drawImage(this.selectedSlotImages[index], x, y, 20);
+            graphics.drawImage(this.idleSlotImages[index], x, y, 20);
             RenderUtil.resetClip(graphics);            
         }
     }
@@ -494,7 +494,7 @@ public final class EquipmentScreen extends Scene
         else 
         {
             graphics.setClip(GameConfig.cooldowns[0], GameConfig.spawnPositions[0], 200 * i / 3, 69 * i / 3);
-            graphics.drawImage(this.selectedSlotImages[0], GameConfig.cooldowns[0], GameConfig.spawnPositions[0], 20);
+            graphics.drawImage(this.idleSlotImages[0], GameConfig.cooldowns[0], GameConfig.spawnPositions[0], 20);
             RenderUtil.resetClip(graphics);
         }
         if ((i = this.stepCounter - 1) > 3) 
@@ -504,7 +504,7 @@ public final class EquipmentScreen extends Scene
         else 
         {
             graphics.setClip(GameConfig.cooldowns[1], GameConfig.spawnPositions[1], 200 * i / 3, 69 * i / 3);
-            graphics.drawImage(this.selectedSlotImages[1], GameConfig.cooldowns[1], GameConfig.spawnPositions[1], 20);
+            graphics.drawImage(this.idleSlotImages[1], GameConfig.cooldowns[1], GameConfig.spawnPositions[1], 20);
             RenderUtil.resetClip(graphics);
         }
         if ((i = this.stepCounter - 2) > 3) 
@@ -513,7 +513,7 @@ public final class EquipmentScreen extends Scene
             return;
         }
         graphics.setClip(GameConfig.cooldowns[2], GameConfig.spawnPositions[2], 200 * i / 3, 69 * i / 3);
-        graphics.drawImage(this.selectedSlotImages[2], GameConfig.cooldowns[2], GameConfig.spawnPositions[2], 20);
+        graphics.drawImage(this.idleSlotImages[2], GameConfig.cooldowns[2], GameConfig.spawnPositions[2], 20);
         RenderUtil.resetClip(graphics);
     }
 
@@ -566,22 +566,22 @@ public final class EquipmentScreen extends Scene
                 context = null;
                 // Steps are 0, 20, 25, 30, 40, 50, 60, 70, 80, 100. Each increment must land on
                 // the next label or loading stops.
-                switch (this.loadProgress2) 
+                switch (this.equipLoadProgress) 
                 {
                     case 0:
                         Engine.getInstance().stopAll();
                         Engine.getInstance().releaseAll();
-                        this.loadProgress2 += 20;
+                        this.equipLoadProgress += 20;
                         break;
                     case 20:
                         this.background = ImageCache.loadImageAuto("/img/003.png");
                         this.initButtons();
-                        this.loadProgress2 += 5;
+                        this.equipLoadProgress += 5;
                         break;
                     case 25:
                         this.statValues = new int[3];
-                        this.coinIcon = new FrameImages(ImageCache.loadImageAuto("/img/381.png"), 3, 1);
-                        this.loadProgress2 += 5;
+                        this.levelIcon = new FrameImages(ImageCache.loadImageAuto("/img/381.png"), 3, 1);
+                        this.equipLoadProgress += 5;
                         break;
                     case 30:
                         this.textRenderer = new BitmapFont();
@@ -594,12 +594,12 @@ public final class EquipmentScreen extends Scene
                         this.attackLabel = BitmapFont.toIndices("攻击");
                         this.defenseLabel = BitmapFont.toIndices("防御");
                         this.speedLabel = BitmapFont.toIndices("速度");
-                        this.loadProgress2 += 10;
+                        this.equipLoadProgress += 10;
                         break;
                     case 40:
                         this.dimPanel = new TiledFill(-1157627904);
                         this.darkPanel = new TiledFill(-1150982869);
-                        this.loadProgress2 += 10;
+                        this.equipLoadProgress += 10;
                         break;
                     case 50:
                         this.mechImages = new Image[5];
@@ -609,7 +609,7 @@ public final class EquipmentScreen extends Scene
                             // slotXs and slotYs.
                             this.mechImages[i] = ImageCache.loadImageAuto(new StringBuffer().append("/img/60").append(i).append(".png").toString());
                         }
-                        this.loadProgress2 += 10;
+                        this.equipLoadProgress += 10;
                         break;
                     case 60:
                         // The second tab exists only when the backup save has a non-empty name.
@@ -623,7 +623,7 @@ public final class EquipmentScreen extends Scene
                         {
                             this.tabItemIds = new int[][] {BitmapFont.toIndices(SaveData.getDefault().name)};
                         }
-                        this.loadProgress2 += 10;
+                        this.equipLoadProgress += 10;
                         break;
                     case 70:
                         this.equipMenu = new SpriteList();
@@ -697,13 +697,13 @@ public final class EquipmentScreen extends Scene
                                 return false;
                             }                            
                         });
-                        this.loadProgress2 += 10;
+                        this.equipLoadProgress += 10;
                         break;
                     case 80:
                         // Sets playerData and selectedItem before the first paint, because the
                         // list and detail panels read playerData.
                         this.updateSelection();
-                        this.loadProgress2 += 20;
+                        this.equipLoadProgress += 20;
                         break;
                     case 100:
                         this.state = 1;
@@ -815,7 +815,7 @@ public final class EquipmentScreen extends Scene
                 RenderUtil.fillBlack(graphics);
                 graphics.setColor(16777215);
                 graphics.setFont(Fonts.smallFont);
-                graphics.drawString(new StringBuffer().append("载入中 ").append(this.loadProgress2).append("%").toString(), 120, 310, 33);
+                graphics.drawString(new StringBuffer().append("载入中 ").append(this.equipLoadProgress).append("%").toString(), 120, 310, 33);
                 return;
                 
             case 1:
@@ -1039,7 +1039,7 @@ public final class EquipmentScreen extends Scene
             {
                 for (int i = 0; i < level; ++i) 
                 {
-                    this.coinIcon.drawFrameAt(graphics, 0, 224 - 12 * i, 227, 10);
+                    this.levelIcon.drawFrameAt(graphics, 0, 224 - 12 * i, 227, 10);
                 }
             } 
             else 
@@ -1269,21 +1269,21 @@ public final class EquipmentScreen extends Scene
                 context = null;
                 // Steps are 0, 30, 45, 55, 65, 75, 85, 95, 100. Each increment must land on the
                 // next label or loading stops.
-                switch (this.loadProgress3) 
+                switch (this.shopLoadProgress) 
                 {
                     case 0:
                         Engine.getInstance().stopAll();
                         Engine.getInstance().releaseAll();
-                        this.loadProgress3 += 30;
+                        this.shopLoadProgress += 30;
                         break;
                     case 30:
                         this.background = ImageCache.loadImageAuto("/img/004.png");
                         this.initButtons();
-                        this.loadProgress3 += 15;
+                        this.shopLoadProgress += 15;
                         break;
                     case 45:
-                        this.coinIcon2 = new FrameImages(ImageCache.loadImageAuto("/img/381.png"), 3, 1);
-                        this.loadProgress3 += 10;
+                        this.shopLevelIcon = new FrameImages(ImageCache.loadImageAuto("/img/381.png"), 3, 1);
+                        this.shopLoadProgress += 10;
                         break;
                     case 55:
                         this.textRenderer = new BitmapFont();
@@ -1293,12 +1293,12 @@ public final class EquipmentScreen extends Scene
                         this.shopExplosiveLabel = BitmapFont.toIndices("导弹：");
                         this.shopSupportLabel = BitmapFont.toIndices("支援：");
                         this.shopNoneLabel = BitmapFont.toIndices("无");
-                        this.loadProgress3 += 10;
+                        this.shopLoadProgress += 10;
                         break;
                     case 65:
                         this.dimPanel = new TiledFill(-1157627904);
                         this.darkPanel = new TiledFill(-1150982869);
-                        this.loadProgress3 += 10;
+                        this.shopLoadProgress += 10;
                         break;
                     case 75:
                         // Null records are skipped, so only existing records get an entry.
@@ -1312,7 +1312,7 @@ public final class EquipmentScreen extends Scene
                                 this.shopList.consume(i, 1);
                             }
                         }
-                        this.loadProgress3 += 10;
+                        this.shopLoadProgress += 10;
                         break;
                     case 85:
                         // Built after shopList and dimPanel, both of which the list constructor
@@ -1322,12 +1322,12 @@ public final class EquipmentScreen extends Scene
                         this.listMenu.addChild(this.buyButton);
                         this.listMenu.addChild(this.backButton);
                         this.listMenu.addChild(this.itemList);
-                        this.loadProgress3 += 10;
+                        this.shopLoadProgress += 10;
                         break;
                     case 95:
                         this.infoPanel = new InfoPanel(214, 76, Fonts.smallFont, 16777215);
-                        this.timer2 = 0;
-                        this.loadProgress3 += 5;
+                        this.shopTimer = 0;
+                        this.shopLoadProgress += 5;
                         break;
                     case 100:
                         this.state = 1;
@@ -1336,12 +1336,12 @@ public final class EquipmentScreen extends Scene
                 return;
                 
             case 1:
-                if (++this.timer2 > 6) 
+                if (++this.shopTimer > 6) 
                 {
                     this.state = 2;
-                    // lastPrice holds the last selected index. -99 matches no real index, so the
+                    // lastSelectedIndex holds the last selected index. -99 matches no real index, so the
                     // info panel fills on the first tick of state 2.
-                    this.lastPrice = -99;
+                    this.lastSelectedIndex = -99;
                 }
                 return;
                 
@@ -1350,9 +1350,9 @@ public final class EquipmentScreen extends Scene
                 this.itemList.tick();
                 // The info text is rebuilt only when the selection changes, with the price from
                 // the record's flags.
-                if (this.lastPrice != this.itemList.selectedIndex) 
+                if (this.lastSelectedIndex != this.itemList.selectedIndex) 
                 {
-                    this.lastPrice = this.itemList.selectedIndex;
+                    this.lastSelectedIndex = this.itemList.selectedIndex;
                     final String[] lines = new String[2];
                     lines[0] = new StringBuffer().append("价格：").append(DataTable.records[this.itemList.getSelectedEntry()[0]].flags).toString();
                     lines[1] = DataTable.records[this.itemList.getSelectedEntry()[0]].description;
@@ -1362,13 +1362,13 @@ public final class EquipmentScreen extends Scene
                 return;
                 
             case 4:
-                this.context = this.popup2;
-                if (this.popup2 != null) 
+                this.context = this.shopPopup;
+                if (this.shopPopup != null) 
                 {
-                    switch (this.popup2.result) 
+                    switch (this.shopPopup.result) 
                     {                        
                         case 2:
-                            this.popup2 = null;
+                            this.shopPopup = null;
                             this.state = 2;
                             return;
                             
@@ -1388,8 +1388,7 @@ public final class EquipmentScreen extends Scene
                                         switch (item.value) 
                                         {
                                             case 0:
-                                                final byte kind = save.kind;
-                                                ++save.levelFlags[kind];
+                                                ++save.levelFlags[save.kind];
                                                 break;
                                                 
                                             case 1:
@@ -1399,10 +1398,10 @@ public final class EquipmentScreen extends Scene
                                         // Gold is taken only when the upgrade is applied. At the
                                         // cap, the max-level message is shown without charging.
                                         save.score -= item.flags;
-                                        this.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.UPGRADE_DONE, this.dimPanel);
+                                        this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.UPGRADE_DONE, this.dimPanel);
                                         break;
                                     }
-                                    this.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.MAX_LEVEL_MSG, this.dimPanel);
+                                    this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.MAX_LEVEL_MSG, this.dimPanel);
                                     break;
                                     
                                 case 2:
@@ -1410,38 +1409,38 @@ public final class EquipmentScreen extends Scene
                                     // outright.
                                     save.unlocks[save.kind] = item.kind;
                                     save.score -= item.flags;
-                                    this.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
+                                    this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
                                     
                                 case 3:
                                     save.counts[save.kind] = item.kind;
                                     save.score -= item.flags;
-                                    this.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
+                                    this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
                             }
                             this.state = 6;
                             break;
                             
                         default:
-                            this.popup2.tick();
+                            this.shopPopup.tick();
                             return;
                     }
                 }
                 return;
                 
             case 6:
-                this.context = this.popup2;
-                if (this.popup2 != null) 
+                this.context = this.shopPopup;
+                if (this.shopPopup != null) 
                 {
-                    switch (this.popup2.result) 
+                    switch (this.shopPopup.result) 
                     {
                         case 1:
-                            this.popup2 = null;
+                            this.shopPopup = null;
                             this.state = 2;
                             return;
                             
                         default:
-                            this.popup2.tick();
+                            this.shopPopup.tick();
                             return;
                     }
                 }
@@ -1451,7 +1450,7 @@ public final class EquipmentScreen extends Scene
                 context = null;
                 // Exit runs 7 ticks, from 6 down to -1, shrinking the panels before the main menu
                 // is rebuilt.
-                if (--this.timer2 < 0) GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
+                if (--this.shopTimer < 0) GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
                 return;
         }
     }
@@ -1464,7 +1463,7 @@ public final class EquipmentScreen extends Scene
                 RenderUtil.fillBlack(graphics);
                 graphics.setColor(16777215);
                 graphics.setFont(Fonts.smallFont);
-                graphics.drawString(new StringBuffer().append("载入中 ").append(this.loadProgress3).append("%").toString(), 120, 310, 33);
+                graphics.drawString(new StringBuffer().append("载入中 ").append(this.shopLoadProgress).append("%").toString(), 120, 310, 33);
                 return;
                 
             case 1:
@@ -1498,9 +1497,9 @@ public final class EquipmentScreen extends Scene
                 this.drawShopDetail(graphics);
                 this.drawListFrame(graphics);
                 this.drawInfo(graphics);
-                if (this.popup2 != null) 
+                if (this.shopPopup != null) 
                 {
-                    this.popup2.paint(graphics);
+                    this.shopPopup.paint(graphics);
                     return;
                 }
                 return;
@@ -1514,7 +1513,7 @@ public final class EquipmentScreen extends Scene
     private void paintShopPanels(final Graphics graphics) 
     {
         int i = 0;
-        if ((i = this.timer2) > 3) 
+        if ((i = this.shopTimer) > 3) 
         {
             this.drawShopCoin(graphics);
         } 
@@ -1524,7 +1523,7 @@ public final class EquipmentScreen extends Scene
             RenderUtil.resetClip(graphics);
             RenderUtil.drawFramedRect(graphics, 122, 30, 110 * i / 3, 20 * i / 3);
         }
-        if ((i = this.timer2 - 1) > 3) 
+        if ((i = this.shopTimer - 1) > 3) 
         {
             this.drawShopDetail(graphics);
         } 
@@ -1534,7 +1533,7 @@ public final class EquipmentScreen extends Scene
             RenderUtil.resetClip(graphics);
             RenderUtil.drawFramedRect(graphics, 8, 30, 100 * i / 3, 90 * i / 3);
         }
-        if ((i = this.timer2 - 1) > 3) 
+        if ((i = this.shopTimer - 1) > 3) 
         {
             this.itemList.paint(graphics);
         } 
@@ -1544,7 +1543,7 @@ public final class EquipmentScreen extends Scene
             RenderUtil.resetClip(graphics);
             RenderUtil.drawFramedRect(graphics, 122, 60, 110 * i / 3, this.itemList.height * i / 3);
         }
-        if ((i = this.timer2 - 2) > 3) 
+        if ((i = this.shopTimer - 2) > 3) 
         {
             this.drawListFrame(graphics);
         } 
@@ -1554,7 +1553,7 @@ public final class EquipmentScreen extends Scene
             RenderUtil.resetClip(graphics);
             RenderUtil.drawFramedRect(graphics, 8, 130, 100 * i / 3, 80 * i / 3);
         }
-        if ((i = this.timer2 - 2) > 3) 
+        if ((i = this.shopTimer - 2) > 3) 
         {
             this.drawInfo(graphics);
             return;
@@ -1590,7 +1589,7 @@ public final class EquipmentScreen extends Scene
             // Level icons run right to left from x = 102, 12 px apart.
             for (int i = 0; i < save.levelFlags[save.kind]; ++i) 
             {
-                this.coinIcon2.drawFrameAt(graphics, 0, 102 - 12 * i, 62, 10);
+                this.shopLevelIcon.drawFrameAt(graphics, 0, 102 - 12 * i, 62, 10);
             }
             this.textRenderer.drawGlyphs(graphics, this.shopExplosiveLabel, 3, 11, 82, 6);
             final byte unlock = save.unlocks[save.kind];
@@ -1650,7 +1649,7 @@ public final class EquipmentScreen extends Scene
                         break;
                         
                     case -7:
-                        this.timer2 = 6;
+                        this.shopTimer = 6;
                         this.state = 7;
                         break;
                         
@@ -1667,9 +1666,9 @@ public final class EquipmentScreen extends Scene
                 
             case 4:
             case 6:
-                if (this.popup2 != null) 
+                if (this.shopPopup != null) 
                 {
-                    this.popup2.handleKey(keyCode);
+                    this.shopPopup.handleKey(keyCode);
                     break;
                 }
                 break;
@@ -1684,7 +1683,7 @@ public final class EquipmentScreen extends Scene
     {
         BattleScreen.current = null;
         System.gc();
-        GameMIDlet.canvas.setScreen(new BattleScreen(this.targetMode, this.flag));
+        GameMIDlet.canvas.setScreen(new BattleScreen(this.stageIndex, this.bossStage));
     }
     
 }

@@ -38,11 +38,11 @@ public class ScrollList
     public boolean allVisible;
     private final TiledFill frameStyle;
 
-    public ScrollList(RateLimiter level1, int x, int y, int width, int visibleRows, TiledFill frameStyle)
+    public ScrollList(RateLimiter source, int x, int y, int width, int visibleRows, TiledFill frameStyle)
     {
         dragging = false;
         allVisible = false;
-        level = level1;
+        level = source;
         this.x = x;
         this.y = y;
         this.width = width;
@@ -65,7 +65,7 @@ public class ScrollList
         // ArithmeticException here.
         updateThumb();
         // This starts one tick out of step so the first tick() or paint() builds visibleIndices.
-        lastRevision = level1.lastTick + 1;
+        lastRevision = source.lastTick + 1;
     }
 
     // Rebuilds the index list whenever the source data has changed.
@@ -141,9 +141,9 @@ public class ScrollList
             refreshItems();
         TiledFill.fillTiled(g, x, y, width, height);
         RenderUtil.resetClip(g);
-        final int textWidth = (x + 2);
+        final int rowX = (x + 2);
         int y1 = (y + 2);
-        final int w = (trackX - x - 6);
+        final int rowWidth = (trackX - x - 6);
         // At most visibleRows rows are drawn, starting at scrollOffset, and never past itemCount.
         for(int i = 0; i < visibleRows && scrollOffset + i < itemCount; i++)
         {
@@ -166,9 +166,9 @@ public class ScrollList
             if(scrollOffset + i == selectedIndex)
             {
                 g.setColor(0x45652b);
-                g.fillRect(textWidth, y1, w, 20);
+                g.fillRect(rowX, y1, rowWidth, 20);
                 g.setColor(0xc2c644);
-                g.drawRect(textWidth, y1, w, 19);
+                g.drawRect(rowX, y1, rowWidth, 19);
             }
             if(entry != null)
             {

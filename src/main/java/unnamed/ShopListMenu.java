@@ -25,7 +25,7 @@ public final class ShopListMenu extends ScrollList
         // popup never opens.
         if (SaveData.getDefault().score < DataTable.records[this.owner.itemList.getSelectedEntry()[0]].flags) 
         {
-            this.owner.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {"没有足够的金钱"}, this.owner.dimPanel);
+            this.owner.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {"没有足够的金钱"}, this.owner.dimPanel);
             this.owner.state = 6;
             return;
         }        
@@ -39,10 +39,10 @@ public final class ShopListMenu extends ScrollList
                 // confirmation.
                 if (save.levelFlags[save.kind] < 3) 
                 {
-                    this.owner.popup2 = new DialogBox(30, 100, 180, 120, (byte) 1, GameText.UPGRADE_CONFIRM, this.owner.dimPanel);
+                    this.owner.shopPopup = new DialogBox(30, 100, 180, 120, (byte) 1, GameText.UPGRADE_CONFIRM, this.owner.dimPanel);
                     return;
                 }
-                this.owner.popup2 = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.MAX_LEVEL_MSG, this.owner.dimPanel);
+                this.owner.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.MAX_LEVEL_MSG, this.owner.dimPanel);
                 this.owner.state = 6;
                 return;
                 
@@ -65,7 +65,7 @@ public final class ShopListMenu extends ScrollList
                     lines[1] = "";
                     lines[2] = "真的要购买吗？";
                 }
-                this.owner.popup2 = new DialogBox(30, 100, 180, 120, (byte) 1, lines, this.owner.dimPanel);
+                this.owner.shopPopup = new DialogBox(30, 100, 180, 120, (byte) 1, lines, this.owner.dimPanel);
                 return;
             case 3:
                 String[] lines2;
@@ -85,7 +85,7 @@ public final class ShopListMenu extends ScrollList
                     lines2[1] = "";
                     lines2[2] = "真的要购买吗？";
                 }
-                this.owner.popup2 = new DialogBox(30, 100, 180, 120, (byte) 1, lines2, this.owner.dimPanel);
+                this.owner.shopPopup = new DialogBox(30, 100, 180, 120, (byte) 1, lines2, this.owner.dimPanel);
                 return;
         }
     }

@@ -345,10 +345,10 @@ public class ScreensTest {
 		EquipmentScreen armory = (EquipmentScreen) screen();
 		tap(-2);
 		tap(-5);
-		awaitDialogOpen(armory, "popup2");
+		awaitDialogOpen(armory, "shopPopup");
 		tap(-6);
 		await("message", () -> armory.state == 6);
-		awaitDialogOpen(armory, "popup2");
+		awaitDialogOpen(armory, "shopPopup");
 		tap(-6);
 		await("list again", () -> armory.state == 2);
 		assertEquals(1000 - DataTable.records[10].flags, save.score);
