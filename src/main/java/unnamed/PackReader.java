@@ -10,9 +10,9 @@ public final class PackReader
 	 * The pack starts with a one-byte entry count. Each entry is a `readUtf` key, a little-endian
 	 * size, and that many data bytes.
 	 */
-	public static InputStream openEntryByName( String name, String path )
+	public static InputStream openEntryByName( String packPath, String entryPrefix )
 	{
-		DataResourceStream sp = new DataResourceStream( name );
+		DataResourceStream sp = new DataResourceStream( packPath );
 		InputStream in = null;
 		
 		try
@@ -27,7 +27,7 @@ public final class PackReader
 				size = sp.readInt();
 				
 				// Every prefix match is loaded, so the last matching entry wins.
-				if( key.startsWith(path) )
+				if( key.startsWith(entryPrefix) )
 				{	
 					temp = new byte[size];
 					sp.readFully( temp, 0, size );
@@ -54,8 +54,8 @@ public final class PackReader
 	}
 	
 
-	public static InputStream openEntryByIndex(String name, int index) {
-		DataResourceStream sp = new DataResourceStream(name);
+	public static InputStream openEntryByIndex(String packPath, int index) {
+		DataResourceStream sp = new DataResourceStream(packPath);
 		InputStream in = null;
 
 		try {

@@ -33,54 +33,54 @@ public final class PngChunkLoader
         bytesRead = 0;
         // Compared by identity below. readModifiedUtf always returns a new String, so only this
         // instance means no match.
-        String recentImageName = "";           // Sentinel: no index entry matched
+        String noMatch = "";           // Sentinel: no index entry matched
         String foundImageName = null;
        
         // Unbounded until the first entry's offset is read.
-        int imageLength = Integer.MAX_VALUE;
+        int imageOffset = Integer.MAX_VALUE;
         try
         {
             // Skip the first 4 bytes
             skipFully(input, 4);
 
             // Search the index; the first entry's offset also marks the end of the index
-            while (bytesRead < imageLength)
+            while (bytesRead < imageOffset)
             {
                 // Each index entry is a 4-byte little-endian offset followed by the name.
-                int imageL = readIntLE(input);
+                int entryOffset = readIntLE(input);
                 if (foundImageName == null)
                 {
-                    imageLength = imageL;
+                    imageOffset = entryOffset;
                 }
                 
                 foundImageName = readModifiedUtf(input);
 
                 if (foundImageName.equals(resourceFileNameIndex))                    
                 {
-                    // On a match, imageLength becomes that image's offset instead.
-                    imageLength = imageL;
+                    // On a match, imageOffset becomes that image's offset instead.
+                    imageOffset = entryOffset;
                     break;
                 }
-                foundImageName = recentImageName;
+                foundImageName = noMatch;
             }
             
             
             // Reached only on a match. The skip then moves from bytesRead to the image offset, for
             // example 243 bytes from position 57 to 300.
-            if (foundImageName != recentImageName)
+            if (foundImageName != noMatch)
             {
                 // Rebuild the PNG from its stored chunks
-                skipFully(input, imageLength - bytesRead);
+                skipFully(input, imageOffset - bytesRead);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 baos.write(pngSignature);                               //save PNG header
                 // The image record starts with a one-byte chunk count.
                 final int numChunks = readByteOrThrow(input);           // number of chunks
-                final byte[][] inds = new byte[numChunks][];            
+                final byte[][] chunkNames = new byte[numChunks][];            
                 for (int i = 0; i < numChunks; i++)
                 {
                     // Each chunk starts with a one-byte index into chunkTypes, so 0 gives IHDR.
                     final byte[] chars = chunkTypes[readByteOrThrow(input)].getBytes();
-                    inds[i] = chars;
+                    chunkNames[i] = chars;
                     final int len = readIntLE(input);
                     //write chunk length
                     byte[] temp = new byte[4];
@@ -116,7 +116,7 @@ public final class PngChunkLoader
                     System.out.println("File:"+resourceFileNameIndex+" FileName:"+foundImageName);
                     for (int i = 0; i < numChunks; i++)
                     {
-                        System.out.println("CHUNK: "+(new String( inds[ i ] )));
+                        System.out.println("CHUNK: "+(new String( chunkNames[ i ] )));
                     }
                     System.out.println("Length:"+imageChunk.length);
                 }      
@@ -277,10 +277,10 @@ public final class PngChunkLoader
         int offset = 0, count = 0;
         while (offset < asChars.length)
         {
-            char InitialCharToFill = (char) (asBytes[offset] & 0xff);
+            char lead = (char) (asBytes[offset] & 0xff);
             // The top four bits pick a one-, two- or three-byte form, and continuation bytes and
             // 1111 leads are rejected. For example, C3 A9 decodes to U+00E9.
-            switch (InitialCharToFill >> 4)
+            switch (lead >> 4)
             {
                 case 0:
                 case 1:
@@ -292,7 +292,7 @@ public final class PngChunkLoader
                 case 7:
                     // 0xxxxxxx
                     offset++;
-                    asChars[count++] = InitialCharToFill;
+                    asChars[count++] = lead;
                     break;
                 case 12:
                 case 13:
@@ -303,7 +303,7 @@ public final class PngChunkLoader
                     byte b2 = asBytes[offset - 1];
                     if ((b2 & 0xC0) != 0x80)
                         throw new UTFDataFormatException();
-                    asChars[count++] = (char) (((InitialCharToFill & 0x1F) << 6) | (b2 & 0x3F));
+                    asChars[count++] = (char) (((lead & 0x1F) << 6) | (b2 & 0x3F));
                     break;
                 case 14:
                     // 1110 xxxx 10xx xxxx 10xx xxxx
@@ -314,7 +314,7 @@ public final class PngChunkLoader
                     byte b3 = asBytes[offset - 1];
                     if (((b2 & 0xC0) != 0x80) || ((b3 & 0xC0) != 0x80))
                         throw new UTFDataFormatException();
-                    asChars[count++] = (char) (((InitialCharToFill & 0x0F) << 12) | ((b2 & 0x3F) << 6) | ((b3 & 0x3F) << 0));
+                    asChars[count++] = (char) (((lead & 0x0F) << 12) | ((b2 & 0x3F) << 6) | ((b3 & 0x3F) << 0));
                     break;
                 default:
                     // 10xx xxxx, 1111 xxxx

@@ -42,14 +42,14 @@ import zh.system.GameMIDlet;
 	private int countdown;
 	
 	private Font font;
-	private int byId;
+	private int loadProgress;
 	private byte gotoStage;
 
 	
 
-	public ScriptScene(int chapter2, String string) {
-		this.chapter = chapter2;
-		this.fileName = string;
+	public ScriptScene(int chapter, String fileName) {
+		this.chapter = chapter;
+		this.fileName = fileName;
 		// Row 0 holds the player's saved name; the rest are copied from PLAYER_LABELS.
 		this.name = new String[GameText.PLAYER_LABELS.length];
 		this.name[0] = SaveData.getDefault().name;
@@ -64,9 +64,9 @@ import zh.system.GameMIDlet;
 	private static final byte STATE_GAMBLE = 16;
 	private static final byte STATE_OPTION = 17;
 	private static final byte STATE_AFTER_LOAD = 18;
-	private static final byte STATE_MILLISECOND = 19;
-	private static final byte STATE_GOTO = 20;
-	private static final byte STATE_BRIGHTNESS = 21;
+	private static final byte STATE_SUBTITLE = 19;
+	private static final byte STATE_OPEN_BOX = 20;
+	private static final byte STATE_FADE_OUT = 21;
 
 	/**
 	 * Sets stage to ch + 1 and opens that stage's START script. ch 4 resets stage to 0 and clears
@@ -135,12 +135,12 @@ import zh.system.GameMIDlet;
 		case STATE_GAMBLE:
 			gamble();
 			return;
-		case STATE_MILLISECOND: {
+		case STATE_SUBTITLE: {
 			showSubtitles();
 			return;
 		}
-		case STATE_GOTO: {
-			// Stays in STATE_GOTO for five frames after a scene load while paint grows the dialog
+		case STATE_OPEN_BOX: {
+			// Stays in STATE_OPEN_BOX for five frames after a scene load while paint grows the dialog
 			// box from delay.
 			if (++delay <= 5) {
 				break;
@@ -148,7 +148,7 @@ import zh.system.GameMIDlet;
 			this.state = STATE_CHOSE_LINE;
 			return;
 		}
-		case STATE_BRIGHTNESS: {
+		case STATE_FADE_OUT: {
 			fadeOut();
 			break;
 		}
@@ -157,16 +157,16 @@ import zh.system.GameMIDlet;
 	}
 
 	/**
-	 * Loading is spread over several update calls, one stage per frame. byId also serves as the
+	 * Loading is spread over several update calls, one stage per frame. loadProgress also serves as the
 	 * percentage painted on the loading screen (0, 10, 60, 70, 80, 100).
 	 */
 	private void loadScript() {
-		switch (this.byId) {
+		switch (this.loadProgress) {
 		case 0:
 			Engine.getInstance().stopAll();
 			Engine.getInstance().releaseAll();
 			System.gc();
-			this.byId = 10;
+			this.loadProgress = 10;
 			return;
 		// Builds scripts. Lines before the first "[name]" header go under "normalscriptname". Each
 		// header stores the lines gathered so far under the previous key and starts a new section.
@@ -188,7 +188,7 @@ import zh.system.GameMIDlet;
 						if (next.startsWith("SCRIPTEND")) {
 							String[][] arr = new String[tmp.size()][];
 							for (int i = 0; i < tmp.size(); i++) {
-								arr[i] = ((String[]) (String[]) tmp.elementAt(i));
+								arr[i] = (String[]) tmp.elementAt(i);
 							}
 							this.scripts.put(key, arr);
 							break;
@@ -293,7 +293,7 @@ import zh.system.GameMIDlet;
 											String[][] tb = new String[tmp
 													.size()][];
 											for (int i = 0; i < tmp.size(); i++) {
-												tb[i] = ((String[]) (String[]) tmp
+												tb[i] = ((String[]) tmp
 														.elementAt(i));
 											}
 											this.scripts.put(key, tb);
@@ -319,17 +319,17 @@ import zh.system.GameMIDlet;
 			} finally {
 				reader.close();
 			}
-			this.byId = 60;
+			this.loadProgress = 60;
 			return;
 		case 60:
-			this.script = ((String[][]) (String[][]) this.scripts.get("normalscriptname"));
+			this.script = (String[][]) this.scripts.get("normalscriptname");
 			this.step = 0;
 			super.context = this;
-			this.byId = 70;
+			this.loadProgress = 70;
 			return;
 		case 70:
 			this.overlay = new TiledFill(0xBB000000);
-			this.byId = 80;
+			this.loadProgress = 80;
 			this.fader = new PixelBuffer();
 			return;
 		case 80:
@@ -339,9 +339,9 @@ import zh.system.GameMIDlet;
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
-			this.lcd = new BitmapFont();
-			this.str = BitmapFont.toIndices("持有金");
-			this.byId = 100;
+			this.bitmapFont = new BitmapFont();
+			this.fundsLabel = BitmapFont.toIndices("持有金");
+			this.loadProgress = 100;
 			return;
 		case 100:
 			this.state = 1;
@@ -351,13 +351,13 @@ import zh.system.GameMIDlet;
 
 	private byte state_target;
 	private int line;
-	private String[] infs;
+	private String[] subtitles;
 	private int timer;
 	private int col;
 
-	private BitmapFont lcd;
+	private BitmapFont bitmapFont;
 
-	private int[] str;
+	private int[] fundsLabel;
 	
 	/**
 	 * Runs exactly one script line per call, then advances step. Branches that switch to another
@@ -421,10 +421,10 @@ import zh.system.GameMIDlet;
 						* ((340 - this.posX) / -this.line + 1));
 			}
 			this.infoPanel.reset();
-			this.state = 15;
+			this.state = STATE_ENTER;
 		} else if (t.startsWith("GAMBLING")) {
 			state_target = 0;
-			this.state = 16;
+			this.state = STATE_GAMBLE;
 
 		} else if (t.startsWith("INVITE")) {
 			SaveData data = SaveData.getDefault();
@@ -457,12 +457,12 @@ import zh.system.GameMIDlet;
             this.options = tmp;
             this.selectedOption = -1;
             this.infoPanel.reset();
-            this.state = 17;
+            this.state = STATE_OPTION;
 
 		} else if (t.startsWith("IFINVITED")) {
 			SaveData backup = SaveData.getBackup();
-			String string = backup.name;
-			if (string!=null && string.equals(GameText.PLAYER_LABELS[4])) {
+			String backupName = backup.name;
+			if (backupName!=null && backupName.equals(GameText.PLAYER_LABELS[4])) {
 				script = (String[][]) scripts.get(codeLine[1]);
 				step = -1;
 			}
@@ -475,20 +475,20 @@ import zh.system.GameMIDlet;
 			gotoStage = Byte.parseByte(codeLine[1]);
 			offsetX = Integer.parseInt(codeLine[2]);
 			this.posX = 0;
-			this.state = STATE_BRIGHTNESS;
+			this.state = STATE_FADE_OUT;
 
 		} else if (t.startsWith("SUBTITLE")) {
 
             String[] str = new String[codeLine.length - 1];
             System.arraycopy(codeLine, 1, str, 0, str.length);
-            this.infs = str;
+            this.subtitles = str;
 			this.offsetX = 0;
 			this.posX = 0;
 			this.delay = 20;
 			// Centers the block around y = 160, since length * 20 / 2 is half the block height.
 			// For example, 3 lines start at 130.
-			this.line = (160 - this.infs.length * 20 / 2);
-			this.state = 19;
+			this.line = (160 - this.subtitles.length * 20 / 2);
+			this.state = STATE_SUBTITLE;
 		}
 		this.step += 1;
 	}
@@ -562,7 +562,7 @@ import zh.system.GameMIDlet;
 			if ((this.selectedOption >= 0) && (this.selectedOption < this.options.length)) {
 				this.step = 0;
 				// The chosen option's text is also the name of the script section to jump to.
-				this.script = ((String[][]) (String[][]) this.scripts.get(this.options[this.selectedOption]));
+				this.script = (String[][]) this.scripts.get(this.options[this.selectedOption]);
 				this.state = STATE_CHOSE_LINE;
 			}
 		}
@@ -570,7 +570,7 @@ import zh.system.GameMIDlet;
 
 	/**
 	 * Blocks for a second after gc before loading the background. "null" or an empty name means no
-	 * image, and a failed load keeps the previous image. Hands over to STATE_GOTO, which grows the
+	 * image, and a failed load keeps the previous image. Hands over to STATE_OPEN_BOX, which grows the
 	 * dialog box over the next frames.
 	 */
 	private void prepareScene() {
@@ -592,7 +592,7 @@ import zh.system.GameMIDlet;
 			this.backgroundName = null;
 		}
 		this.delay = 0;
-		this.state = 20;
+		this.state = STATE_OPEN_BOX;
 
 	}
 
@@ -606,13 +606,13 @@ import zh.system.GameMIDlet;
 			this.delay -= 1;
 			return;
 		}
-		if (this.offsetX < this.infs.length) {
+		if (this.offsetX < this.subtitles.length) {
 			// the fade-in counter advances two ticks per frame
 			this.posX += 1;
 			this.posX += 1;
 			if (this.posX >= 32) {
 				this.offsetX = (this.offsetX + 1);
-				if (this.offsetX < this.infs.length) {
+				if (this.offsetX < this.subtitles.length) {
 					this.posX = 0;
 				}
 			}
@@ -631,7 +631,7 @@ import zh.system.GameMIDlet;
 			int w = 255 * (80 - this.posX) / 20;
 			this.col = (w + (w << 8) + (w << 16));
 			if (this.col == 0) {
-				this.state = 11;
+				this.state = STATE_CHOSE_LINE;
 			}
 		}
 	}
@@ -812,7 +812,7 @@ import zh.system.GameMIDlet;
 			}
 			return;
 		}
-		this.state = 11;
+		this.state = STATE_CHOSE_LINE;
 	}
 	public final void paint(Graphics g) {
 		int offsetx;
@@ -821,15 +821,15 @@ import zh.system.GameMIDlet;
 			RenderUtil.fillScreen(g, 0);
 			g.setColor(0xFFFFFF);
 			g.setFont(Fonts.smallFont);
-			g.drawString("载入中 " + byId + "%", 120, 310, Graphics.BOTTOM
+			g.drawString("载入中 " + loadProgress + "%", 120, 310, Graphics.BOTTOM
 					| Graphics.HCENTER);
 
 			return;
-		case 18:
+		case STATE_AFTER_LOAD:
 			RenderUtil.fillScreen(g, 0);
 			return;
 			
-		case 13:
+		case STATE_SHOW_DIALOG:
 
 		case 14:
 			drawBackground(g);
@@ -837,19 +837,19 @@ import zh.system.GameMIDlet;
 			infoPanel.draw(g, 10, 226);
 			return;
 			
-		case 15:
+		case STATE_ENTER:
 
 			drawBackground(g);
 			drawDialogBox(g); 
 
 			return;
-		case 16:
+		case STATE_GAMBLE:
 			drawBackground(g);
 			drawDialogBox(g); 
 			drawGambleScore(g);
 			drawDice(g);
 			return;
-		case 17:
+		case STATE_OPTION:
 
 			drawBackground(g);
 			drawDialogBox(g);			
@@ -859,33 +859,33 @@ import zh.system.GameMIDlet;
 			
 		case 12:
 			return;
-		case 19:
+		case STATE_SUBTITLE:
 			RenderUtil.fillScreen(g, 0);
 			g.setFont(Font.getFont(0, 1, 8));
 			if (this.delay <= 0) {
-				if (this.offsetX >= this.infs.length) {
+				if (this.offsetX >= this.subtitles.length) {
 					g.setColor(this.col);
 					for (int i = 0; i < this.offsetX; i++) {
-						g.drawString(this.infs[i], 120, this.line + 20 * i, 1|16);
+						g.drawString(this.subtitles[i], 120, this.line + 20 * i, 1|16);
 					}
 					return;
 				}
 				g.setColor(16777215);
 				for (int i = 0; i < this.offsetX; i++) {
-					g.drawString(this.infs[i], 120, this.line + 20 * i, 1|16);
+					g.drawString(this.subtitles[i], 120, this.line + 20 * i, 1|16);
 				}
-				if (this.offsetX < this.infs.length) {
+				if (this.offsetX < this.subtitles.length) {
 					g.setColor(this.col);
-					g.drawString(this.infs[this.offsetX], 120, this.line + 20
+					g.drawString(this.subtitles[this.offsetX], 120, this.line + 20
 							* this.offsetX, 1|16);
 				}
 			}
 			return;
-		case 20:
+		case STATE_OPEN_BOX:
 
 			if (this.image != null) {
-				offsetx = this.xx[(this.timer % this.xx.length)];
-				int offsety = this.yy[(this.timer % this.yy.length)];
+				offsetx = this.shakeOffsetsX[(this.timer % this.shakeOffsetsX.length)];
+				int offsety = this.shakeOffsetsY[(this.timer % this.shakeOffsetsY.length)];
 				g.drawImage(this.image, offsetx, offsety,
 						Graphics.TOP | Graphics.LEFT);
 			}
@@ -899,7 +899,7 @@ import zh.system.GameMIDlet;
 			RenderUtil.resetClip(g);
 			RenderUtil.drawFramedRect(g, x, y, w + w, h + h);
 			return;
-		case 21:
+		case STATE_FADE_OUT:
 			drawBackground(g);
 			drawDialogBox(g);
 			infoPanel.draw(g, 10, 226);
@@ -919,8 +919,8 @@ import zh.system.GameMIDlet;
 				// stepping through the offset tables.
 				g.drawImage(
 						image,
-						xx[(timer % xx.length)],
-						yy[(timer % yy.length)],
+						shakeOffsetsX[(timer % shakeOffsetsX.length)],
+						shakeOffsetsY[(timer % shakeOffsetsY.length)],
 						20);
 			}
 			timer--;
@@ -938,8 +938,8 @@ import zh.system.GameMIDlet;
 		if (image != null) {
 			g.drawImage(
 					image,
-					xx[(timer % xx.length)],
-					yy[(timer % yy.length)],
+					shakeOffsetsX[(timer % shakeOffsetsX.length)],
+					shakeOffsetsY[(timer % shakeOffsetsY.length)],
 					20);
 		}
 		TiledFill.fillTiled(g, 5, 224, 230, 82);
@@ -997,8 +997,8 @@ import zh.system.GameMIDlet;
            }
            g.setColor(0xFFFFFF);
            {
-               this.lcd.drawGlyphs(g, str, 3, 125, 30, 6);
-        	   this.lcd.drawNumber(g, SaveData.getDefault().score, 30, 225, 30, 10);
+               this.bitmapFont.drawGlyphs(g, fundsLabel, 3, 125, 30, 6);
+        	   this.bitmapFont.drawNumber(g, SaveData.getDefault().score, 30, 225, 30, 10);
            }
            RenderUtil.drawFramedRect(g, 120, 20, 110, 20);
 
@@ -1071,8 +1071,8 @@ import zh.system.GameMIDlet;
 		return false;
 	}
 
-	private int[] xx = GameConfig.shakeOffsetsX[1];
-	private int[] yy = GameConfig.shakeOffsetsY[1];
+	private int[] shakeOffsetsX = GameConfig.shakeOffsetsX[1];
+	private int[] shakeOffsetsY = GameConfig.shakeOffsetsY[1];
 	
 	public final boolean pointerPressed(int x, int y) {
         switch (state) {
