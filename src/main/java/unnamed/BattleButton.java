@@ -15,7 +15,7 @@ public final class BattleButton extends TouchButton {
     private final byte variant;
 
     /** 槽位图标X坐标 */
-    private int[] pressedX;
+    private int[] slotX;
 
     /** 槽位Y坐标 */
     private int slotY;
@@ -64,14 +64,14 @@ public final class BattleButton extends TouchButton {
                 this.bounds[1] = 284;
                 this.bounds[2] = 26;
                 this.bounds[3] = 34;
-                this.pressedX = new int[4];
+                this.slotX = new int[4];
                 this.highlightX = new int[4];
                 // Slot x order is inner left, inner right, outer left, outer right: 92, 148, 77,
                 // 163.
-                this.pressedX[0] = 92;
-                this.pressedX[1] = 148;
-                this.pressedX[2] = this.pressedX[0] - 15;
-                this.pressedX[3] = this.pressedX[1] + 15;
+                this.slotX[0] = 92;
+                this.slotX[1] = 148;
+                this.slotX[2] = this.slotX[0] - 15;
+                this.slotX[3] = this.slotX[1] + 15;
                 this.slotY = 306;
                 this.highlightY = 296;
                 this.highlightWidth = 8;
@@ -79,7 +79,7 @@ public final class BattleButton extends TouchButton {
 
                 for (int i = 0; i < 4; ++i) {
                     // Each highlight is 8 pixels wide, centred on its slot.
-                    this.highlightX[i] = this.pressedX[i] - 4;
+                    this.highlightX[i] = this.slotX[i] - 4;
                 }
 
                 this.iconImage = ImageCache.loadImageAuto("/img/674.png");
@@ -126,18 +126,18 @@ public final class BattleButton extends TouchButton {
                 this.sprite.drawFrame(g, 0, this.bounds[0], this.bounds[1]);
                 return;
             case 1:
-                int a;
+                int gaugeHeight;
                 // Gauge height runs from 0 to 31 and is kept at 0 or more. Example: half health
                 // gives 15.
-                if ((a = this.battle.player.health * 31 / this.battle.player.maxHealth) < 0) {
-                    a = 0;
+                if ((gaugeHeight = this.battle.player.health * 31 / this.battle.player.maxHealth) < 0) {
+                    gaugeHeight = 0;
                 }
 
                 // The icon holds the empty gauge in rows 0-30 and the full one in rows 31-61. The
-                // empty part is drawn down from y 285; the full part, a rows from the bottom, is
+                // empty part is drawn down from y 285; the full part, gaugeHeight rows from the bottom, is
                 // drawn up to y 316.
-                g.drawRegion(this.iconImage, 0, 0, 23, 31 - a, 0, 120, 285, 17);
-                g.drawRegion(this.iconImage, 0, 62 - a, 23, a, 0, 120, 316, 33);
+                g.drawRegion(this.iconImage, 0, 0, 23, 31 - gaugeHeight, 0, 120, 285, 17);
+                g.drawRegion(this.iconImage, 0, 62 - gaugeHeight, 23, gaugeHeight, 0, 120, 316, 33);
 
                 for (int i = 0; i < 4; ++i) {
                     int b = 0;
@@ -145,7 +145,7 @@ public final class BattleButton extends TouchButton {
                         b = 1;
                     }
 
-                    this.sprite.drawFrameAt(g, b, this.pressedX[i], this.slotY, 3);
+                    this.sprite.drawFrameAt(g, b, this.slotX[i], this.slotY, 3);
                 }
 
                 --this.blinkTimer;

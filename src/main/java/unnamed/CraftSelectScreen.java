@@ -24,7 +24,7 @@ public final class CraftSelectScreen extends Scene {
 	private SaveData loadout;
 
 	/**
-	 * Starts in loading, so panel, listMenu and loadout are created before any page draws with
+	 * Starts in loading, so panel, descriptionPanel and loadout are created before any page draws with
 	 * them.
 	 */
 	public CraftSelectScreen() {
@@ -34,9 +34,9 @@ public final class CraftSelectScreen extends Scene {
 	/**
 	 * Used after confirming a loadout. The first update goes straight to enterGame.
 	 */
-	public CraftSelectScreen(byte stageId, boolean survival) {
+	public CraftSelectScreen(byte stageId, boolean bossStage) {
 		this.stageId = stageId;
-		this.gameMode = survival;
+		this.bossStage = bossStage;
 		mode = 64; // direct enter
 	}
 
@@ -60,7 +60,7 @@ public final class CraftSelectScreen extends Scene {
 
 	private int lastIndex;
 
-	private InfoPanel listMenu;
+	private InfoPanel descriptionPanel;
 
 	/** 各 state 的 scrollX 目标: 0=选择机体, -176=选择导弹, -352=选择援助, -528=确认装备 */
 	private int[] scrollTargets = new int[] {0, -176, -352, -528};
@@ -69,7 +69,7 @@ public final class CraftSelectScreen extends Scene {
 
 	private byte stageId;
 
-	private boolean gameMode;
+	private boolean bossStage;
 
 	public final void update() {
 		switch (mode) {
@@ -78,18 +78,18 @@ public final class CraftSelectScreen extends Scene {
 					lastIndex = selectedWeapon;
 					String[] lines = new String[1];
 					lines[0] = SlotTable.itemDescriptions[10 + selectedWeapon];
-					listMenu.setLines(lines);
+					descriptionPanel.setLines(lines);
 				}
-				listMenu.tick();
+				descriptionPanel.tick();
 				break;
 			case 2: // 援助选择: 选项变化时更新说明
 				if (lastIndex != selectedSupport) {
 					lastIndex = selectedSupport;
 					String[] lines = new String[1];
 					lines[0] = SlotTable.itemDescriptions[20 + selectedSupport];
-					listMenu.setLines(lines);
+					descriptionPanel.setLines(lines);
 				}
-				listMenu.tick();
+				descriptionPanel.tick();
 				break;
 			case 4: // loading
 				runLoading();
@@ -111,7 +111,7 @@ public final class CraftSelectScreen extends Scene {
 				// Reset on every transition frame so the first update in mode 1 or 2 sees a
 				// changed index and reloads the description.
 				lastIndex = -1; // trigger item list refresh after move
-				listMenu.reset();
+				descriptionPanel.reset();
 				// Halves the gap each frame and snaps under 10 px. From 0 to -176 the steps are
 				// -88, -132, -154, -165, -170 (Java truncates -341/2 toward zero), then -176 on
 				// the sixth frame.
@@ -155,7 +155,7 @@ public final class CraftSelectScreen extends Scene {
 				break;
 			}
 			case 50: {
-				listMenu = new InfoPanel(114 + 8 + 4, 60, Fonts.smallFont, 0xffffff);
+				descriptionPanel = new InfoPanel(114 + 8 + 4, 60, Fonts.smallFont, 0xffffff);
 				loadStep = 80;
 				break;
 			}
@@ -368,12 +368,12 @@ public final class CraftSelectScreen extends Scene {
 		Render.drawFrame(g, x + 25, 50, 126, 70);
 	}
 
-	/** 说明面板: 面板 + listMenu 文字. */
+	/** 说明面板: 面板 + descriptionPanel 文字. */
 	private void drawMenu(Graphics g, int scrollX) {
 		TiledFill.fillTiled(g, scrollX + 20, 126, 136, 64);
 		Render.resetClip(g);
 		Render.drawFrame(g, scrollX + 20, 126, 136, 64);
-		listMenu.draw(g, scrollX + 20 + 5, 126 + 2);
+		descriptionPanel.draw(g, scrollX + 20 + 5, 126 + 2);
 	}
 
 	/* ==== Input ==== */
@@ -469,7 +469,7 @@ public final class CraftSelectScreen extends Scene {
 		// The static instance is cleared first, so the old battle is no longer referenced from it
 		// when gc runs and the new screen allocates.
 		System.gc();
-		GameMIDlet.canvas.setScreen(new BattleScreen(stageId, gameMode));
+		GameMIDlet.canvas.setScreen(new BattleScreen(stageId, bossStage));
 	}
 
 }

@@ -27,14 +27,14 @@ public final class MainMenu extends Scene
     private int transitionFrames;
     private byte nextState;
     private TiledFill panel;
-    private TouchButton startButton;
-    private TouchButton settingsButton;
+    private TouchButton upButton;
+    private TouchButton downButton;
     private TouchButton prevArrow;
     private TouchButton nextArrow;
-    private String[][] levelList;
+    private String[][] helpPages;
     private TextBox textBox;
-    private byte levelIndex;
-    private byte shownLevelIndex;
+    private byte pageIndex;
+    private byte shownPageIndex;
     private int menuIndex;
     private String[] stageNames = {"第一关", "第二关", "第三关", "第四关", 
         "第五关"};
@@ -85,11 +85,11 @@ public final class MainMenu extends Scene
             {
                 // Adding length before subtracting keeps the modulo non-negative. For example,
                 // index 0 with 3 pages gives 2.
-                this.levelIndex = ((byte)((this.levelIndex + this.levelList.length - 1) % this.levelList.length));
+                this.pageIndex = ((byte)((this.pageIndex + this.helpPages.length - 1) % this.helpPages.length));
             }
             else if (GameMIDlet.canvas.consumeTapped(41280))
             {
-                this.levelIndex = ((byte)((this.levelIndex + 1) % this.levelList.length));
+                this.pageIndex = ((byte)((this.pageIndex + 1) % this.helpPages.length));
             }
             else if (GameMIDlet.canvas.consumeTapped(262144))
             {
@@ -97,10 +97,10 @@ public final class MainMenu extends Scene
                 this.state = 7;
             }
             // The text box is refilled and reset only when the page actually changes.
-            if (this.shownLevelIndex != this.levelIndex)
+            if (this.shownPageIndex != this.pageIndex)
             {
-                this.shownLevelIndex = this.levelIndex;
-                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.shownPageIndex = this.pageIndex;
+                this.textBox.setLines(this.helpPages[this.shownPageIndex]);
                 this.textBox.rebuild();
             }
             break;
@@ -153,8 +153,8 @@ public final class MainMenu extends Scene
         this.transitionFrames = 0;
         this.textBox = new TextBox(110, 140, Fonts.smallFont);
         Engine.getInstance().loadMusic("/data/s2.mid");
-        this.startButton = new TouchButton((byte)2);
-        this.settingsButton = new TouchButton((byte)3);
+        this.upButton = new TouchButton((byte)2);
+        this.downButton = new TouchButton((byte)3);
         this.prevArrow = new TouchButton((byte)4);
         this.nextArrow = new TouchButton((byte)5);
         new TouchButton(this.selectorSprite, 88 - (this.selectorSprite.getFrameWidth() >> 1), 180 - (this.selectorSprite.getFrameHeight() >> 1), -5);
@@ -213,17 +213,17 @@ public final class MainMenu extends Scene
                 GameMIDlet.canvas.shutdown();
                 break;
             case 2: 
-                this.levelList = GameText.HELP_TEXT;
-                this.shownLevelIndex = (this.levelIndex = 0);
-                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.helpPages = GameText.HELP_TEXT;
+                this.shownPageIndex = (this.pageIndex = 0);
+                this.textBox.setLines(this.helpPages[this.shownPageIndex]);
                 this.textBox.rebuild();
                 this.nextState = 4;
                 this.state = 6;
                 break;
             case 3: 
-                this.levelList = GameText.CREDITS;
-                this.shownLevelIndex = (this.levelIndex = 0);
-                this.textBox.setLines(this.levelList[this.shownLevelIndex]);
+                this.helpPages = GameText.CREDITS;
+                this.shownPageIndex = (this.pageIndex = 0);
+                this.textBox.setLines(this.helpPages[this.shownPageIndex]);
                 this.textBox.rebuild();
                 this.nextState = 5;
                 this.state = 6;
@@ -392,15 +392,14 @@ public final class MainMenu extends Scene
         }
     }
     
-    public final void paint(Graphics graphics)
+    public final void paint(Graphics g)
     {
-        Graphics g = graphics;
-        graphics.setFont(Fonts.smallFont);
+        g.setFont(Fonts.smallFont);
         int progress;
         switch (this.state)
         {
         case 0: 
-            Render.fillScreen(graphics, 0);
+            Render.fillScreen(g, 0);
             break;
         case 2: 
             // Anchor 3 is HCENTER|VCENTER, so the background is centred on (88,110), the middle of
@@ -409,8 +408,8 @@ public final class MainMenu extends Scene
             g.drawImage(this.titleIcon.image, 88, this.iconY, 17);
             this.selectorSprite.drawFrameAt(g, this.tick % this.selectorSprite.getFrameCount(), 88, this.selectorY, 3);
             this.optionSprite.drawFrameAt(g, this.selection, 88, this.selectorY, 3);
-            this.startButton.paint(g, 0);
-            this.settingsButton.paint(g, 0);
+            this.upButton.paint(g, 0);
+            this.downButton.paint(g, 0);
             break;
         case 3: 
             g.drawImage(this.background, 88, 110, 3);
@@ -451,12 +450,12 @@ public final class MainMenu extends Scene
             g.setColor(16777215);
             this.textBox.paint(g, 28, 40);
             // The page counter is 1-based and appears only when there is more than one page.
-            if (this.levelList.length > 1)
+            if (this.helpPages.length > 1)
             {
                 this.prevArrow.paint(g, 0);
                 this.nextArrow.paint(g, 0);
                 g.setColor(16777215);
-                Render.drawShadowText(g, new StringBuffer().append(this.shownLevelIndex + 1).append("/").append(this.levelList.length).toString(), 5424708, 88, 194, 17);
+                Render.drawShadowText(g, new StringBuffer().append(this.shownPageIndex + 1).append("/").append(this.helpPages.length).toString(), 5424708, 88, 194, 17);
             }
             Render.drawRightFooter(g, "返回");
             break;
@@ -478,7 +477,7 @@ public final class MainMenu extends Scene
             Render.drawRightFooter(g, "返回");
             break;
         case 11: 
-            Render.fillScreen(graphics, 0);
+            Render.fillScreen(g, 0);
             g.setColor(16777215);
             // progress is reused here as the loop index. Items are spaced 20 pixels apart from y
             // 30, matching the highlight rectangle below.
@@ -489,7 +488,7 @@ public final class MainMenu extends Scene
             g.drawRect(18, 30 + this.selection * 20, 140, 20);
             break;
         case 12: 
-            Render.fillScreen(graphics, 0);
+            Render.fillScreen(g, 0);
             g.setColor(16777215);
             for (progress = 0; progress < this.stageNames.length; progress++)
             {
@@ -498,7 +497,7 @@ public final class MainMenu extends Scene
             g.drawRect(18, 30 + this.menuIndex * 20, 140, 20);
             break;
         case 13: 
-            Render.fillScreen(graphics, 0);
+            Render.fillScreen(g, 0);
             g.setColor(16777215);
             for (progress = 0; progress < this.chapterNames.length; progress++)
             {

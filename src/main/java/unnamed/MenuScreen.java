@@ -19,7 +19,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	 * Static, so it outlives each MenuScreen instance. Once the intro has played, later visits
 	 * skip state 1 and go straight to the title menu.
 	 */
-	private static boolean firstLaunch = false;
+	private static boolean introPlayed = false;
 	public static boolean muted = false;
 
 	private byte state;
@@ -41,13 +41,13 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	private TouchButton startButton;
 	private TouchButton playerButton;
 	private TouchButton homeButton;
-	private TouchButton optionsButton;
-	private TouchButton levelsButton;
+	private TouchButton upButton;
+	private TouchButton downButton;
 	private TouchButton prevButton;
 	private TouchButton nextButton;
 
 	private SpriteList titleMenu;
-	private SpriteList chapterMenu;
+	private SpriteList pageMenu;
 	private SpriteList optionsMenu;
 
 	private DialogBox confirmDialog;
@@ -59,8 +59,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	private int selectedOption;
 
 	private String[] levelLabels = { "第一关", "第二关", "第三关", "第四关", "第五关" };
-	private int selectedLevel;
-	private String[] levelGroupLabels = { "第一章", "第二章", "第三章", "第四章" };
+	private int selectedChapter;
+	private String[] chapterLabels = { "第一章", "第二章", "第三章", "第四章" };
 
 	public void update() {
 		switch (this.state) {
@@ -85,23 +85,23 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 					35);
 			startButton.setPosition(204, 308);
 			homeButton = new TouchButton((byte) 1);
-			optionsButton = new TouchButton((byte) 2);
-			levelsButton = new TouchButton((byte) 3);
+			upButton = new TouchButton((byte) 2);
+			downButton = new TouchButton((byte) 3);
 			prevButton = new TouchButton((byte) 4);
 			nextButton = new TouchButton((byte) 5);
 			// Centred on (120, 260). With a 60-pixel-wide frame, x = 120 - 30 = 90.
 			playerButton = new TouchButton(iconFrames,
 					120 - (iconFrames.getFrameWidth() >> 1), 260 - (iconFrames.getFrameHeight() >> 1), -5);
-			chapterMenu = new SpriteList();
-			chapterMenu.addChild(prevButton);
-			chapterMenu.addChild(nextButton);
-			chapterMenu.addChild(homeButton);
+			pageMenu = new SpriteList();
+			pageMenu.addChild(prevButton);
+			pageMenu.addChild(nextButton);
+			pageMenu.addChild(homeButton);
 			titleMenu = new SpriteList();
-			titleMenu.addChild(optionsButton);
-			titleMenu.addChild(levelsButton);
+			titleMenu.addChild(upButton);
+			titleMenu.addChild(downButton);
 			titleMenu.addChild(playerButton);
 			optionsMenu = new SpriteList();
-			// homeButton is a child of both chapterMenu and optionsMenu.
+			// homeButton is a child of both pageMenu and optionsMenu.
 			optionsMenu.addChild(homeButton);
 			// This screen joins the options context so its pointerPressed handles taps on the
 			// option rows.
@@ -112,7 +112,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			if (GameConfig.skipIntro) {
 				substate = 0;
 				this.state = 11;
-			} else if (firstLaunch) {
+			} else if (introPlayed) {
 				substate = 0;
 				this.state = 2;
 			} else {
@@ -120,7 +120,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				timer = 20;
 				substate = 3;
 				this.state = 1;
-				firstLaunch = true;
+				introPlayed = true;
 			}
 			GameMIDlet.canvas.clearKeys();
 			break;
@@ -139,7 +139,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			break;
 		case 4:
 		case 5:
-			super.context = chapterMenu;
+			super.context = pageMenu;
 			if (GameMIDlet.canvas.consumeTapped(20500)) {
 				// Adding length - 1 instead of subtracting 1 keeps the modulo non-negative: with 3
 				// pages, page 0 steps back to 2. helpPages must not be empty, and the byte index
@@ -191,7 +191,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			break;
 		case 13:
 			if (GameMIDlet.canvas.consumeTapped(196640)) {
-				ScriptScene.startChapter((byte) selectedLevel);
+				ScriptScene.startChapter((byte) selectedChapter);
 			} else if (GameMIDlet.canvas.consumeTapped(262144)) {
 				this.state = 11;
 			}
@@ -480,8 +480,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			g.drawImage(titleFrames.image, 120, titleY, 17);
 			iconFrames.drawFrameAt(g, frameTick % iconFrames.getFrameCount(), 120, iconY, 3);
 			cursorFrames.drawFrameAt(g, substate, 120, iconY, 3);
-			optionsButton.paint(g, 0);
-			levelsButton.paint(g, 0);
+			upButton.paint(g, 0);
+			downButton.paint(g, 0);
 			break;
 		case 3:
 			g.drawImage(backdrop, 120, 160, 3);
@@ -563,10 +563,10 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		case 13:
 			RenderUtil.fillScreen(g, 0);
 			g.setColor(0xFFFFFF);
-			for (int i = 0; i < levelGroupLabels.length; ++i) {
-				g.drawString(levelGroupLabels[i], 120, 30 + i * 20, Graphics.HCENTER | Graphics.TOP);
+			for (int i = 0; i < chapterLabels.length; ++i) {
+				g.drawString(chapterLabels[i], 120, 30 + i * 20, Graphics.HCENTER | Graphics.TOP);
 			}
-			g.drawRect(50, 30 + selectedLevel * 20, 140, 20);
+			g.drawRect(50, 30 + selectedChapter * 20, 140, 20);
 			break;
 		}
 	}
@@ -603,10 +603,10 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	    case 13:
 	    	switch (GameMIDlet.canvas.getGameAction(keyCode)) {
 	    	case Canvas.UP:
-	    		selectedLevel = (selectedLevel + 3) % 4;
+	    		selectedChapter = (selectedChapter + 3) % 4;
 	    		break;
 	    	case Canvas.DOWN:
-	    		selectedLevel = (selectedLevel + 1) % 4;
+	    		selectedChapter = (selectedChapter + 1) % 4;
 	    		break;
 	    	}
 	    	break;

@@ -142,7 +142,7 @@ public final class SplashScreen extends Scene implements InputHandler {
 				break;
 		}
 	}
-	public final void onPointer(int type) { }
+	public final void onPointer(int keyCode) { }
 	public final boolean pointerDragged(int x, int y) { return false; }
 	public final boolean pointerReleased(int x, int y) { return false; }
 }

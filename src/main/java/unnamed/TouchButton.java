@@ -23,7 +23,7 @@ public class TouchButton implements InputHandler
     public TouchButton(final FrameImages sprite, final int x, final int y, final int keyCode) {
         this.sprite = sprite;
         this.keyCode = keyCode;
-        this.kind = (byte)0;
+        this.kind = 0;
         (this.bounds = new int[4])[2] = sprite.getFrameWidth();
         this.bounds[3] = sprite.getFrameHeight();
         this.bounds[0] = x;
@@ -94,9 +94,9 @@ public class TouchButton implements InputHandler
         }
     }
 
-    public final void setPosition(final int n, final int n2) {
-        this.bounds[0] = n;
-        this.bounds[1] = n2;
+    public final void setPosition(final int x, final int y) {
+        this.bounds[0] = x;
+        this.bounds[1] = y;
     }
 
     public void paint(final Graphics graphics, final int n) {
@@ -135,12 +135,12 @@ public class TouchButton implements InputHandler
     /**
      * Always returns false; drags are never handled here.
      */
-    public final boolean pointerDragged(final int n, final int n2) {
+    public final boolean pointerDragged(final int x, final int y) {
         return false;
     }
 
-    public final boolean pointerPressed(final int n, final int n2) {
-        if (MathUtil.contains(n, n2, this.bounds)) {
+    public final boolean pointerPressed(final int x, final int y) {
+        if (MathUtil.contains(x, y, this.bounds)) {
             this.pressKey();
             return true;
         }
@@ -150,8 +150,8 @@ public class TouchButton implements InputHandler
     /**
      * A release is forwarded only if the pointer is still inside the bounds.
      */
-    public final boolean pointerReleased(final int n, final int n2) {
-        if (MathUtil.contains(n, n2, this.bounds)) {
+    public final boolean pointerReleased(final int x, final int y) {
+        if (MathUtil.contains(x, y, this.bounds)) {
             GameMIDlet.canvas.keyReleased(this.keyCode);
             return true;
         }
