@@ -14,12 +14,12 @@ public final class AiController
     private byte state;
     public boolean attacking;
 
-    public AiController(PlayerUnit parter)
+    public AiController(PlayerUnit partner)
     {
         state = 0;
-        body = parter;
+        body = partner;
         // This registers itself so the unit drives this controller.
-        parter.controller = this;
+        partner.controller = this;
     }
 
     public final void update()
@@ -91,9 +91,8 @@ public final class AiController
                 startChase(5);
                 return;
             }
-            int dy = 212992 + MathUtil.random(0x18000);
-            byte chaseTicks = 5;
-            moveToward(target.posX, dy, chaseTicks);
+            int travelY = 212992 + MathUtil.random(0x18000);
+            moveToward(target.posX, travelY, 5);
         } else
         {
             startIdle(5);

@@ -13,7 +13,7 @@ public abstract class Animation2 {
 	private int frame;
 	private int sequence;
 	private int tick;
-	private int frameDelay;
+	private int drawingIndex;
 	
 	public int frameCount;
 	public int loopTo;
@@ -39,8 +39,8 @@ public abstract class Animation2 {
 		// 取得目前 Frame 對應的繪圖資料索引
 		int aniIndex = data.pointX[sequence << 1];
 		int index = aniIndex + frame;
-		// The value stored in frameDelay is what paint uses to select the tileFlags range.
-		frameDelay = data.pointY[index << 2];
+		// The value stored in drawingIndex is what paint uses to select the tileFlags range.
+		drawingIndex = data.pointY[index << 2];
 	}
 	
 	public final void advance() {
@@ -67,8 +67,8 @@ public abstract class Animation2 {
 	public final void paint(Graphics g) {
 		
 		// 繪製該Frame中所有的Cell
-		int i = data.tileFlags[frameDelay << 1];
-		int iEnd = data.tileFlags[(frameDelay << 1) + 1];
+		int i = data.tileFlags[drawingIndex << 1];
+		int iEnd = data.tileFlags[(drawingIndex << 1) + 1];
 		while (i < iEnd) {
 			int index = data.pointW[i++]; // 套件組件ID
 			int x = data.pointW[i++]; // X軸
@@ -84,7 +84,7 @@ public abstract class Animation2 {
 	 * pointH holds {x, y, width, height} per part. Equal flips cancel, a zero flip takes the other
 	 * one, and two different nonzero flips are refused.
 	 */
-	public final void drawPart(Graphics g, int x, int y, byte manualFlip, int id, byte rotatedFlip) {
+	public final void drawPart(Graphics g, int x, int y, byte entry, int id, byte rotatedFlip) {
 		// 從 data 中取得部分圖像資訊
 		int reg_x;
 		int reg_y;
@@ -97,7 +97,7 @@ public abstract class Animation2 {
 		reg_width = data.pointH[pos++];
 		reg_height = data.pointH[pos];
 		
-		final byte beforeFlip = (byte) getFlip();
+		final byte beforeFlip = getFlip();
 		byte totalFlip;
 		if (rotatedFlip == beforeFlip) {
 			totalFlip = 0;
@@ -119,14 +119,14 @@ public abstract class Animation2 {
 		// Looping data keeps prebuilt images per part and flip; otherwise a single sheet is cut
 		// with a drawRegion transform.
 		if (data.looping) {
-			Image image = ((Image[][]) data.entries.elementAt(manualFlip))[id
-					- data.tileIds[manualFlip]][totalFlip];
+			Image image = ((Image[][]) data.entries.elementAt(entry))[id
+					- data.tileIds[entry]][totalFlip];
 
 			// 直接繪製已翻轉好的組件圖像
 			g.drawImage(image, x + getOffsetX(), y + getOffsetY(),
 					Graphics.TOP | Graphics.LEFT);
 		} else {
-			Image image = ((Image[]) data.entries.elementAt(manualFlip))[0];
+			Image image = ((Image[]) data.entries.elementAt(entry))[0];
 			
 			int fx = x + getOffsetX();
 			int fy = y + getOffsetY();
@@ -179,7 +179,7 @@ public abstract class Animation2 {
 	}
 	
 	public final void drawLineShape(Graphics g, int x1, int y1, int x2, int y2, int rgb) {
-		final byte beforeFlip = (byte) getFlip();
+		final byte beforeFlip = getFlip();
 		if (beforeFlip == 1) {
 			// Lines have no extent, so only the endpoints are negated.
 			x1 = -x1;
@@ -201,7 +201,7 @@ public abstract class Animation2 {
 	public final void drawRectShape(Graphics g, int x, int y, int width, int height, int rgb, boolean filled) {
 		g.setColor(rgb);
 		
-		final byte beforeFlip = (byte) getFlip();
+		final byte beforeFlip = getFlip();
 		
 		if (beforeFlip == 1) {
 			x = -x - width;
@@ -220,7 +220,7 @@ public abstract class Animation2 {
 	}
 	
 	public final void drawArcShape(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle, int rgb, boolean isFilled) {
-		final byte beforeFlip = (byte) getFlip();
+		final byte beforeFlip = getFlip();
 		
 		if (beforeFlip == 1) {
 			x = -x - width;
@@ -240,7 +240,7 @@ public abstract class Animation2 {
 	}
 	
 	public final void drawRoundRectShape(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight, int rgb, boolean isFilled) {
-		final byte beforeFlip = (byte) getFlip();
+		final byte beforeFlip = getFlip();
 		
 		if (beforeFlip == 1) {
 			x = -x - width;

@@ -6,9 +6,9 @@ public final class BombAnimation extends Animation2 {
     /**
      * Position and flip come from the owning BombEntity at paint time.
      */
-    public BombAnimation(SpriteData spriteData, BombEntity spriteProvider) {
+    public BombAnimation(SpriteData spriteData, BombEntity bomb) {
         super(spriteData);
-        owner = spriteProvider;
+        owner = bomb;
     }
 
     public final byte getFlip() {

@@ -23,12 +23,12 @@ public final class BombEntity extends ObjectBehavior
         switch (type) {
             case 0:
             case 1:
-                this.frames = new SpriteObject((FrameImages) null, 0, 0, 0, 5, 5);
+                this.frames = new SpriteObject(null, 0, 0, 0, 5, 5);
                 this.sprite = new FrameImages(cache.loadImage("311.png"), 6, 6);
                 break;
             case 2:
             case 9:
-                this.frames = new SpriteObject((FrameImages) null, 0, 0, 0, 5, 5);
+                this.frames = new SpriteObject(null, 0, 0, 0, 5, 5);
                 break;
             case 3:
                 // Types 3 and 6 keep a child behaviour (types 4 and 7) and hand it to every object
@@ -36,10 +36,10 @@ public final class BombEntity extends ObjectBehavior
                 this.child = new BombEntity((byte) 4, cache);
                 break;
             case 4:
-                this.frames = new SpriteObject((FrameImages) null, 0, 0, 0, 20, 20);
+                this.frames = new SpriteObject(null, 0, 0, 0, 20, 20);
                 break;
             case 5:
-                this.frames = new SpriteObject((FrameImages) null, 0, 0, 0, 25, 160);
+                this.frames = new SpriteObject(null, 0, 0, 0, 25, 160);
                 try {
                     // If loading fails, the exception is only printed and animation stays unset.
                     this.animation = new BombAnimation(AnimationLoader.loadAnimation("/data/422.anu", false, this), this);
@@ -55,7 +55,7 @@ public final class BombEntity extends ObjectBehavior
                 this.child = new BombEntity((byte) 7, cache);
                 break;
             case 7:
-                this.frames = new SpriteObject((FrameImages) null, 0, 0, 0, 5, 5);
+                this.frames = new SpriteObject(null, 0, 0, 0, 5, 5);
                 break;
             case 8:
                 this.frames = new SpriteObject(new FrameImages(cache.loadImage("404.png"), 3, 3), cache.loadImage("414.png"), 0, -19, -13, 4, 4);
@@ -622,23 +622,23 @@ public final class BombEntity extends ObjectBehavior
     }
 
     /**
-     * Head at (i, j); the tail trails back by the pixel velocity times rewardGold. Negative
+     * Head at (headX, headY); the tail trails back by the pixel velocity times rewardGold. Negative
      * rewardGold is stored back as 0 so the tail never points forward.
      */
-    private static void drawLaser(Graphics g, int i, int j, GameObject gameobject) {
-        if (gameobject.rewardGold < 0) {
-            gameobject.rewardGold = 0;
+    private static void drawLaser(Graphics g, int headX, int headY, GameObject obj) {
+        if (obj.rewardGold < 0) {
+            obj.rewardGold = 0;
         }
-        int tailX = i - (gameobject.attackTimer >> 10) * gameobject.rewardGold;
-        int tailY = j - (gameobject.reloadTimer >> 10) * gameobject.rewardGold;
+        int tailX = headX - (obj.attackTimer >> 10) * obj.rewardGold;
+        int tailY = headY - (obj.reloadTimer >> 10) * obj.rewardGold;
         // Four offset lines outline the centre line drawn last.
-        g.setColor(gameobject.tickCount);
-        g.drawLine(i + 1, j, tailX + 1, tailY);
-        g.drawLine(i, j + 1, tailX, tailY + 1);
-        g.drawLine(i - 1, j, tailX - 1, tailY);
-        g.drawLine(i, j - 1, tailX, tailY - 1);
-        g.setColor(gameobject.targetX);
-        g.drawLine(i, j, tailX, tailY);
+        g.setColor(obj.tickCount);
+        g.drawLine(headX + 1, headY, tailX + 1, tailY);
+        g.drawLine(headX, headY + 1, tailX, tailY + 1);
+        g.drawLine(headX - 1, headY, tailX - 1, tailY);
+        g.drawLine(headX, headY - 1, tailX, tailY - 1);
+        g.setColor(obj.targetX);
+        g.drawLine(headX, headY, tailX, tailY);
     }
 
     public int getDrawX() {

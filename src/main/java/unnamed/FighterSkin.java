@@ -15,7 +15,7 @@ public final class FighterSkin extends Animation {
 	public final FrameSprite flashEffect;
 
 	/**
-	 * Row index is the fighter type `se` (0 to 4). The four values go straight to the Animation
+	 * Row index is `fighterType` (0 to 4). The four values go straight to the Animation
 	 * constructor.
 	 */
 	private static final int[][] SPRITE_BOUNDS = { 
@@ -34,16 +34,16 @@ public final class FighterSkin extends Animation {
 
 	private byte lean = 0;	// 机身的倾斜，正值向右，负值向左
 
-	public FighterSkin(byte se, ImageCache ic, PlayerDriver ps) {
-		// Any `se` outside 0 to 4 throws ArrayIndexOutOfBoundsException here, before any image is
+	public FighterSkin(byte fighterType, ImageCache cache, PlayerDriver driver) {
+		// Any `fighterType` outside 0 to 4 throws ArrayIndexOutOfBoundsException here, before any image is
 		// loaded.
-		super(SPRITE_BOUNDS[se][0], SPRITE_BOUNDS[se][1], SPRITE_BOUNDS[se][2], SPRITE_BOUNDS[se][3]);
-		player = ps;
+		super(SPRITE_BOUNDS[fighterType][0], SPRITE_BOUNDS[fighterType][1], SPRITE_BOUNDS[fighterType][2], SPRITE_BOUNDS[fighterType][3]);
+		player = driver;
 
-		// The int sum is taken before string concatenation, so se = 2 loads "402.png".
-		sprite = new FrameImages(ic.loadImage(400 + se + ".png"), 3, 3);
-		icon = ic.loadImage(410 + se + ".png");
-		flashEffect = new FrameSprite(ic.loadImage("420.png"), effectFrames);
+		// The int sum is taken before string concatenation, so fighterType = 2 loads "402.png".
+		sprite = new FrameImages(cache.loadImage(400 + fighterType + ".png"), 3, 3);
+		icon = cache.loadImage(410 + fighterType + ".png");
+		flashEffect = new FrameSprite(cache.loadImage("420.png"), effectFrames);
 	}
 
 	public int getFrameCount() {
@@ -61,9 +61,9 @@ public final class FighterSkin extends Animation {
 		// 飞机发动机闪光效果
 		if (player.stateTimer < flashEffect.getFrameCount()) {
 			flashEffect.drawFrameAt(g, player.stateTimer,
-					(int) (x - sprite.getFrameWidth() / 2 + 5), y, Graphics.TOP | Graphics.HCENTER);
+					x - sprite.getFrameWidth() / 2 + 5, y, Graphics.TOP | Graphics.HCENTER);
 			flashEffect.drawFrameAt(g, player.stateTimer,
-					(int) (x + sprite.getFrameWidth() / 2 - 5), y, Graphics.TOP | Graphics.HCENTER);
+					x + sprite.getFrameWidth() / 2 - 5, y, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// Lean changes by one step per draw call, capped at ±(frameCount − 1). Only

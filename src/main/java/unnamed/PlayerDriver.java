@@ -14,7 +14,7 @@ public final class PlayerDriver extends ActorBehavior
 	public byte maxLevel;
 	public byte minLevel;
 	
-	private FighterSkin controller;
+	private FighterSkin skin;
 	private PlayerUnit player;
 	
 	/* Tracking */
@@ -64,7 +64,7 @@ public final class PlayerDriver extends ActorBehavior
 		this.bombs = specialStock;
 		
 		//Set skin
-		controller = new FighterSkin(fighterType,cache,this);
+		skin = new FighterSkin(fighterType,cache,this);
 		this.stateTimer = 100;
 		
 		//Set Shooting Patterns
@@ -134,8 +134,8 @@ public final class PlayerDriver extends ActorBehavior
 	public final void onAttached(GameObject host){
 		// The host must be a PlayerUnit; its stats come from DataTable by fighterType.
 		player = (PlayerUnit)host;
-		host.sprite = controller;
-		controller.hostUnit = player;
+		host.sprite = skin;
+		skin.hostUnit = player;
 		player.attackPower = DataTable.levels[fighterType];
 		player.armor = DataTable.costs[fighterType];
 		host.maxHealth = DataTable.powers[fighterType];
@@ -305,7 +305,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	public final void checkTimeout(){
-		if(stateTimer >= controller.flashEffect.getFrameCount()){
+		if(stateTimer >= skin.flashEffect.getFrameCount()){
 			// -1 is turned into 0 by the next update, so the fly-off counts from zero.
 			stateTimer = -1;
 			finished = true;
@@ -760,7 +760,7 @@ public final class PlayerDriver extends ActorBehavior
 				shot = null;
 				for(int i = 0; i < 5; i++){
 					shot = player.owner.powerUps.spawn(chargePath[i << 1], chargePath[(i << 1) + 1], null, specialEmitter);
-					shot.sprite = controller;
+					shot.sprite = skin;
 					shot.attackPower = player.attackPower << 4;
 				}
 				// The wait in frames is 427680 integer-divided by the last emitter's attackRange,
@@ -824,15 +824,15 @@ public final class PlayerDriver extends ActorBehavior
 		}
 		
 		//Follow user
-		GameObject plr = specialBullets[0];
-		plr.posX = player.posX;
-		plr.posY = player.posY - 163840;
+		GameObject beam = specialBullets[0];
+		beam.posX = player.posX;
+		beam.posY = player.posY - 163840;
 		if(BattleScreen.current.viewPhase <= 0){
-			BattleScreen.current.setFrameAndDir(plr.rewardGold - plr.waveIndex, 1);
+			BattleScreen.current.setFrameAndDir(beam.rewardGold - beam.waveIndex, 1);
 		}
 		// Beam phases come from the beam object's spawnDelay; this method only reads it, so the
 		// sequence advances elsewhere.
-		switch(plr.spawnDelay){
+		switch(beam.spawnDelay){
 		case 0:
 			cancelEnemyBullets();
 			break;

@@ -20,16 +20,16 @@ public final class PlayerItem extends ActorBehavior {
         { 386, 1, 1, -6, -6, 10, 10 }
         };  
     
-	public PlayerItem(byte ty, ImageCache ic) {
+	public PlayerItem(byte typeId, ImageCache cache) {
 		
-		type = ty;
+		type = typeId;
 		// Logging does not stop construction. The next line still indexes `TYPE_DATA` and throws
 		// for an out-of-range type.
-		if( ty >= TYPE_DATA.length ){
+		if( typeId >= TYPE_DATA.length ){
 			GameMIDlet.cout("[PlrItem.constructor()] type id out of index");
 		}
-		Image img = ic.loadImage(TYPE_DATA[ty][0] + ".png");
-        int[] data = TYPE_DATA[ty];
+		Image img = cache.loadImage(TYPE_DATA[typeId][0] + ".png");
+        int[] data = TYPE_DATA[typeId];
         
         body = new ImageSprite(new FrameImages(img, data[1], data[2]), data[3], data[4], data[5], data[6]);
         // Swapped in as the actor's sprite once the item has been picked up.
@@ -228,14 +228,14 @@ public final class PlayerItem extends ActorBehavior {
 					}
                     break;
 				case 4: // 消除敌弹
-                    BulletList effect = actor.owner.bullets;
+                    BulletList enemyBullets = actor.owner.bullets;
 					// Every enemy shot spawns a driver-200 item at its own position. Only shots
 					// without flag 3 are also marked with flag 2.
-					for( int i=0; i<effect.count; i++ ){
-                        if (!effect.items[i].hasFlag(3)) {
-                            effect.items[i].addFlag(2);
+					for( int i=0; i<enemyBullets.count; i++ ){
+                        if (!enemyBullets.items[i].hasFlag(3)) {
+                            enemyBullets.items[i].addFlag(2);
                         }
-                        actor.owner.items.spawn( effect.items[i].posX, effect.items[i].posY, null, BattleScreen.current.getDriver(200) );
+                        actor.owner.items.spawn( enemyBullets.items[i].posX, enemyBullets.items[i].posY, null, BattleScreen.current.getDriver(200) );
 					}
 					break;
 				case 5: // 短暂强化

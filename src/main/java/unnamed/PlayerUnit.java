@@ -167,11 +167,8 @@ public final class PlayerUnit extends GameObject implements InputHandler
                 break;
             }
         }
-        final BattleScreen current = BattleScreen.current;
         // The gap between the unrounded and rounded x position, shifted back to pixels.
-        final int n = this.posX2 - this.posX;
-        final int n2 = 10;
-        current.offsetX = n >> n2;
+        BattleScreen.current.offsetX = (this.posX2 - this.posX) >> 10;
     }
 
     /**
@@ -186,10 +183,10 @@ public final class PlayerUnit extends GameObject implements InputHandler
         }
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int x, final int y) {
         // While immune, the sprite is drawn only on even timer values, which makes it flicker.
         if (this.blinkTimer < 0 || this.blinkTimer % 2 == 0) {
-            super.draw(graphics, n, n2);
+            super.draw(graphics, x, y);
         }
     }
 
@@ -206,14 +203,14 @@ public final class PlayerUnit extends GameObject implements InputHandler
     /**
      * Coordinates are in pixels; updateUnit shifts them left by 10.
      */
-    public final boolean pointerPressed(final int n, final int n2) {
+    public final boolean pointerPressed(final int x, final int y) {
         this.hasTarget = true;
-        this.targetTileX = n;
-        this.targetTileY = n2;
+        this.targetTileX = x;
+        this.targetTileY = y;
         return true;
     }
 
-    public final boolean pointerReleased(final int n, final int n2) {
+    public final boolean pointerReleased(final int x, final int y) {
         this.hasTarget = false;
         return true;
     }
