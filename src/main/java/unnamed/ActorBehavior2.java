@@ -170,15 +170,15 @@ public final class ActorBehavior2 extends ActorBehavior
      */
     public final void drawUnit(Graphics displayGraphics, GameObject attacker, int offsetX, int offsetY)
     {
-        int height2, width2, widthA, heightA;
-        widthA = bounds.offsetX;
-        heightA = bounds.offsetY;
+        int drawY, drawX, frameOffsetX, frameOffsetY;
+        frameOffsetX = bounds.offsetX;
+        frameOffsetY = bounds.offsetY;
 
         // Positions drop their 10 fraction bits here; anchor 20 is TOP | LEFT.
-        width2 = (attacker.posX >> 10)+widthA;
-        height2 = (attacker.posY >> 10)+heightA;
-        width2 += offsetX ;
-        height2 += offsetY ;
+        drawX = (attacker.posX >> 10)+frameOffsetX;
+        drawY = (attacker.posY >> 10)+frameOffsetY;
+        drawX += offsetX ;
+        drawY += offsetY ;
 
         if (attacker.attackTimer < 0)
         {
@@ -200,15 +200,15 @@ public final class ActorBehavior2 extends ActorBehavior
         }
         if (attacker.velocityY == 0)
         {
-            sprite.drawFrameAt(displayGraphics, attacker.velocityY, width2, height2, 20);
+            sprite.drawFrameAt(displayGraphics, attacker.velocityY, drawX, drawY, 20);
         }
         else if (attacker.velocityY > 0)
         {
-            sprite.drawFrameAt(displayGraphics, attacker.velocityY, width2, height2, 20);
+            sprite.drawFrameAt(displayGraphics, attacker.velocityY, drawX, drawY, 20);
         }
         else
         {
-            sprite.drawFrameTransformed(displayGraphics, -attacker.velocityY, width2, height2, 20, 2);
+            sprite.drawFrameTransformed(displayGraphics, -attacker.velocityY, drawX, drawY, 20, 2);
         }
 
     }

@@ -231,14 +231,14 @@ public final class BossBehavior extends ActorBehavior {
     case 2:
       if (object.waveIndex == 1) {
         /* Instant-fire */
-        ProjectileBehavior bulletVtab = BattleScreen.current.shake;
+        ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
         int bulletAngle = MathUtil.angle(
             BattleScreen.current.player.posX - object.posX,
             BattleScreen.current.player.posY - object.posY);
         int i;
         for (i = 0; i < 6; ++i) {
           setHeading(object.owner.bullets.spawn(object.posX, object.posY,
-              BattleScreen.current.getSkin(2), bulletVtab),
+              BattleScreen.current.getSkin(2), bulletBehavior),
               FIRE_TABLE[i + 6], FIRE_TABLE[i] + bulletAngle);
         }
       }

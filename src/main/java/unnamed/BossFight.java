@@ -94,13 +94,13 @@ public final class BossFight extends Level {
 					// The loop runs over spawnData but reads enemies, so enemies must be at least
 					// as long as spawnData.
 					for (int i = 0; i < boss.spawnData.length; i++) {
-						Enemy spawnData = boss.enemies[i];
-						if (!spawnData.hasFlag(3)) {
-							spawnData.sprite.drawFrame(g, spawnData.hurt ? 1 : 0, (spawnData.posX >> 10) + drawX, (spawnData.posY >> 10) + drawY);
+						Enemy enemy = boss.enemies[i];
+						if (!enemy.hasFlag(3)) {
+							enemy.sprite.drawFrame(g, enemy.hurt ? 1 : 0, (enemy.posX >> 10) + drawX, (enemy.posY >> 10) + drawY);
 						}
 						// The hit frame is cleared after each draw, so it shows only until the
 						// next hit.
-						spawnData.hurt = false;
+						enemy.hurt = false;
 					}
 				}
 			}
@@ -143,30 +143,30 @@ public final class BossFight extends Level {
 		if (BattleScreen.current.storyActor == this) { // if this is the current story actor
 			// Explosions up to 90 px to the side (92160 >> 10) and within 40 px vertically,
 			// alternating sides with waveIndex parity.
-			int i1 = MathUtil.random(92160);
-			int i2 = 40960 - MathUtil.random(81920);
+			int offsetX = MathUtil.random(92160);
+			int offsetY = 40960 - MathUtil.random(81920);
 			if (waveIndex % 2 == 0) {
-				i1 = -i1;
+				offsetX = -offsetX;
 			}
-			BattleScreen.current.effects.spawn(0, (byte) 2, posX + i1, posY + i2);
+			BattleScreen.current.effects.spawn(0, (byte) 2, posX + offsetX, posY + offsetY);
 			// After 20 steps, the story actor passes to enemies[0] and a final ring of 10
 			// explosions goes off.
 			if (++waveIndex > 20) {
 				BattleScreen.current.setFrameAndDir(8, 2);
 				BattleScreen.current.storyActor = enemies[0];
-				for (int i2_ = 0; i2_ < 10; i2_++) {
-					int c1 = MathUtil.random(97280);
-					int i3 = 35840 - MathUtil.random(71680);
-					if (i2_ % 2 == 0) {
-						c1 = -c1;
+				for (int i = 0; i < 10; i++) {
+					int burstX = MathUtil.random(97280);
+					int burstY = 35840 - MathUtil.random(71680);
+					if (i % 2 == 0) {
+						burstX = -burstX;
 					}
-					BattleScreen.current.effects.spawn(i2_ >> 1, (byte) 2, posX + c1, posY + i3);
+					BattleScreen.current.effects.spawn(i >> 1, (byte) 2, posX + burstX, posY + burstY);
 				}
 			} else if (waveIndex > 15) {
-				int c1 = MathUtil.random(97280);
-				int i3 = 35840 - MathUtil.random(71680);
-				if (waveIndex % 2 != 0) c1 = -c1;
-				BattleScreen.current.effects.spawn(0, (byte) 2, posX + c1, posY + i3);
+				int burstX = MathUtil.random(97280);
+				int burstY = 35840 - MathUtil.random(71680);
+				if (waveIndex % 2 != 0) burstX = -burstX;
+				BattleScreen.current.effects.spawn(0, (byte) 2, posX + burstX, posY + burstY);
 			}
 		} else {
 			// When not the story actor, the boss drifts down with the background.
@@ -176,7 +176,7 @@ public final class BossFight extends Level {
 	}
 
 	public final void updateTerrain() {
-		ProjectileBehavior shake = BattleScreen.current.shake;
+		ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
 		
 		switch (phase) {
 			case 0:
@@ -219,7 +219,7 @@ public final class BossFight extends Level {
 					// every 4th frame fires a 4-way cross that turns 2 degrees per frame.
 					if (waveIndex > 70 && waveIndex % 4 == 0) {
 						for (int i = 0; i < 4; i++) {
-							ActorBehavior.setHeading(spawnEnemyBullet(5+i, 0, shake), 8000, i * 90 + waveIndex * 2);
+							ActorBehavior.setHeading(spawnEnemyBullet(5+i, 0, bulletBehavior), 8000, i * 90 + waveIndex * 2);
 						}
 					}
 				} else {
@@ -240,18 +240,18 @@ public final class BossFight extends Level {
 				if (isEnemyAlive(2)) {
 					if (waveIndex < 80 && waveIndex % 8 == 0) {
 						for (int i = 5; i <= 8; i++) {
-							ActorBehavior.aimAtPlayer(spawnEnemyBullet(i, 0, shake), 7000);
+							ActorBehavior.aimAtPlayer(spawnEnemyBullet(i, 0, bulletBehavior), 7000);
 						}
 					}
 				} else if (waveIndex < 70) {
-					int i1 = 122880;
-					int i2 = 81920;
+					int spanX = 122880;
+					int spanY = 81920;
 					switch (waveIndex) {
 						case 10: case 30:
-							aimProjectile(MathUtil.random(i1), MathUtil.random(i2));
+							aimProjectile(MathUtil.random(spanX), MathUtil.random(spanY));
 						break;
 						case 50: case 60:
-							aimProjectile(MathUtil.random(i1) + i1, MathUtil.random(i2));
+							aimProjectile(MathUtil.random(spanX) + spanX, MathUtil.random(spanY));
 						break;
 					}
 				}
@@ -260,29 +260,29 @@ public final class BossFight extends Level {
 			case 4:
 				switch (waveIndex) {
 					case 0: case 10: case 20: case 30: case 40: case 50:
-						GameObject setHeadingValue = spawnEnemyBullet(0, 1, effectSpawner);
-						setHeadingValue.sprite = BattleScreen.current.getSkin(1);
+						GameObject chaser = spawnEnemyBullet(0, 1, effectSpawner);
+						chaser.sprite = BattleScreen.current.getSkin(1);
 						// Frames 0, 20 and 40 send it left, frames 10, 30 and 50 send it right.
-						setHeadingValue.attackTimer = (waveIndex % 20 == 0 ? -1 : 1) * (MathUtil.random(15000) + 3000);
-						setHeadingValue.reloadTimer = -5000;
+						chaser.attackTimer = (waveIndex % 20 == 0 ? -1 : 1) * (MathUtil.random(15000) + 3000);
+						chaser.reloadTimer = -5000;
 					break;
 					case 60: case 70: case 80: case 90:
 						int angleBase = 0;
-						int i1 = 0, i2 = 0;
+						int aimX = 0, aimY = 0;
 						// Alternate the target between the player and the wingman (boss),
 						// with fixed fallback points when that target is missing.
 						int swap = waveIndex % 20 == 0 ? 1 : 0;
 						GameObject partner;
 						if ((partner = swap != 0 ? BattleScreen.current.player : BattleScreen.current.boss) == null) {
-							i1 = swap != 0 ? 0 : 245760;
-							i2 = 327680;
+							aimX = swap != 0 ? 0 : 245760;
+							aimY = 327680;
 						} else {
-							i1 = partner.posX;
-							i2 = partner.posY;
+							aimX = partner.posX;
+							aimY = partner.posY;
 						}
-						angleBase = MathUtil.angle(i1 - (posX + (waypoints[0][0] << 10)), i2 - (posY + (waypoints[0][1] << 10)));
+						angleBase = MathUtil.angle(aimX - (posX + (waypoints[0][0] << 10)), aimY - (posY + (waypoints[0][1] << 10)));
 						for (int i = 0; i < 18; i++) {
-							GameObject spawned = spawnEnemyBullet(0, 2, shake);
+							GameObject spawned = spawnEnemyBullet(0, 2, bulletBehavior);
 							ActorBehavior.setHeading(spawned, patternData[i+18], patternData[i] + angleBase);
 						}
 				}
@@ -294,20 +294,20 @@ public final class BossFight extends Level {
 	
 	private void aimProjectile(int x, int y) {
 		GameObject enemy = spawnEnemyBullet(4, 5, rightArm);
-		// Scaling down by 32 before the multiply keeps 12000 * i1 within int range; a full 240 px
+		// Scaling down by 32 before the multiply keeps 12000 * dx within int range; a full 240 px
 		// gap unscaled (245760) would give about 2.9e9.
-		int i1 = (x - enemy.posX) >> 5;
-		int i2 = (y - enemy.posY) >> 5;
-		int c = MathUtil.length(i1, i2);
-		if (c > 0) {
+		int dx = (x - enemy.posX) >> 5;
+		int dy = (y - enemy.posY) >> 5;
+		int dist = MathUtil.length(dx, dy);
+		if (dist > 0) {
 			enemy.attackRange = 12000;
 			enemy.targetY = x;
 			enemy.rangeSquared = y;
-			enemy.attackTimer = (enemy.attackRange * i1) / c;
-			enemy.reloadTimer = (enemy.attackRange * i2) / c;
-			// Frames to arrive, e.g. c = 3750 gives 3750 / 375 = 10; for c = 0 the velocity stays
+			enemy.attackTimer = (enemy.attackRange * dx) / dist;
+			enemy.reloadTimer = (enemy.attackRange * dy) / dist;
+			// Frames to arrive, e.g. dist = 3750 gives 3750 / 375 = 10; for dist = 0 the velocity stays
 			// unset and waveIndex is 0.
-			enemy.waveIndex = c / (enemy.attackRange >> 5);
+			enemy.waveIndex = dist / (enemy.attackRange >> 5);
 		} else {
 			enemy.waveIndex = 0;
 		}

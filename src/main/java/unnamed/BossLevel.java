@@ -362,7 +362,7 @@ public final class BossLevel extends Level {
 
 	public final void onEnemyDied(int index) {
 		EffectManager fxManager = BattleScreen.current.effects;
-		ObjectBehavior playerBullet = BattleScreen.current.getDriver(200);
+		ObjectBehavior coinDriver = BattleScreen.current.getDriver(200);
 		GameObject target = enemies[index];
 		switch (index) {
 			case 1:
@@ -389,7 +389,7 @@ public final class BossLevel extends Level {
 				// Part 2 subtracts the x offsets and part 3 adds them, so the debris patterns
 				// mirror each other.
 				for (int i = 0; i < 8; i++)
-					target.owner.items.spawn(target.posX - offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
+					target.owner.items.spawn(target.posX - offsets[0][i], target.posY + offsets[1][i], null, coinDriver);
 				target.addFlag(1);
 				// The surviving part gains 40000 health when its partner falls. Part 3's handler
 				// mirrors this.
@@ -400,7 +400,7 @@ public final class BossLevel extends Level {
 				fxManager.spawn(0, (byte) 2, target.posX - 15000, target.posY - 5000);
 				fxManager.spawn(3, (byte) 2, target.posX + 20000, target.posY + 5000);
 				for (int i = 0; i < 8; i++)
-					target.owner.items.spawn(target.posX + offsets[0][i], target.posY + offsets[1][i], null, playerBullet);
+					target.owner.items.spawn(target.posX + offsets[0][i], target.posY + offsets[1][i], null, coinDriver);
 				BattleScreen.current.setFrameAndDir(8, 1);
 				target.addFlag(1);
 				enemies[2].health += 40000;

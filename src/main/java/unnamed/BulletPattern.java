@@ -24,8 +24,8 @@ public abstract class BulletPattern {
 	/**
 	 * Order is y range first, then x range. These static fields are shared by every pattern.
 	 */
-	public static final void setBounds(int bound_y1, int y2, int x1, int x2) {
-		bounds = bound_y1;
+	public static final void setBounds(int y1, int y2, int x1, int x2) {
+		bounds = y1;
 		maxY = y2;
 		minX = x1;
 		maxX = x2;
@@ -48,11 +48,11 @@ public abstract class BulletPattern {
 	// ---- 通用默认 ----
 
 	/**
-	 * targets 带标记 8 时交给 self 处理
+	 * self 带标记 8 时交给 other 处理
 	 */
-	public void checkCollision(Unit targets, Unit self) {
-		if (targets.hasFlag(8)) {
-			self.takeDamage(targets);
+	public void checkCollision(Unit self, Unit other) {
+		if (self.hasFlag(8)) {
+			other.takeDamage(self);
 		}
 	}
 

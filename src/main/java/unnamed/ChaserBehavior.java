@@ -194,12 +194,12 @@ public final class ChaserBehavior extends ActorBehavior {
         // bullets 72 apart, 500 faster than the last (5000, 5500, 6000) and turned 2 further.
         sideways = ((angle % 2 == 0) ? 2 : -2);
         Animation bulletImage = BattleScreen.current.getSkin(2);
-        ProjectileBehavior bulletVtab = BattleScreen.current.shake;
+        ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
         for (i = 0; i < 3; ++i) {
           int j = 0;
           for (; j < 5; ++j) {
             setHeading(object.owner.bullets.spawn(object.posX, object.posY,
-                bulletImage, bulletVtab),
+                bulletImage, bulletBehavior),
                 5000 + i * 500, angle + j * 72 + i * sideways);
           }
         }

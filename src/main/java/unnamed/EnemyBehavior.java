@@ -5,19 +5,19 @@ package unnamed;
  */
 public final class EnemyBehavior extends ActorBehavior {
 	private final byte variant;
-	private final ImageSprite hitShape;
+	private final ImageSprite sprite;
 
 	public EnemyBehavior(byte variant, ImageCache imageCache) {
 		this.variant = variant;
 		FrameImages sheet = new FrameImages(imageCache.loadImage("206.png"), 1, 1);
-		// The hit shape is centred on the frame and extends half its width and height each way.
-		hitShape = new ImageSprite(sheet, imageCache.loadImage("256.png"),
+		// The sprite is centred on the frame and extends half its width and height each way.
+		sprite = new ImageSprite(sheet, imageCache.loadImage("256.png"),
 				-sheet.getFrameWidth() / 2, -sheet.getFrameHeight() / 2,
 				sheet.getFrameWidth() / 2, sheet.getFrameHeight() / 2);
 	}
 
 	public final void onAttached(GameObject unit) {
-		unit.sprite = hitShape;
+		unit.sprite = sprite;
 		unit.attackPower = 50;
 		unit.attackRange = 2000;
 		unit.maxHealth = 80000;
@@ -48,15 +48,15 @@ public final class EnemyBehavior extends ActorBehavior {
 				BattleScreen.current.effects.spawn(0, (byte) 2, unit.posX, unit.posY);
 			}
 			unit.owner.items.spawn(unit.posX, unit.posY, null, BattleScreen.current.getDriver(201));
-			ObjectBehavior bulletDriver = BattleScreen.current.getDriver(200);
-			unit.owner.items.spawn(unit.posX - 32000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX - 16000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX + 16000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX + 32000, unit.posY - 5000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX, unit.posY - 16000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX, unit.posY - 6000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX, unit.posY + 4000, null, bulletDriver);
-			unit.owner.items.spawn(unit.posX, unit.posY + 14000, null, bulletDriver);
+			ObjectBehavior coinDriver = BattleScreen.current.getDriver(200);
+			unit.owner.items.spawn(unit.posX - 32000, unit.posY - 5000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX - 16000, unit.posY - 5000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX + 16000, unit.posY - 5000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX + 32000, unit.posY - 5000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY - 16000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY - 6000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY + 4000, null, coinDriver);
+			unit.owner.items.spawn(unit.posX, unit.posY + 14000, null, coinDriver);
 			BattleScreen.current.setFrameAndDir(4, 1);
 			BattleScreen.current.score += 10;
 			unit.addFlag(1);

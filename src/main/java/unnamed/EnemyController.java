@@ -95,8 +95,7 @@ public final class EnemyController extends ActorBehavior
                 .items
                 .spawn(unit.posX, unit.posY + 18000, null, controller);
             BattleScreen.current.setFrameAndDir(4, 1);
-            final BattleScreen current = BattleScreen.current;
-            current.score += 6;
+            BattleScreen.current.score += 6;
             unit.addFlag(1);
         } else {
             switch (this.kind) {
@@ -263,9 +262,9 @@ public final class EnemyController extends ActorBehavior
             case 2: {
                 // Two bursts per 50 frames, at counts 22 and 25, each with headings 45, 90 and
                 // 135.
-                final int n = unit.waveIndex % 50;
-                if (n != 25) {
-                    if (n != 22) {
+                final int step = unit.waveIndex % 50;
+                if (step != 25) {
+                    if (step != 22) {
                         break;
                     }
                 }
@@ -275,15 +274,15 @@ public final class EnemyController extends ActorBehavior
                 break;
             }
             case 3: {
-                final int n2 = unit.waveIndex % 52;
+                final int step = unit.waveIndex % 52;
                 // On even counts 0 to 20 of each 52-frame cycle, fires two bullets whose headings
                 // start at 30 and 150 and move 8 toward each other per shot. They cross and reach
                 // 190 and -10 at count 20.
-                if (n2 < 21 && n2 % 2 == 0) {
+                if (step < 21 && step % 2 == 0) {
                     final Animation skin = BattleScreen.current.getSkin(2);
                     final ProjectileBehavior bulletController = BattleScreen.current.shake;
-                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 30 + n2 * 8);
-                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 150 - n2 * 8);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 30 + step * 8);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 150 - step * 8);
                     break;
                 }
                 break;
@@ -293,8 +292,8 @@ public final class EnemyController extends ActorBehavior
                 if (unit.waveIndex % 20 == 0) {
                     final Animation skin = BattleScreen.current.getSkin(2);
                     final ProjectileBehavior bulletController = BattleScreen.current.shake;
-                    for (int n3 = 1; n3 < 18; ++n3) {
-                        setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 0, 10 * n3);
+                    for (int i = 1; i < 18; ++i) {
+                        setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 0, 10 * i);
                     }
                     break;
                 }

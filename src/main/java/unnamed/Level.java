@@ -206,17 +206,17 @@ public abstract class Level extends GameObject {
 				if (!bullets.items[j].hasFlag(3)) {
 					bullets.items[j].addFlag(2);
 				}
-				GameObject pooledBullet = owner.items.spawn(bullets.items[j].posX, bullets.items[j].posY, null, BattleScreen.current.getDriver(200));
-				pooledBullet.velocityX = 50;
+				GameObject coin = owner.items.spawn(bullets.items[j].posX, bullets.items[j].posY, null, BattleScreen.current.getDriver(200));
+				coin.velocityX = 50;
 			}
 			++i;
 		}
 	}
 	
-	public final GameObject spawnEnemyBullet(int enemyIndex, int bulletType, ObjectBehavior behavior) {
+	public final GameObject spawnEnemyBullet(int waypointIndex, int bulletType, ObjectBehavior behavior) {
 		BulletList targetBullets = ActorBehavior.isZero(bulletType) ? owner.hazards : owner.bullets;
 		// Enemy indices wrap over the waypoints, which therefore must not be empty.
-		int index = enemyIndex % waypoints.length;
+		int index = waypointIndex % waypoints.length;
 		return targetBullets.spawn(posX + (waypoints[index][0] << 10), posY + (waypoints[index][1] << 10), BattleScreen.current.getSkin(bulletType), behavior);
 	}
 

@@ -134,7 +134,7 @@ public final class ShooterBehavior extends ActorBehavior {
           --object.waveIndex;
           bulletCount = 0;
           Animation bulletImage = BattleScreen.current.getSkin(2);
-          ProjectileBehavior bulletVtab = BattleScreen.current.shake;
+          ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
           // waveIndex is decremented first, so bursts happen at 4, 2 and 0: three bullets at -6, 0
           // and +6 around the aim, then two at -3 and +3, then three again.
           switch (object.waveIndex) {
@@ -150,7 +150,7 @@ public final class ShooterBehavior extends ActorBehavior {
           }
           for (i = 0; i < bulletCount; ++i) {
             setHeading(object.owner.bullets.spawn(object.posX, object.posY,
-                bulletImage, bulletVtab), 7000,
+                bulletImage, bulletBehavior), 7000,
                 object.velocityY + i * 6 + (bulletCount == 2 ? 3 : 0));
           }
           if (object.waveIndex <= 0) {
