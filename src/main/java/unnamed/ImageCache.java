@@ -17,7 +17,7 @@ public final class ImageCache extends Hashtable
      * 0 means PKGMODE has not been read yet. Mode 1 loads loose files, and modes 2 to 5 try a
      * package first.
      */
-    private static byte packageMode = (byte)0;
+    private static byte packageMode = 0;
 
     /**
      * Caches by the path exactly as given; relative and absolute names both resolve under /img. An
@@ -47,23 +47,23 @@ public final class ImageCache extends Hashtable
             // paths.
             final String packageProperty = GameMIDlet.instance.getAppProperty("PKGMODE");
             if (packageProperty == null) {
-                packageMode = (byte)1;
+                packageMode = 1;
             } else {
                 switch (packageProperty.charAt(0)) {
                     case 70: {
-                        packageMode = (byte)2;
+                        packageMode = 2;
                         break;
                     }
                     case 65: {
-                        packageMode = (byte)3;
+                        packageMode = 3;
                         break;
                     }
                     case 84: {
-                        packageMode = (byte)4;
+                        packageMode = 4;
                         break;
                     }
                     case 72: {
-                        packageMode = (byte)5;
+                        packageMode = 5;
                         break;
                     }
                 }
@@ -121,24 +121,23 @@ public final class ImageCache extends Hashtable
         if ((lastSlash = path.lastIndexOf(47)) >= 0) {
             path = path.substring(lastSlash + 1);
         }
-        final String[] array;
-        int n;
-        int n2;
-        for (array = new String[] { "qqlogo", "dontpackagethisfile" }, n2 = 0, n = array.length; n2 < n; ++n2) {
-            if (path.startsWith(array[n2])) {
+        final String[] excludedPrefixes;
+        int count;
+        int index;
+        for (excludedPrefixes = new String[] { "qqlogo", "dontpackagethisfile" }, index = 0, count = excludedPrefixes.length; index < count; ++index) {
+            if (path.startsWith(excludedPrefixes[index])) {
                 return true;
             }
         }
         return false;
     }
 
-    private static Image createImageDirect(final String s) {
+    private static Image createImageDirect(final String path) {
         try {
-            return Image.createImage(s);
+            return Image.createImage(path);
         }
         catch (IOException ex) {
-            final IOException ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
             return null;
         }
     }
@@ -147,41 +146,40 @@ public final class ImageCache extends Hashtable
      * Splits the path at the last '/' (47) and the following '.' (46). The base name without its
      * extension is the key inside the package.
      */
-    private static Image loadFromPackage(final String s, final byte b) {
-        final int lastIndex = s.lastIndexOf(47);
-        final int index = s.indexOf(46, lastIndex);
-        String substring = null;
-        String substring2;
+    private static Image loadFromPackage(final String path, final byte mode) {
+        final int lastIndex = path.lastIndexOf(47);
+        final int index = path.indexOf(46, lastIndex);
+        String directory = null;
+        String baseName;
         if (lastIndex >= 0) {
-            substring2 = s.substring(lastIndex + 1, index);
-            substring = s.substring(0, lastIndex + 1);
+            baseName = path.substring(lastIndex + 1, index);
+            directory = path.substring(0, lastIndex + 1);
         } else {
-            substring2 = s.substring(0, index);
-            substring = "";
+            baseName = path.substring(0, index);
+            directory = "";
         }
-        Object chunkloader = null;
-        String string = null;
+        String packagePath = null;
         // Example for "/img/205.png": mode 2 reads /img/205.pkg, mode 3 reads /img/rejarimg.pkg,
         // mode 4 reads /img/rejarimg5.pkg (last letter) and mode 5 reads /img/rejarimg2.pkg (first
         // letter).
-        switch (b) {
+        switch (mode) {
             case 2: {
-                string = substring + substring2 + ".pkg";
+                packagePath = directory + baseName + ".pkg";
                 break;
             }
 
             case 5: {
-                string = substring + "rejarimg" + substring2.charAt(0) + ".pkg";
+                packagePath = directory + "rejarimg" + baseName.charAt(0) + ".pkg";
                 break;
             }
 
             case 3: {
-                string = substring + "rejarimg" + ".pkg";
+                packagePath = directory + "rejarimg" + ".pkg";
                 break;
             }
 
             case 4: {
-                string = substring + "rejarimg" + substring2.charAt(substring2.length() - 1) + ".pkg";
+                packagePath = directory + "rejarimg" + baseName.charAt(baseName.length() - 1) + ".pkg";
                 break;
             }
 
@@ -190,10 +188,9 @@ public final class ImageCache extends Hashtable
             }
         }
         try {
-            chunkloader = new PngChunkLoader(string);
-            return ((PngChunkLoader)chunkloader).loadImage(substring2);
+            return new PngChunkLoader(packagePath).loadImage(baseName);
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             return null;
         }
     }

@@ -8,14 +8,14 @@ extends Animation {
  public final FrameImages frames;
  public final Image image;
 
- public ImageSprite(FrameImages frames, Image image, int halfW, int halfH, int offX, int offY) {
- super(halfW, halfH, offX, offY);
+ public ImageSprite(FrameImages frames, Image image, int offsetX, int offsetY, int halfWidth, int halfHeight) {
+ super(offsetX, offsetY, halfWidth, halfHeight);
  this.frames = frames;
  this.image = image;
  }
 
- public ImageSprite(FrameImages frames, int halfW, int halfH, int offX, int offY) {
- super(halfW, halfH, offX, offY);
+ public ImageSprite(FrameImages frames, int offsetX, int offsetY, int halfWidth, int halfHeight) {
+ super(offsetX, offsetY, halfWidth, halfHeight);
  this.frames = frames;
  this.image = null;
  }
@@ -41,7 +41,7 @@ extends Animation {
  }
  }
 
- public final ImageSprite cloneWithDelay(int delay) {
- return new EffectSprite(this.frames, this.image, this.offsetX, this.offsetY, this.halfWidth, this.halfHeight, delay);
+ public final ImageSprite cloneWithDelay(int transform) {
+ return new EffectSprite(this.frames, this.image, this.offsetX, this.offsetY, this.halfWidth, this.halfHeight, transform);
  }
 }

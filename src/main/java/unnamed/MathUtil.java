@@ -77,7 +77,7 @@ public final class MathUtil {
 
 	/** Integer length of (dx, dy), squared in long so fixed-point deltas do not overflow. */
 	public static int length(int dx, int dy) {
-		return (int) Math.sqrt((double) ((long) dx * dx + (long) dy * dy));
+		return (int) Math.sqrt((long) dx * dx + (long) dy * dy);
 	}
 
 	/** Moves v toward 0 by |d| without crossing 0. */

@@ -54,37 +54,37 @@ public final class Render
         
         for (int i = 1; i < segments; i++)
         {
-            int tempX2;
-            int tempY2;
+            int endX;
+            int endY;
             // The last segment always ends exactly on (x2,y2), whatever the jitter did before it.
             if (i == segments - 1)
             {
-                tempX2 = x2;
-                tempY2 = y2;
+                endX = x2;
+                endY = y2;
             }
             else
             {
                 // point along the line, shifted randomly by up to +/- jitter
-                tempX2 = (x1 + step * i * deltaX / distance) + MathUtil.random(doubleJitter) - jitter;
-                tempY2 = (y1 + step * i * deltaY / distance) + MathUtil.random(doubleJitter) - jitter;
+                endX = (x1 + step * i * deltaX / distance) + MathUtil.random(doubleJitter) - jitter;
+                endY = (y1 + step * i * deltaY / distance) + MathUtil.random(doubleJitter) - jitter;
             }
             g.setColor(255);
             // The colour 255 edge lines sit one pixel off the white core on the minor axis. A
             // mostly horizontal segment is widened above and below, a steep one left and right.
-            if (Math.abs(tempX2 - startX) > Math.abs(tempY2 - startY))
+            if (Math.abs(endX - startX) > Math.abs(endY - startY))
             {
-                g.drawLine(tempX2, tempY2 + 1, startX, startY + 1);
-                g.drawLine(tempX2, tempY2 - 1, startX, startY - 1);
+                g.drawLine(endX, endY + 1, startX, startY + 1);
+                g.drawLine(endX, endY - 1, startX, startY - 1);
             }
             else
             {
-                g.drawLine(tempX2 + 1, tempY2, startX + 1, startY);
-                g.drawLine(tempX2 - 1, tempY2, startX - 1, startY);
+                g.drawLine(endX + 1, endY, startX + 1, startY);
+                g.drawLine(endX - 1, endY, startX - 1, startY);
             }
             g.setColor(16777215);
-            g.drawLine(tempX2, tempY2, startX, startY);
-            startX = tempX2;
-            startY = tempY2;
+            g.drawLine(endX, endY, startX, startY);
+            startX = endX;
+            startY = endY;
         }
     }
     

@@ -57,12 +57,12 @@ public final class SpriteObject extends Animation {
     }
 
     // Renders the sprite at a given position
-    public final void drawFrame(Graphics g, int angle, int offsetX, int offsetY) {
+    public final void drawFrame(Graphics g, int frameIndex, int x, int y) {
         // Render the sprite
         if (this.animation != null) {
             // Render the animation
             this.animation.drawFrameAt(g, this.frame,
-                offsetX + this.offsetX, offsetY + this.offsetY,
+                x + this.offsetX, y + this.offsetY,
                 Graphics.TOP | Graphics.LEFT);
         }
 
@@ -72,7 +72,7 @@ public final class SpriteObject extends Animation {
             g.setColor(0xff0000);
 
             // Draw the hit box
-            g.drawRect(offsetX - halfWidth, offsetY - halfHeight, halfWidth << 1, halfHeight << 1);
+            g.drawRect(x - halfWidth, y - halfHeight, halfWidth << 1, halfHeight << 1);
         }
     }
     

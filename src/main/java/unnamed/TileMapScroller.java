@@ -50,17 +50,17 @@ public final class TileMapScroller
       // 33 row images of 10 pixels cover the bottom 330 pixels of the map, and both markers start
       // at their top.
       this.bufferTop = (this.bufferBase = (mapPixelHeight - this.rowImages.length * 10));
-      for (int epsX = 0; epsX < this.rowImages.length; epsX++)
+      for (int rowIndex = 0; rowIndex < this.rowImages.length; rowIndex++)
       {
-         this.rowImages[epsX] = Image.createImage(240, 10);
-         int i = (this.bufferBase + epsX * 10) / 10;
+         this.rowImages[rowIndex] = Image.createImage(240, 10);
+         int i = (this.bufferBase + rowIndex * 10) / 10;
          for (int j = 0; j < 1; j++)
          {
             for (int k = 0; k < this.map[0].length; k++)
             {
                // Map cells are 70 by 10 pixel tiles laid out left to right.
                // Shifted 20 px left, as scroll draws its new rows, so the 280-pixel map is centred.
-               this.rowImages[epsX].getGraphics().drawImage(this.tileImages[this.map[(i + j)][k]], k * 70 - 20, j * 10, 20);
+               this.rowImages[rowIndex].getGraphics().drawImage(this.tileImages[this.map[(i + j)][k]], k * 70 - 20, j * 10, 20);
             }
          }
       }
@@ -93,9 +93,9 @@ public final class TileMapScroller
             for (int k = 0; k < 7; k++)
             {
               
-               short tiileID = tileMap[i][j];
+               short tileId = tileMap[i][j];
                 
-               this.map[i * 7 + k][j] = masterIndeces[tiileID][k];
+               this.map[i * 7 + k][j] = masterIndeces[tileId][k];
             }
 
          }
@@ -149,21 +149,21 @@ public final class TileMapScroller
       {
          // Each pass adds one 10-pixel row until the buffer top reaches the view top.
          this.bufferTop -= 10;
-         Image deskImg;
+         Image recycledRow;
 
          // The bottom row image is recycled as the new top row, keeping 33 images in use.
          if (this.bufferTop < this.bufferBase)
          {
 
-            deskImg = this.rowImages[this.rowImages.length - 1];
+            recycledRow = this.rowImages[this.rowImages.length - 1];
             for (int i = this.rowImages.length - 1; i > 0;)
             {
                i--;
                this.rowImages[i + 1] = this.rowImages[i];
             }
-            this.rowImages[0] = deskImg;
+            this.rowImages[0] = recycledRow;
 
-            this.bufferBase -= deskImg.getHeight();
+            this.bufferBase -= recycledRow.getHeight();
          }
          Graphics g = this.rowImages[0].getGraphics();
          g.translate(-20, 0);
@@ -234,9 +234,9 @@ public final class TileMapScroller
             // The search also stops at "Sequence".
             while (!idPhrase.equals("Map" + mapIndex))
             {
-                int numAttIDPhrases = mapInputData.readInt();
-                int numAtrID = mapInputData.readInt();
-                mapInputData.skipBytes(numAttIDPhrases * numAtrID * 2);
+                int layerRows = mapInputData.readInt();
+                int layerColumns = mapInputData.readInt();
+                mapInputData.skipBytes(layerRows * layerColumns * 2);
                 idPhrase = mapInputData.readUTF();
                 if (idPhrase.equals("Sequence"))
                 {

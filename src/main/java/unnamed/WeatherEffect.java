@@ -188,7 +188,6 @@ public final class WeatherEffect {
         for (int i = streakCount; i > 0;) {
             // Get a pointer to the element
             int[] streakElement = streaks[--i];
-            int[] streak = streakElement;
             
             // Update the element time
             streakElement[6] += 16;
@@ -196,7 +195,7 @@ public final class WeatherEffect {
                 // Remove the element
                 streakCount--;
                 streaks[i] = streaks[streakCount];
-                streaks[streakCount] = streak;
+                streaks[streakCount] = streakElement;
             } else {
                 // Advance the element's base position
                 streakElement[5] += dropSpeed << 1;
