@@ -70,7 +70,7 @@ public final class AiController
             startRegroup();
             return;
         }
-        BulletList targets = body.owner.enemies;
+        ObjectList targets = body.owner.enemies;
         target = null;
         // This picks the unflagged target above the body (smaller posY) that is horizontally
         // nearest.

@@ -19,7 +19,7 @@ public abstract class Animation {
 	public abstract void drawFrame(Graphics g, int frame, int x, int y);
 
 	/**
-	 * Shadow or icon pass, drawn under every list by ObjectManager.paintOverlay; none by default.
+	 * Shadow or icon pass, drawn under every list by ObjectManager.paintShadows; none by default.
 	 */
 	public void draw(Graphics g, int x, int y) {
 	}

@@ -53,7 +53,7 @@ public final class BattleButton extends TouchButton {
     public BattleButton(BattleScreen battle, byte variant) {
         // Every variant starts at (194, 302) with the sprite of the same number. Variants 1 and 2
         // replace the bounds.
-        super(BattleScreen.getSprite(variant), 194, 302, -5);
+        super(BattleScreen.makeSprite(variant), 194, 302, -5);
         this.battle = battle;
         this.variant = variant;
         switch (variant) {

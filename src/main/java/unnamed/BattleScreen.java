@@ -124,7 +124,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     private int initStep;
 
     // ===== UI组件 =====
-    private SpriteList uiMenu;
+    private InputGroup uiMenu;
     private BattleButton leftPanel;
     private BattleButton rightPanel;
 
@@ -250,7 +250,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 精灵菜单容器
      */
-    private SpriteList optionsMenu;
+    private InputGroup optionsMenu;
     /**
      * Selected options row: 0 music, 1 volume, 2 main menu.
      */
@@ -380,7 +380,7 @@ public final class BattleScreen extends Scene implements InputHandler {
         } else if (GameMIDlet.canvas.consumeTapped(262144)) {
             phase = 20;
         } else if (GameMIDlet.canvas.consumeTapped(131072)) {
-            Engine.getInstance().stopAll();
+            SoundManager.getInstance().stopAll();
             phase = 19;
         }
     }
@@ -419,8 +419,8 @@ public final class BattleScreen extends Scene implements InputHandler {
                 timer = (int) System.currentTimeMillis();
                 loader = new ImageCache();
                 overlay = new TiledFill(-1157627904);
-                Engine.getInstance().releaseAll();
-                Engine.getInstance().releaseAll();
+                SoundManager.getInstance().releaseAll();
+                SoundManager.getInstance().releaseAll();
                 System.gc();
                 initStep = 5;
                 break;
@@ -475,7 +475,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 break;
             case 70:
                 // midSuffixes is indexed by stageIndex, so stageIndex must be 0 to 4.
-                Engine.getInstance().playMusic(new StringBuffer().append("/data/s").append((midSuffixes)[stageIndex]).append(".mid").toString());
+                SoundManager.getInstance().playMusic(new StringBuffer().append("/data/s").append((midSuffixes)[stageIndex]).append(".mid").toString());
                 initStep = 80;
                 break;
             case 80:
@@ -500,7 +500,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 }
 
                 optionsPanel = new TouchButton((byte) 1);
-                optionsMenu = new SpriteList();
+                optionsMenu = new InputGroup();
                 optionsMenu.addChild(optionsPanel);
                 // The screen itself is in this list next to optionsPanel, so it receives input in
                 // the options menu.
@@ -520,7 +520,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     bottomLayer.tick();
                 }
 
-                uiMenu = new SpriteList();
+                uiMenu = new InputGroup();
                 leftPanel = new BattleButton(this, (byte) 0);
                 rightPanel = new BattleButton(this, (byte) 1);
                 uiMenu.addChild(leftPanel);
@@ -580,7 +580,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     case 93:
                         switch (script[i][2]) {
                             case 0:
-                                this.storyActor = new BossLevel2();
+                                this.storyActor = new SweepingBoss();
                                 break;
                             case 2:
                                 this.storyActor = new BossLevel(true);
@@ -728,7 +728,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     // On the final boss stage, bonusTeammate is reused to hold the current volume.
                     // updateResult lowers the volume and restores this value before leaving.
                     // bonusTotal was already summed, so the reward keeps the 777 or 0.
-                    this.bonusTeammate = Engine.getInstance().volume;
+                    this.bonusTeammate = SoundManager.getInstance().volume;
                 }
 
                 this.phase = 3;
@@ -767,7 +767,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             for (int i = 0; i < 2; ++i) {
                 // Every shot in both lists that is not flagged 2 is flagged 3 and leaves an effect
                 // where it was.
-                BulletList shots = i == 0 ? this.stageMap.bullets : this.stageMap.hazards;
+                ObjectList shots = i == 0 ? this.stageMap.bullets : this.stageMap.hazards;
                 for (int p = 0; p < shots.count; ++p) {
                     GameObject shot = shots.items[p];
                     if (!shot.hasFlag(2)) {
@@ -904,15 +904,15 @@ public final class BattleScreen extends Scene implements InputHandler {
                 SaveData.getDefault().stage = 0;
                 // Zeroing after adding keeps a later frame from adding the reward again.
                 bonusTotal = 0;
-                Engine.getInstance().setVolume(bonusTeammate);
-                GameMIDlet.canvas.setScreen(new HelpScreen());
+                SoundManager.getInstance().setVolume(bonusTeammate);
+                GameMIDlet.canvas.setScreen(new CreditsScreen());
             } else if (phaseTick <= 64) {
                 // White overlay alpha is 255 * phaseTick / 64, rising from 3 at tick 1 to 255 at
                 // tick 64.
                 fadeEffect.fill(16777215 | (phaseTick * 255 / 64) << 24);
             }
             if (phaseTick <= 100) {
-                Engine engine = Engine.getInstance();
+                SoundManager engine = SoundManager.getInstance();
                 int volume = engine.volume;
                 int fadedVolume;
                 // Volume only goes down, following 100 - phaseTick once that is below the current
@@ -981,7 +981,7 @@ public final class BattleScreen extends Scene implements InputHandler {
         // -1 has every mask bit set.
         if (GameMIDlet.canvas.consumeTapped(-1)) {
             this.phase = 1;
-            Engine.getInstance().resumeMusic();
+            SoundManager.getInstance().resumeMusic();
         }
 
     }
@@ -1032,7 +1032,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 20:
                 paintBattle(g);
                 TiledFill.fillTiled(g, 0, 0, 240, 320);
-                Engine engine = Engine.getInstance();
+                SoundManager engine = SoundManager.getInstance();
                 RenderUtil.drawWhiteOutlinedText(g, GameText.SOUND_OPTIONS[0], 45, 145, 36);
                 RenderUtil.drawWhiteOutlinedText(g, (GameText.SOUND_OPTIONS)[engine.soundOn ? 1 : 2], 190, 145, 40);
                 RenderUtil.drawWhiteOutlinedText(g, "音量", 45, 171, 36);
@@ -1065,12 +1065,12 @@ public final class BattleScreen extends Scene implements InputHandler {
             offY = GameConfig.shakeOffsetsY[viewDir][viewPhase % 4];
         }
         background.paint(g, offsetX + offX, 0 + offY);
-        stageMap.drawBehind(g, offsetX + offX, 0 + offY);
+        stageMap.paintShadows(g, offsetX + offX, 0 + offY);
         if (this.topLayer != null) {
             this.topLayer.render(g, offsetX + offX, 0 + offY);
         }
 
-        stageMap.drawFront(g, offsetX + offX, 0 + offY);
+        stageMap.paint(g, offsetX + offX, 0 + offY);
         effects.render(g, offsetX + offX, 0 + offY);
         if (bottomLayer != null) {
             bottomLayer.render(g, offsetX + offX, 0 + offY);
@@ -1416,7 +1416,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.player.enabled = true;
                 return;
             case 93:
-                BulletList enemies = this.stageMap.enemies;
+                ObjectList enemies = this.stageMap.enemies;
 
                 // Before the boss enters, every object in the enemy list that is not flagged 3
                 // gets flag 2.
@@ -1431,8 +1431,8 @@ public final class BattleScreen extends Scene implements InputHandler {
                     case 2:
                     case 3:
                     case 4:
-                        // Needs storyActor to be the Level that preloadScript built for this variant.
-                        Level level = (Level) this.storyActor;
+                        // Needs storyActor to be the MultiPartBoss that preloadScript built for this variant.
+                        MultiPartBoss level = (MultiPartBoss) this.storyActor;
 
                         for (int i = 0; i < level.enemies.length; ++i) {
                             this.stageMap.enemies.add(level.enemies[i]);
@@ -1554,7 +1554,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     c = new EnemyController((byte) 2, loader);
                     break;
                 case 60:
-                    c = new ActorBehavior2((byte) 0, loader);
+                    c = new BankingEnemyBehavior((byte) 0, loader);
                     break;
                 case 50:
                     c = new BossBehavior((byte) 0, loader);
@@ -1578,7 +1578,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     }
 
     private void updateOptions() {
-        Engine engine = Engine.getInstance();
+        SoundManager engine = SoundManager.getInstance();
         if (this.popup == null) {
             super.context = optionsMenu;
             // The cursor is kept within the three rows, and moves wrap: up from row 0 goes to row
@@ -1652,7 +1652,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     // ===== 精灵创建方法 =====
 
-    private static FrameImages makeSprite(byte type) {
+    public static FrameImages makeSprite(byte type) {
         switch (type) {
             case 0:
                 return new FrameImages(ImageCache.loadImageAuto("/img/678.png"), 1, 1);
@@ -1669,7 +1669,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     // ===== 输入处理 =====
 
-    public final void onEnter() {
+    public final void onPause() {
         if (this.phase == 1) {
             this.phase = 19;
         }
@@ -1697,7 +1697,7 @@ public final class BattleScreen extends Scene implements InputHandler {
                     break;
                 }
 
-                Engine engine = Engine.getInstance();
+                SoundManager engine = SoundManager.getInstance();
                 if (y > 123 && y < 145) {
                     if (menuCursor == 0) {
                         GameMIDlet.canvas.keyPressed(-5);
@@ -1738,10 +1738,6 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     public final boolean pointerDragged(int x, int y) {
         return false;
-    }
-
-    public static FrameImages getSprite(byte type) {
-        return makeSprite(type);
     }
 
 }

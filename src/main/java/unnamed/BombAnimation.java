@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BombAnimation extends Animation2 {
+public final class BombAnimation extends SpriteAnimation {
     private BombEntity owner;
 
     /**
@@ -12,7 +12,7 @@ public final class BombAnimation extends Animation2 {
     }
 
     public final byte getFlip() {
-        return owner.getType();
+        return owner.getFlip();
     }
 
     public final int getOffsetX() {

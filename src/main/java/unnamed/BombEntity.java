@@ -652,7 +652,7 @@ public final class BombEntity extends ObjectBehavior
     /**
      * Returns 0 for every type; BombAnimation uses this as its flip.
      */
-    public byte getType() {
+    public byte getFlip() {
         return 0;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Boss that descends between two scrolling pillars, attacks with its two arm
  * parts and then with its core once both arms are down.
  */
-public final class BossFight extends Level {
+public final class BossFight extends MultiPartBoss {
 
 	private ShooterBehavior leftArm;
 	private ShooterBehavior rightArm;
@@ -74,7 +74,7 @@ public final class BossFight extends Level {
 			}
 			public void drawFrame(Graphics g, int frame, int originX, int originY) {
 				g.drawImage(image, originX + offsetX, originY + offsetY, 20);
-				if (GameConfig.musicEnabled) {
+				if (GameConfig.showHitBoxes) {
 					g.setColor(16711680);
 					g.drawRect(originX - halfWidth, originY - halfHeight, halfWidth << 1, halfHeight << 1);
 				}
@@ -84,7 +84,7 @@ public final class BossFight extends Level {
 				// own positions plus this origin.
 				int drawX = originX - (boss.posX >> 10) - 10;
 				int drawY = originY - (boss.posY >> 10) - 10;
-				BossFight.renderPillars(boss, g, drawX, drawY);
+				boss.paintPillars(g, drawX, drawY);
 				if (boss.sprite != null) {
 					// After flag 2 is set, the core stays visible until waveIndex reaches 20.
 					if (!boss.hasFlag(2) || boss.waveIndex < 20) {
@@ -214,8 +214,8 @@ public final class BossFight extends Level {
 				}
 			break;
 			case 3:
-				if (isEnemyAlive(1)) {
-					// Phase 3 runs a 130-frame cycle; while part 1 is alive, from frame 72 onward,
+				if (isEnemyDead(1)) {
+					// Phase 3 runs a 130-frame cycle; once part 1 is destroyed, from frame 72 onward,
 					// every 4th frame fires a 4-way cross that turns 2 degrees per frame.
 					if (waveIndex > 70 && waveIndex % 4 == 0) {
 						for (int i = 0; i < 4; i++) {
@@ -237,7 +237,7 @@ public final class BossFight extends Level {
 					}
 				}
 				
-				if (isEnemyAlive(2)) {
+				if (isEnemyDead(2)) {
 					if (waveIndex < 80 && waveIndex % 8 == 0) {
 						for (int i = 5; i <= 8; i++) {
 							ActorBehavior.aimAtPlayer(spawnEnemyBullet(i, 0, bulletBehavior), 7000);
@@ -342,8 +342,8 @@ public final class BossFight extends Level {
 	}
 	
 	private void startRetreat() {
-		if (bothAlive(1, 2)) {
-			// The core becomes active and phase 4 starts only when bothAlive(1, 2) returns true.
+		if (bothDead(1, 2)) {
+			// The core becomes active and phase 4 starts only when bothDead(1, 2) returns true.
 			enemies[0].removeFlag(4);
 			phase = 4;
 		}
@@ -373,9 +373,5 @@ public final class BossFight extends Level {
 		if (hasFlag(2)) {
 			g.drawImage(shieldImage, originScreen, originY + (posY >> 10), 3);
 		}
-	}
-
-	public static void renderPillars(BossFight boss, Graphics g, int x, int y) {
-		boss.paintPillars(g, x,y);
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Boss encounter driven by the phase state machine in updateTerrain. onEnemyDied moves it between
  * phases as parts 1 to 3 are destroyed.
  */
-public final class BossLevel extends Level {
+public final class BossLevel extends MultiPartBoss {
 	private boolean loopEnabled;
 	private ShooterBehavior sideWeapons;
 	private ShooterBehavior mainWeapons;
@@ -222,13 +222,13 @@ public final class BossLevel extends Level {
 				switch (pt) {
 					case 0:
 					case 20:
-						// Each surviving part fires on ticks 0 and 20: part 2 over 110..199
+						// Each destroyed part fires on ticks 0 and 20: part 2 over 110..199
 						// degrees, part 3 over -19..70.
-						if (isEnemyAlive(2)) {
+						if (isEnemyDead(2)) {
 							bullet = spawnEnemyBullet(2, 1, mainWeapons);
 							ActorBehavior.setHeading(bullet, 10000, 110 + MathUtil.random(90));
 						}
-						if (isEnemyAlive(3)) {
+						if (isEnemyDead(3)) {
 							bullet = spawnEnemyBullet(3, 1, mainWeapons);
 							ActorBehavior.setHeading(bullet, 10000, 70 - MathUtil.random(90));
 						}
@@ -238,9 +238,9 @@ public final class BossLevel extends Level {
 					case 32:
 					case 33:
 					case 34:
-						// Once a part is gone, its side releases three shooters per tick on ticks
+						// While a part stands, its side releases three shooters per tick on ticks
 						// 30 to 34, fifteen per side.
-						if (!isEnemyAlive(2)) {
+						if (!isEnemyDead(2)) {
 							for (int i = 0; i < 3; i++) {
 								bullet = spawnEnemyBullet(4, 0, sideWeapons);
 								// Left-side values are -9999..15000; the right side mirrors them
@@ -249,7 +249,7 @@ public final class BossLevel extends Level {
 								bullet.reloadTimer = -5000 - MathUtil.random(5000);
 							}
 						}
-						if (!isEnemyAlive(3)) {
+						if (!isEnemyDead(3)) {
 							for (int i = 0; i < 3; i++) {
 								bullet = spawnEnemyBullet(8, 0, sideWeapons);
 								bullet.attackTimer = (MathUtil.random(25000) - 15000);

@@ -26,7 +26,7 @@ public final class ChaserBehavior extends ActorBehavior {
     case 4:
     case 5:
       sprite = ((ImageSprite)(BattleScreen.current.getSkin(
-          14))).cloneWithDelay(1);
+          14))).cloneWithTransform(1);
       break;
     }
   }

@@ -131,8 +131,8 @@ public final class CraftSelectScreen extends Scene {
 	private void runLoading() {
 		switch (loadStep) {
 			case 0: {
-				Engine.getInstance().stopAll();
-				Engine.getInstance().releaseAll();
+				SoundManager.getInstance().stopAll();
+				SoundManager.getInstance().releaseAll();
 				loadStep = 20;
 				break;
 			}

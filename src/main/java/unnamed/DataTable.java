@@ -44,7 +44,7 @@ public final class DataTable
         }
         records[id] = new ItemData((byte)id, type, name, detail);
         records[id].value = value;
-        records[id].flags = price;
-        records[id].count = 1;
+        records[id].price = price;
+        records[id].capacity = 1;
     }
 }

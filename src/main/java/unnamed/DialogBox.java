@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * back. result stays 0 until the closing animation has run, and then holds choice: 1 for confirm,
  * 2 for cancel.
  */
-public final class DialogBox extends SpriteList {
+public final class DialogBox extends InputGroup {
     // The top-left corner of the dialog box
     private int left;
     private int top;

@@ -16,12 +16,12 @@ public final class EffectSprite extends ImageSprite
 
     /**
      * Draws the frame by its top-left corner (anchor 20), shifted by the sprite offsets and using
-     * the fixed transform. When GameConfig.musicEnabled is set, it also outlines in red
+     * the fixed transform. When GameConfig.showHitBoxes is set, it also outlines in red
      * the 2 * halfWidth by 2 * halfHeight box around (x, y).
      */
     public final void drawFrame(final Graphics graphics, final int frame, final int x, final int y) {
         this.frames.drawFrameTransformed(graphics, frame, x + this.offsetX, y + this.offsetY, 20, this.transform);
-        if(GameConfig.musicEnabled) {
+        if(GameConfig.showHitBoxes) {
             graphics.setColor(16711680);
             graphics.drawRect(x - this.halfWidth, y - this.halfHeight, this.halfWidth << 1, this.halfHeight << 1);
         }

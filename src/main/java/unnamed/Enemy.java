@@ -16,7 +16,7 @@ public final class Enemy extends GameObject {
 	public final void draw(Graphics graphics, int offsetX, int offsetY) { }
 	
 	/**
-	 * Level.draw shows frame 1 for the next draw and then clears this; flag 7 suppresses it.
+	 * MultiPartBoss.draw shows frame 1 for the next draw and then clears this; flag 7 suppresses it.
 	 */
 	public final void takeDamage(GameObject attacker) {
 		if (!hasFlag(7)) {

@@ -42,7 +42,7 @@ public final class EquipmentScreen extends Scene
 
     private byte selectedIndex;
 
-    private SpriteList stageMenu;
+    private InputGroup stageMenu;
     private int equipLoadProgress;
     private FrameImages levelIcon;
     private int[] levelLabel;
@@ -65,7 +65,7 @@ public final class EquipmentScreen extends Scene
     private SaveData playerData;
     private int[][] tabItemIds;
 
-    private SpriteList equipMenu;
+    private InputGroup equipMenu;
     private int selectedItem;
     private DialogBox popup;
     private int shopLoadProgress;
@@ -79,9 +79,9 @@ public final class EquipmentScreen extends Scene
 
     private int shopTimer;
 
-    private RateLimiter shopList;
+    private SlotList shopList;
     ShopListMenu itemList;
-    private SpriteList listMenu;
+    private InputGroup listMenu;
     private int lastSelectedIndex;
     private InfoPanel infoPanel;
     DialogBox shopPopup;
@@ -200,10 +200,10 @@ public final class EquipmentScreen extends Scene
     }
     
     /**
-     * Pointer events are forwarded only in shop state 2, and only once itemList has been built. In
+     * Key releases are forwarded only in shop state 2, and only once itemList has been built. In
      * every other mode or state they are dropped here.
      */
-    public final void onPointer(final int keyCode) 
+    public final void onKeyReleased(final int keyCode) 
     {
         switch (this.mode) 
         {
@@ -255,8 +255,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.loadProgress) {
                     case 0:
                         // Audio is stopped and released before any images are loaded.
-                        Engine.getInstance().stopAll();
-                        Engine.getInstance().releaseAll();
+                        SoundManager.getInstance().stopAll();
+                        SoundManager.getInstance().releaseAll();
                         this.loadProgress += 20;
                         break;
                     case 20:
@@ -293,7 +293,7 @@ public final class EquipmentScreen extends Scene
                         this.loadProgress += 20;
                         break;
                     case 70:
-                        this.stageMenu = new SpriteList();
+                        this.stageMenu = new InputGroup();
                         this.stageMenu.addChild(new InputHandler() {
                             public final boolean pointerPressed(final int x, final int y) {
                                 // Each slot's hit box is 200×69, starting at cooldowns[i] and
@@ -382,12 +382,12 @@ public final class EquipmentScreen extends Scene
                                 break;
                                 
                             case 3:
-                                // The first time soundEnabled is false, TUTORIAL3 plays instead of
+                                // The first time equipTutorialShown is false, TUTORIAL3 plays instead of
                                 // the equipment screen. Setting the flag means later visits go
                                 // straight to the equipment screen.
-                                if (!playerData.soundEnabled) 
+                                if (!playerData.equipTutorialShown) 
                                 {
-                                    playerData.soundEnabled = true;
+                                    playerData.equipTutorialShown = true;
                                     GameMIDlet.canvas.setScreen(new ScriptScene(0, "TUTORIAL3"));
                                 } 
                                 else 
@@ -569,8 +569,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.equipLoadProgress) 
                 {
                     case 0:
-                        Engine.getInstance().stopAll();
-                        Engine.getInstance().releaseAll();
+                        SoundManager.getInstance().stopAll();
+                        SoundManager.getInstance().releaseAll();
                         this.equipLoadProgress += 20;
                         break;
                     case 20:
@@ -626,7 +626,7 @@ public final class EquipmentScreen extends Scene
                         this.equipLoadProgress += 10;
                         break;
                     case 70:
-                        this.equipMenu = new SpriteList();
+                        this.equipMenu = new InputGroup();
                         this.equipMenu.addChild(this.nextButton);
                         this.equipMenu.addChild(this.backButton);
                         this.equipMenu.addChild(new InputHandler() {
@@ -1050,7 +1050,7 @@ public final class EquipmentScreen extends Scene
             // unlocks and counts hold indices into DataTable.records. A name is shown only when
             // that record's level is 2 (missile) or 3 (support). Any other record shows "无".
             final byte unlock = this.playerData.unlocks[this.selectedItem];
-            if (DataTable.records[unlock].level == 2) 
+            if (DataTable.records[unlock].type == 2) 
             {
                 graphics.setColor(16777215);
                 graphics.drawString(DataTable.records[unlock].label, 224, 237, 24);
@@ -1061,7 +1061,7 @@ public final class EquipmentScreen extends Scene
             }
             this.textRenderer.drawGlyphs(graphics, this.supportLabel, 3, 123, 267, 6);
             final byte count = this.playerData.counts[this.selectedItem];
-            if (DataTable.records[count].level == 3) 
+            if (DataTable.records[count].type == 3) 
             {
                 graphics.setColor(16777215);
                 graphics.drawString(DataTable.records[count].label, 224, 257, 24);
@@ -1272,8 +1272,8 @@ public final class EquipmentScreen extends Scene
                 switch (this.shopLoadProgress) 
                 {
                     case 0:
-                        Engine.getInstance().stopAll();
-                        Engine.getInstance().releaseAll();
+                        SoundManager.getInstance().stopAll();
+                        SoundManager.getInstance().releaseAll();
                         this.shopLoadProgress += 30;
                         break;
                     case 30:
@@ -1302,14 +1302,14 @@ public final class EquipmentScreen extends Scene
                         break;
                     case 75:
                         // Null records are skipped, so only existing records get an entry.
-                        this.shopList = new RateLimiter(20, DataTable.records);
+                        this.shopList = new SlotList(20, DataTable.records);
                         this.shopList.growable = true;
                         this.shopList.allowOverflow = false;
                         for (int i = 0; i < DataTable.records.length; ++i) 
                         {
                             if (DataTable.records[i] != null) 
                             {                                
-                                this.shopList.consume(i, 1);
+                                this.shopList.add(i, 1);
                             }
                         }
                         this.shopLoadProgress += 10;
@@ -1318,7 +1318,7 @@ public final class EquipmentScreen extends Scene
                         // Built after shopList and dimPanel, both of which the list constructor
                         // reads.
                         this.itemList = new ShopListMenu(this, this.shopList, 122, 60, 110, 7);
-                        this.listMenu = new SpriteList();
+                        this.listMenu = new InputGroup();
                         this.listMenu.addChild(this.buyButton);
                         this.listMenu.addChild(this.backButton);
                         this.listMenu.addChild(this.itemList);
@@ -1354,7 +1354,7 @@ public final class EquipmentScreen extends Scene
                 {
                     this.lastSelectedIndex = this.itemList.selectedIndex;
                     final String[] lines = new String[2];
-                    lines[0] = new StringBuffer().append("价格：").append(DataTable.records[this.itemList.getSelectedEntry()[0]].flags).toString();
+                    lines[0] = new StringBuffer().append("价格：").append(DataTable.records[this.itemList.getSelectedEntry()[0]].price).toString();
                     lines[1] = DataTable.records[this.itemList.getSelectedEntry()[0]].description;
                     this.infoPanel.setLines(lines);
                 }
@@ -1378,7 +1378,7 @@ public final class EquipmentScreen extends Scene
                             // The purchase goes to the default save's current kind. Money was
                             // already checked by ShopListMenu before this popup opened and is not
                             // checked again here.
-                            switch (item.level) 
+                            switch (item.type) 
                             {
                                 case 1:
                                     // Level is capped at 3. Value 0 adds one level and value 1
@@ -1397,7 +1397,7 @@ public final class EquipmentScreen extends Scene
                                         }
                                         // Gold is taken only when the upgrade is applied. At the
                                         // cap, the max-level message is shown without charging.
-                                        save.score -= item.flags;
+                                        save.score -= item.price;
                                         this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, GameText.UPGRADE_DONE, this.dimPanel);
                                         break;
                                     }
@@ -1407,14 +1407,14 @@ public final class EquipmentScreen extends Scene
                                 case 2:
                                     // Buying replaces the current missile or support index
                                     // outright.
-                                    save.unlocks[save.kind] = item.kind;
-                                    save.score -= item.flags;
+                                    save.unlocks[save.kind] = item.id;
+                                    save.score -= item.price;
                                     this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
                                     
                                 case 3:
-                                    save.counts[save.kind] = item.kind;
-                                    save.score -= item.flags;
+                                    save.counts[save.kind] = item.id;
+                                    save.score -= item.price;
                                     this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
                             }
@@ -1593,7 +1593,7 @@ public final class EquipmentScreen extends Scene
             }
             this.textRenderer.drawGlyphs(graphics, this.shopExplosiveLabel, 3, 11, 82, 6);
             final byte unlock = save.unlocks[save.kind];
-            if (DataTable.records[unlock].level == 2) 
+            if (DataTable.records[unlock].type == 2) 
             {
                 graphics.setColor(16777215);
                 graphics.drawString(DataTable.records[unlock].label, 102, 72, 24);
@@ -1604,7 +1604,7 @@ public final class EquipmentScreen extends Scene
             }
             this.textRenderer.drawGlyphs(graphics, this.shopSupportLabel, 3, 11, 102, 6);
             final byte count = save.counts[save.kind];
-            if (DataTable.records[count].level == 3) 
+            if (DataTable.records[count].type == 3) 
             {
                 graphics.setColor(16777215);
                 graphics.drawString(DataTable.records[count].label, 102, 92, 24);

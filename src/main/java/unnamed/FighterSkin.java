@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 // 战斗机多态子类
 public final class FighterSkin extends Animation {
 
-	public PlayerDriver player;
+	public PlayerDriver driver;
 	public PlayerUnit hostUnit;
 	
 	private final FrameImages sprite;
@@ -38,7 +38,7 @@ public final class FighterSkin extends Animation {
 		// Any `fighterType` outside 0 to 4 throws ArrayIndexOutOfBoundsException here, before any image is
 		// loaded.
 		super(SPRITE_BOUNDS[fighterType][0], SPRITE_BOUNDS[fighterType][1], SPRITE_BOUNDS[fighterType][2], SPRITE_BOUNDS[fighterType][3]);
-		player = driver;
+		this.driver = driver;
 
 		// The int sum is taken before string concatenation, so fighterType = 2 loads "402.png".
 		sprite = new FrameImages(cache.loadImage(400 + fighterType + ".png"), 3, 3);
@@ -59,10 +59,10 @@ public final class FighterSkin extends Animation {
 		}
 
 		// 飞机发动机闪光效果
-		if (player.stateTimer < flashEffect.getFrameCount()) {
-			flashEffect.drawFrameAt(g, player.stateTimer,
+		if (driver.stateTimer < flashEffect.getFrameCount()) {
+			flashEffect.drawFrameAt(g, driver.stateTimer,
 					x - sprite.getFrameWidth() / 2 + 5, y, Graphics.TOP | Graphics.HCENTER);
-			flashEffect.drawFrameAt(g, player.stateTimer,
+			flashEffect.drawFrameAt(g, driver.stateTimer,
 					x + sprite.getFrameWidth() / 2 - 5, y, Graphics.TOP | Graphics.HCENTER);
 		}
 
@@ -100,7 +100,7 @@ public final class FighterSkin extends Animation {
 		}
 		
 		// 调试：显示边界框
-		if ( GameConfig.musicEnabled ){
+		if ( GameConfig.showHitBoxes ){
 			g.setColor(0xff0000);
 			g.drawRect(x-halfWidth, y-halfHeight, halfWidth<<1, halfHeight<<1 );
 		}

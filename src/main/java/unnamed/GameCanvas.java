@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas
     public final void keyReleased(int keycode)
     {
         clearKeyBit(keycode);
-        screen.onPointer(keycode);
+        screen.onKeyReleased(keycode);
     }
 
     public final void pointerDragged(int x, int y)
@@ -399,9 +399,9 @@ public final class GameCanvas extends Canvas
         this.stopLoop();
         if (this.screen != null)
         {
-            this.screen.onEnter();
+            this.screen.onPause();
         }
-        Engine.getInstance().pause();
+        SoundManager.getInstance().pause();
     }
 
     /**
@@ -411,8 +411,8 @@ public final class GameCanvas extends Canvas
     public final void showNotify()
     {
         this.startLoop();
-        Engine.getInstance().resume();
-        Engine.getInstance().refresh();
+        SoundManager.getInstance().resume();
+        SoundManager.getInstance().refresh();
         setFullScreenMode(true);
     }
 

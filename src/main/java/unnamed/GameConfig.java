@@ -6,7 +6,7 @@ package unnamed;
  */
 final public class GameConfig {
 	public static boolean debugMode = false;
-	public static boolean musicEnabled = false;
+	public static boolean showHitBoxes = false;
 	public static boolean vibrationEnabled = false;
 	public static boolean skipIntro = false;
 	public static boolean cheatsEnabled = false;

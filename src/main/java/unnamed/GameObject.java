@@ -12,7 +12,7 @@ public class GameObject {
 
 	// Stats
 	public byte kind;
-	public short subtype;
+	public short poolIndex;
 	public int posX, posY;
 	public int health, maxHealth;
 	public int attackPower;

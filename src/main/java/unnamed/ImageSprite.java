@@ -27,7 +27,7 @@ extends Animation {
  public void drawFrame(Graphics g, int index, int x, int y) {
  // Anchor 20 is Graphics.TOP | LEFT, so the offsets place the frame's top-left corner.
  this.frames.drawFrameAt(g, index, x + this.offsetX, y + this.offsetY, 20);
- if (GameConfig.musicEnabled) {
+ if (GameConfig.showHitBoxes) {
  // Red outline of the box at full size: halfWidth << 1 by halfHeight << 1.
  g.setColor(16711680);
  g.drawRect(x - this.halfWidth, y - this.halfHeight, this.halfWidth << 1, this.halfHeight << 1);
@@ -41,7 +41,7 @@ extends Animation {
  }
  }
 
- public final ImageSprite cloneWithDelay(int transform) {
+ public final ImageSprite cloneWithTransform(int transform) {
  return new EffectSprite(this.frames, this.image, this.offsetX, this.offsetY, this.halfWidth, this.halfHeight, transform);
  }
 }

@@ -5,27 +5,27 @@ package unnamed;
  * passed.
  */
 public final class ItemData {
-    public byte kind;
-    public byte level;
+    public byte id;
+    public byte type;
     public String label;
     public String description;
     public int value;
-    public int count;
-    public int flags;
+    public int capacity;
+    public int price;
     public int color;
 
     public ItemData(byte kind, byte level, String label, String description) {
         // Store the given info
-        this.kind = kind;
-        this.level = level;
+        this.id = kind;
+        this.type = level;
         this.label = label;
         this.description = description;
 
         // Reset the numeric values
         value = 0;
         
-        count = 0;
+        capacity = 0;
         
-        flags = 0;
+        price = 0;
     }
 }

@@ -140,8 +140,8 @@ public final class MainMenu extends Scene
     private void init()
     {
         BattleScreen.current = null;
-        Engine.getInstance().stopAll();
-        Engine.getInstance().releaseAll();
+        SoundManager.getInstance().stopAll();
+        SoundManager.getInstance().releaseAll();
         System.gc();
         this.background = ImageCache.loadImageAuto("/img/690.png");
         this.titleIcon = new FrameImages(ImageCache.loadImageAuto("/img/691.png"), 1, 1);
@@ -152,13 +152,13 @@ public final class MainMenu extends Scene
         this.panel = new TiledFill(0);
         this.transitionFrames = 0;
         this.textBox = new TextBox(110, 140, Fonts.smallFont);
-        Engine.getInstance().loadMusic("/data/s2.mid");
+        SoundManager.getInstance().loadMusic("/data/s2.mid");
         this.upButton = new TouchButton((byte)2);
         this.downButton = new TouchButton((byte)3);
         this.prevArrow = new TouchButton((byte)4);
         this.nextArrow = new TouchButton((byte)5);
         new TouchButton(this.selectorSprite, 88 - (this.selectorSprite.getFrameWidth() >> 1), 180 - (this.selectorSprite.getFrameHeight() >> 1), -5);
-        if (StageData.flagB)
+        if (StageData.skipToDevMenu)
         {
             this.selection = 0;
             this.state = 11;
@@ -174,7 +174,7 @@ public final class MainMenu extends Scene
     
     private void updateTitle()
     {
-        Engine.getInstance().playMusic("/data/s2.mid");
+        SoundManager.getInstance().playMusic("/data/s2.mid");
         // key combinations that jump straight to the stage select menu
         if ((GameMIDlet.canvas.consumePressed(1)) && (GameMIDlet.canvas.consumePressed(32)))
         {
@@ -241,7 +241,7 @@ public final class MainMenu extends Scene
      */
     private void updateSettings()
     {
-        Engine audio = Engine.getInstance();
+        SoundManager audio = SoundManager.getInstance();
         if (GameMIDlet.canvas.consumeTapped(4100))
         {
             // From the dialog (row 3), this key returns to row 2.
@@ -387,7 +387,7 @@ public final class MainMenu extends Scene
                 this.state = 12;
                 break;
             case 4: 
-                GameMIDlet.canvas.setScreen(new HelpScreen());
+                GameMIDlet.canvas.setScreen(new CreditsScreen());
             }
         }
     }
@@ -416,7 +416,7 @@ public final class MainMenu extends Scene
             TiledFill.fillTiled(g, 18, 30, 140, 160);
             Render.resetClip(g);
             Render.drawFrame(g, 18, 30, 140, 160);
-            Engine audio = Engine.getInstance();
+            SoundManager audio = SoundManager.getInstance();
             Render.drawWhiteText(g, GameText.SOUND_OPTIONS[0], 33, 95, 36);
             Render.drawWhiteText(g, GameText.SOUND_OPTIONS[(audio.soundOn ? 1 : 2)], 138, 95, 40);
             Render.drawWhiteText(g, "音量", 33, 121, 36);
@@ -455,7 +455,7 @@ public final class MainMenu extends Scene
                 this.prevArrow.paint(g, 0);
                 this.nextArrow.paint(g, 0);
                 g.setColor(16777215);
-                Render.drawShadowText(g, new StringBuffer().append(this.shownPageIndex + 1).append("/").append(this.helpPages.length).toString(), 5424708, 88, 194, 17);
+                Render.drawBlackOutlinedText(g, new StringBuffer().append(this.shownPageIndex + 1).append("/").append(this.helpPages.length).toString(), 5424708, 88, 194, 17);
             }
             Render.drawRightFooter(g, "返回");
             break;

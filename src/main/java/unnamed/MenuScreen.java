@@ -46,9 +46,9 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	private TouchButton prevButton;
 	private TouchButton nextButton;
 
-	private SpriteList titleMenu;
-	private SpriteList pageMenu;
-	private SpriteList optionsMenu;
+	private InputGroup titleMenu;
+	private InputGroup pageMenu;
+	private InputGroup optionsMenu;
 
 	private DialogBox confirmDialog;
 	private String[][] helpPages;
@@ -68,8 +68,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			// Drops the battle screen and releases engine resources, then requests a GC, all
 			// before the menu images are loaded.
 			BattleScreen.current = null;
-			Engine.getInstance().stopAll();
-			Engine.getInstance().releaseAll();
+			SoundManager.getInstance().stopAll();
+			SoundManager.getInstance().releaseAll();
 			System.gc();
 			backdrop = ImageCache.loadImageAuto("/img/690.png");
 			titleFrames = new FrameImages(ImageCache.loadImageAuto("/img/691.png"), 1, 1);
@@ -80,7 +80,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			dimBackground = new TiledFill(-1157627904);
 			fadeProgress = 0;
 			menuTextBox = new TextBox(150, 180, Fonts.smallFont);
-			Engine.getInstance().loadMusic("/data/s2.mid");
+			SoundManager.getInstance().loadMusic("/data/s2.mid");
 			startButton = new TouchButton(new FrameImages(ImageCache.loadImageAuto("/img/689.png"), 1, 1), 0, 0,
 					35);
 			startButton.setPosition(204, 308);
@@ -92,15 +92,15 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			// Centred on (120, 260). With a 60-pixel-wide frame, x = 120 - 30 = 90.
 			playerButton = new TouchButton(iconFrames,
 					120 - (iconFrames.getFrameWidth() >> 1), 260 - (iconFrames.getFrameHeight() >> 1), -5);
-			pageMenu = new SpriteList();
+			pageMenu = new InputGroup();
 			pageMenu.addChild(prevButton);
 			pageMenu.addChild(nextButton);
 			pageMenu.addChild(homeButton);
-			titleMenu = new SpriteList();
+			titleMenu = new InputGroup();
 			titleMenu.addChild(upButton);
 			titleMenu.addChild(downButton);
 			titleMenu.addChild(playerButton);
-			optionsMenu = new SpriteList();
+			optionsMenu = new InputGroup();
 			// homeButton is a child of both pageMenu and optionsMenu.
 			optionsMenu.addChild(homeButton);
 			// This screen joins the options context so its pointerPressed handles taps on the
@@ -200,7 +200,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	}
 
 	private void updateIntro() {
-		Engine.getInstance().playMusic("/data/s2.mid");
+		SoundManager.getInstance().playMusic("/data/s2.mid");
 		// Key combinations held during the intro jump straight to the stage list or the title
 		// menu, but not while muted.
 		if (GameMIDlet.canvas.consumePressed(1) && GameMIDlet.canvas.consumePressed(32)) {
@@ -247,7 +247,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	}
 
 	private void updateMainMenu() {
-		Engine.getInstance().playMusic("/data/s2.mid");
+		SoundManager.getInstance().playMusic("/data/s2.mid");
 		// No return follows these jumps, so the rest of the method still runs this frame with the
 		// new state already set.
 		if (GameMIDlet.canvas.consumePressed(1) && GameMIDlet.canvas.consumePressed(32)) {
@@ -315,7 +315,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 	}
 
 	private void updateOptions() {
-		Engine engine = Engine.getInstance();
+		SoundManager engine = SoundManager.getInstance();
 		if (confirmDialog == null) {
 			super.context = optionsMenu;
 			// selectedOption is shared with the level list (up to 4), so it is clamped to the
@@ -437,7 +437,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				sd.stage = 1;
 				sd.difficulty = 2;
 				sd.hintShown = true;
-				sd.soundEnabled = true;
+				sd.equipTutorialShown = true;
 				sd.score = 20000;
 				GameMIDlet.canvas.setScreen(new EquipmentScreen((byte) 0));
 				return;
@@ -448,7 +448,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 				this.state = 12;
 				return;
 			case 4:
-				GameMIDlet.canvas.setScreen(new HelpScreen());
+				GameMIDlet.canvas.setScreen(new CreditsScreen());
 				return;
 			case 5:
 				substate = 0;
@@ -488,7 +488,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			TiledFill.fillTiled(g, 30, 60, 180, 200);
 			RenderUtil.resetClip(g);
 			RenderUtil.drawFramedRect(g, 30, 60, 180, 200);
-			Engine engine = Engine.getInstance();
+			SoundManager engine = SoundManager.getInstance();
 			// Anchor 36 is LEFT|BOTTOM, so the text sits on the row's bottom edge at 145.
 			RenderUtil.drawWhiteOutlinedText(g, GameText.SOUND_OPTIONS[0], 45, 123 + 22, 36);
 			RenderUtil.drawWhiteOutlinedText(g, GameText.SOUND_OPTIONS[engine.soundOn ? 1 : 2], 190, 123 + 22,
@@ -613,10 +613,10 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 		}
 	}
 
-	public void onPointer(int keyCode) {
+	public void onKeyReleased(int keyCode) {
 	}
 
-	public static Thread createMusicThread() {
+	public static Thread createLoader() {
 		return new LoaderThread();
 	}
 
@@ -643,7 +643,7 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			// The first tap on a row selects it. A tap on the already selected row acts,
 			// forwarding key code -5 to the canvas for rows 0 and 2.
 			if (x > 40 && x < 200) {
-				Engine engine = Engine.getInstance();
+				SoundManager engine = SoundManager.getInstance();
 				if (y > 123 && y < 123 + 22) {
 					if (selectedOption == 0) {
 						GameMIDlet.canvas.keyPressed(-5);

@@ -8,58 +8,58 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ObjectManager {
     public int tick;
-    public final BulletList sprites;
-    public final BulletList powerUps;
-    public final BulletList enemies;
-    public final BulletList bullets;
-    public final BulletList items;
-    public final BulletList hazards;
-    public UnitPool spriteSet;
+    public final ObjectList sprites;
+    public final ObjectList powerUps;
+    public final ObjectList enemies;
+    public final ObjectList bullets;
+    public final ObjectList items;
+    public final ObjectList hazards;
+    public UnitPool unitPool;
 
     public ObjectManager() {
         tick = 0;
-        spriteSet = new UnitPool();
+        unitPool = new UnitPool();
 
         // After the base release runs, owner is set again to this manager; behaviours reach tick
         // and powerUps through it.
-        sprites = new BulletList(1, 1, (byte) 1, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        sprites = new ObjectList(1, 1, (byte) 1, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;  // Set back-reference to this manager
             }
         };
 
-        powerUps = new BulletList(16, 4, (byte) 2, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        powerUps = new ObjectList(16, 4, (byte) 2, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;
             }
         };
 
-        enemies = new BulletList(12, 4, (byte) 3, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        enemies = new ObjectList(12, 4, (byte) 3, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;
             }
         };
 
-        bullets = new BulletList(30, 10, (byte) 4, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        bullets = new ObjectList(30, 10, (byte) 4, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;
             }
         };
 
-        items = new BulletList(12, 4, (byte) 5, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        items = new ObjectList(12, 4, (byte) 5, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;
             }
         };
 
-        hazards = new BulletList(12, 8, (byte) 6, spriteSet) {
-            public final void release(GameObject obj) {
-                super.release(obj);
+        hazards = new ObjectList(12, 8, (byte) 6, unitPool) {
+            public final void onAdded(GameObject obj) {
+                super.onAdded(obj);
                 obj.owner = ObjectManager.this;
             }
         };
@@ -91,7 +91,7 @@ public abstract class ObjectManager {
      * Walks from the end so removeAt(i) never disturbs the entries still to visit. A flagged
      * object is removed without a last update.
      */
-    private static void updatePool(BulletList pool) {
+    private static void updatePool(ObjectList pool) {
         GameObject[] objects = pool.items;
         int i = pool.count;
 
@@ -109,7 +109,7 @@ public abstract class ObjectManager {
     /**
      * Only the pairs listed in update are tested; two objects of other pool pairs never collide.
      */
-    private void collidePools(BulletList source, BulletList target) {
+    private void collidePools(ObjectList source, ObjectList target) {
         GameObject[] sourceItems = source.items;
         int i = source.count;
 
@@ -119,7 +119,7 @@ public abstract class ObjectManager {
         }
     }
 
-    private static void checkCollisions(GameObject source, BulletList target) {
+    private static void checkCollisions(GameObject source, ObjectList target) {
         GameObject[] targetItems = target.items;
         int i = target.count;
 
@@ -145,14 +145,14 @@ public abstract class ObjectManager {
         paintPool(g, offsetX, offsetY, items);
     }
 
-    private static void paintPool(Graphics g, int offsetX, int offsetY, BulletList pool) {
+    private static void paintPool(Graphics g, int offsetX, int offsetY, ObjectList pool) {
         GameObject[] objects = pool.items;
         for (int i = 0; i < pool.count; i++) {
             objects[i].draw(g, offsetX, offsetY);
         }
     }
 
-    public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
+    public final void paintShadows(Graphics g, int offsetX, int offsetY) {
         paintShadows(g, offsetX, offsetY, enemies);
         paintShadows(g, offsetX, offsetY, sprites);
     }
@@ -161,7 +161,7 @@ public abstract class ObjectManager {
      * Draws each object's sprite 10 px right of and below its pixel position; objects without a
      * sprite are skipped.
      */
-    private static void paintShadows(Graphics g, int offsetX, int offsetY, BulletList pool) {
+    private static void paintShadows(Graphics g, int offsetX, int offsetY, ObjectList pool) {
         GameObject[] objects = pool.items;
         for (int i = 0; i < pool.count; i++) {
             GameObject obj = objects[i];

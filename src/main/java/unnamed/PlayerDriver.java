@@ -71,7 +71,7 @@ public final class PlayerDriver extends ActorBehavior
 		bulletSprites = new Animation[bulletIds[fighterType].length];
 		for(int i = 0; i < bulletSprites.length; i++){
 			if(bulletIds[fighterType][i] < 0){
-				bulletSprites[i] = ((ImageSprite)BattleScreen.current.getSkin(-bulletIds[fighterType][i])).cloneWithDelay(2);
+				bulletSprites[i] = ((ImageSprite)BattleScreen.current.getSkin(-bulletIds[fighterType][i])).cloneWithTransform(2);
 			}else{
 				bulletSprites[i] = BattleScreen.current.getSkin(bulletIds[fighterType][i]);
 			}
@@ -933,7 +933,7 @@ public final class PlayerDriver extends ActorBehavior
 	private void cancelEnemyBullets(){
 		for(int set = 0; set < 2; set++){
 			GameObject bullet;
-			BulletList group;
+			ObjectList group;
 			if(set == 0){
 				group = player.owner.bullets;
 			}else{

@@ -228,7 +228,7 @@ public final class PlayerItem extends ActorBehavior {
 					}
                     break;
 				case 4: // 消除敌弹
-                    BulletList enemyBullets = actor.owner.bullets;
+                    ObjectList enemyBullets = actor.owner.bullets;
 					// Every enemy shot spawns a driver-200 item at its own position. Only shots
 					// without flag 3 are also marked with flag 2.
 					for( int i=0; i<enemyBullets.count; i++ ){

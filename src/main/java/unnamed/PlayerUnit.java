@@ -21,7 +21,7 @@ public final class PlayerUnit extends GameObject implements InputHandler
     public AiController controller;
     public int blinkTimer;
     public byte state;
-    public int targetTileX, targetTileY;
+    public int pointerX, pointerY;
     private boolean hasTarget;
 
     public PlayerUnit() {
@@ -45,8 +45,8 @@ public final class PlayerUnit extends GameObject implements InputHandler
                 } else if (this.autoMove) {
                     if (this.hasTarget) {
                         // move directly toward the target position
-                        int dx = (this.targetTileX << 5) - (this.posX2 >> 5);
-                        int dy = (this.targetTileY << 5) - (this.posY2 >> 5);
+                        int dx = (this.pointerX << 5) - (this.posX2 >> 5);
+                        int dy = (this.pointerY << 5) - (this.posY2 >> 5);
                         int dist = MathUtil.length(dx, dy);
                         // attackRange is the per-frame step, and touch movement is a quarter
                         // faster. Example: attackRange 1024 gives speed 1280.
@@ -62,8 +62,8 @@ public final class PlayerUnit extends GameObject implements InputHandler
                         } else {
                             // Within one step the unit lands exactly on the target instead of
                             // overshooting it.
-                            this.posX2 = this.targetTileX << 10;
-                            this.posY2 = this.targetTileY << 10;
+                            this.posX2 = this.pointerX << 10;
+                            this.posY2 = this.pointerY << 10;
                         }
                         if (this.posY2 < minY) {
                             this.posY2 = minY;
@@ -194,9 +194,9 @@ public final class PlayerUnit extends GameObject implements InputHandler
      * Dragging moves the target but does not set hasTarget, so it only matters between a press and
      * a release.
      */
-    public final boolean pointerDragged(final int targetTileX, final int targetTileY) {
-        this.targetTileX = targetTileX;
-        this.targetTileY = targetTileY;
+    public final boolean pointerDragged(final int x, final int y) {
+        this.pointerX = x;
+        this.pointerY = y;
         return true;
     }
 
@@ -205,8 +205,8 @@ public final class PlayerUnit extends GameObject implements InputHandler
      */
     public final boolean pointerPressed(final int x, final int y) {
         this.hasTarget = true;
-        this.targetTileX = x;
-        this.targetTileY = y;
+        this.pointerX = x;
+        this.pointerY = y;
         return true;
     }
 

@@ -105,7 +105,7 @@ public final class Render
      * Draws a single black copy one pixel left and one pixel down as a shadow, then the white text
      * over it.
      */
-    public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor)
+    public static void drawShadowText(Graphics g, String text, int x, int y, int anchor)
     {
         g.setColor(0);
         g.drawString(text, x - 1, y + 1, anchor);
@@ -118,7 +118,7 @@ public final class Render
         drawTextOutline(g, text, 0, 16777215, x, y, anchor);
     }
     
-    public static void drawShadowText(Graphics g, String text, int color, int x, int y, int anchor)
+    public static void drawBlackOutlinedText(Graphics g, String text, int color, int x, int y, int anchor)
     {
         drawTextOutline(g, text, 0, color, x, y, anchor);
     }

@@ -123,12 +123,12 @@ public final class RenderUtil
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawTitle(Graphics graphics, String text) {
+    public static void drawLeftFooter(Graphics graphics, String text) {
         // Anchor 36 is BOTTOM | LEFT, which pins the title to the bottom-left corner.
         drawWhiteOutlinedText(graphics, text, 1, 320, 36);
     }
 
-    public static void drawFooter(Graphics graphics, String text) {
+    public static void drawRightFooter(Graphics graphics, String text) {
         // Anchor 40 is BOTTOM | RIGHT, which pins the text to the bottom-right corner.
         drawWhiteOutlinedText(graphics, text, 239, 320, 40);
     }

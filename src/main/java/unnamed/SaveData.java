@@ -27,7 +27,7 @@ public final class SaveData {
   /** last played stage. */
   public byte stage;
   /** sound on and off. */
-  public boolean soundEnabled;
+  public boolean equipTutorialShown;
   /** hint shown flag. */
   public boolean hintShown;
 
@@ -81,7 +81,7 @@ public final class SaveData {
       }
       this.difficulty = resource.readByte();
       this.stage = resource.readByte();
-      this.soundEnabled = resource.readBoolean();
+      this.equipTutorialShown = resource.readBoolean();
       this.hintShown = resource.readBoolean();
     }
     catch (RecordOpenException e) {
@@ -128,7 +128,7 @@ public final class SaveData {
       }
       resource.writeByte(this.difficulty);
       resource.writeByte(this.stage);
-      resource.writeBoolean(this.soundEnabled);
+      resource.writeBoolean(this.equipTutorialShown);
       resource.writeBoolean(this.hintShown);
     }
     catch (RecordOpenException e) {

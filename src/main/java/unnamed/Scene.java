@@ -30,16 +30,16 @@ public abstract class Scene {
     }
 
     /**
-     * What to do on a pointer event.
+     * What to do when a key is released.
      *
-     * @param keyCode event value
+     * @param keyCode the released key
      */
-    public void onPointer(int keyCode) {
+    public void onKeyReleased(int keyCode) {
     }
 
     /**
      * Called when the game is paused or hidden (pauseApp, hideNotify); a battle pauses here.
      */
-    public void onEnter() {
+    public void onPause() {
     }
 }

@@ -163,8 +163,8 @@ import zh.system.GameMIDlet;
 	private void loadScript() {
 		switch (this.loadProgress) {
 		case 0:
-			Engine.getInstance().stopAll();
-			Engine.getInstance().releaseAll();
+			SoundManager.getInstance().stopAll();
+			SoundManager.getInstance().releaseAll();
 			System.gc();
 			this.loadProgress = 10;
 			return;
@@ -349,7 +349,7 @@ import zh.system.GameMIDlet;
 		}
 	}
 
-	private byte state_target;
+	private byte gambleStep;
 	private int line;
 	private String[] subtitles;
 	private int timer;
@@ -385,9 +385,9 @@ import zh.system.GameMIDlet;
 			this.timer = Integer.parseInt(codeLine[1]);
 		} else if (t.startsWith("BGM")) {
 			if (codeLine[1].startsWith("null")) {
-				Engine.getInstance().stopAll();
+				SoundManager.getInstance().stopAll();
 			} else {
-				Engine.getInstance().playMusic("/data/" + codeLine[1] + ".mid");
+				SoundManager.getInstance().playMusic("/data/" + codeLine[1] + ".mid");
 			}
 		} else if (t.startsWith("MOVEOUT")) {
 			// posX becomes the number of slide frames and line the step per frame. Left: offsetX
@@ -423,7 +423,7 @@ import zh.system.GameMIDlet;
 			this.infoPanel.reset();
 			this.state = STATE_ENTER;
 		} else if (t.startsWith("GAMBLING")) {
-			state_target = 0;
+			gambleStep = 0;
 			this.state = STATE_GAMBLE;
 
 		} else if (t.startsWith("INVITE")) {
@@ -654,12 +654,12 @@ import zh.system.GameMIDlet;
 		fader.fill(w << 24);
 	}
 	/**
-	 * Dice round driven by state_target: 0 roll, 1 delay before the rival picks, 2 player picks a
+	 * Dice round driven by gambleStep: 0 roll, 1 delay before the rival picks, 2 player picks a
 	 * die, 3 pause, 4 choose a side, 5 show the result, 6 offer another round. Leaving the switch
 	 * by break returns to the script.
 	 */
 	private void gamble() {
-		switch (state_target) {
+		switch (gambleStep) {
 		case 0:
 			// A round needs at least 1000 score. Otherwise SCRIPT_BET runs from its first line.
 			if (SaveData.getDefault().score >= 1000) {
@@ -667,7 +667,7 @@ import zh.system.GameMIDlet;
 				show = -1;
 				rollDice();
 				countdown = 9;
-				state_target = 1;
+				gambleStep = 1;
 				return;
 			}
 			this.script = GameText.SCRIPT_BET;
@@ -677,7 +677,7 @@ import zh.system.GameMIDlet;
 			if (this.countdown <= 0) {
 				this.chose = ((byte) MathUtil.random(4));
 				GameMIDlet.canvas.clearKeys();
-				this.state_target = 2;
+				this.gambleStep = 2;
 				this.countdown = -1;
 				return;
 			}
@@ -688,7 +688,7 @@ import zh.system.GameMIDlet;
 				this.countdown -= 1;
 				if (this.countdown < 0) {
 					this.countdown = 3;
-					this.state_target = 3;
+					this.gambleStep = 3;
 					return;
 				}
 				return;
@@ -717,7 +717,7 @@ import zh.system.GameMIDlet;
 				this.selectedOption = 0;
 				this.options = GameText.DICE_TAUNTS;
 				GameMIDlet.canvas.clearKeys();
-				this.state_target = 4;
+				this.gambleStep = 4;
 				return;
 			}
 			return;
@@ -761,7 +761,7 @@ import zh.system.GameMIDlet;
 					};
 					this.selectedOption = -this.selectedOption;
 				}
-				this.state_target = 5;
+				this.gambleStep = 5;
 				return;
 			}
 			return;
@@ -778,7 +778,7 @@ import zh.system.GameMIDlet;
 					this.selectedOption = 0;
 					options = GameText.GAMBLE_REPLY;
 					GameMIDlet.canvas.clearKeys();
-					this.state_target = 6;
+					this.gambleStep = 6;
 				}
 			}
 			return;
@@ -801,7 +801,7 @@ import zh.system.GameMIDlet;
 				GameMIDlet.canvas.clearKeys();
 				if (this.selectedOption == 0) {
 					if (SaveData.getDefault().score >= 1000) {
-						this.state_target = 0;
+						this.gambleStep = 0;
 						return;
 					}
 					this.script = GameText.SCRIPT_BET;
@@ -972,20 +972,20 @@ import zh.system.GameMIDlet;
 		g.setFont(this.font);
 		for (int i = 0; i < 8; i++) {
 			boolean player = i >= 4;
-			if (player && this.state_target >= 4) {
+			if (player && this.gambleStep >= 4) {
 				break;
 			}
 			int x = 25 + 50 * (i % 4);
 			int y = player ? 244 : 164;
 			g.setColor(0xFFFFFF);
 			g.fillRect(x, y, 40, 40);
-			g.setColor(player && (i == this.show || (this.state_target == 2 && i - 4 == this.selectedOption)) ? 0xFF0000 : 0);
+			g.setColor(player && (i == this.show || (this.gambleStep == 2 && i - 4 == this.selectedOption)) ? 0xFF0000 : 0);
 			g.drawRect(x, y, 39, 39);
-			if (this.dice[i] > 0 && (player || i == this.chose || this.state_target >= 5)) {
+			if (this.dice[i] > 0 && (player || i == this.chose || this.gambleStep >= 5)) {
 				g.drawString(String.valueOf(this.dice[i]), x + 20, y + 12, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
-		if (this.state_target >= 4) {
+		if (this.gambleStep >= 4) {
 			drawOptions(g);
 		}
 	}
@@ -1064,7 +1064,7 @@ import zh.system.GameMIDlet;
 	public final void onKey(int k) {
 	}
 
-	public final void onPointer(int p) {
+	public final void onKeyReleased(int p) {
 	}
 
 	public final boolean pointerDragged(int x, int y) {
@@ -1085,7 +1085,7 @@ import zh.system.GameMIDlet;
              break;
         
         case STATE_GAMBLE:
-        	 switch (state_target) {
+        	 switch (gambleStep) {
         	 case 2:
         		 if (x > 20){
         			// Four dice columns, each 50 pixels wide, starting at x = 20 and lying between

@@ -20,7 +20,7 @@ public class ScrollList
     private int scrollOffset;
     private boolean upPressed;
     private boolean downPressed;
-    public final RateLimiter level;
+    public final SlotList slotList;
     private int trackX;
     private int upButtonY;
     private int downButtonY;
@@ -38,11 +38,11 @@ public class ScrollList
     public boolean allVisible;
     private final TiledFill frameStyle;
 
-    public ScrollList(RateLimiter source, int x, int y, int width, int visibleRows, TiledFill frameStyle)
+    public ScrollList(SlotList source, int x, int y, int width, int visibleRows, TiledFill frameStyle)
     {
         dragging = false;
         allVisible = false;
-        level = source;
+        slotList = source;
         this.x = x;
         this.y = y;
         this.width = width;
@@ -65,22 +65,22 @@ public class ScrollList
         // ArithmeticException here.
         updateThumb();
         // This starts one tick out of step so the first tick() or paint() builds visibleIndices.
-        lastRevision = source.lastTick + 1;
+        lastRevision = source.revision + 1;
     }
 
     // Rebuilds the index list whenever the source data has changed.
     private void refreshItems()
     {
-        // The index list is rebuilt only when level.lastTick has moved since the last rebuild.
-        if(lastRevision != level.lastTick)
+        // The index list is rebuilt only when slotList.revision has moved since the last rebuild.
+        if(lastRevision != slotList.revision)
         {
             if(!allVisible)
             {
                 int n = 0;
-                int[] temp = new int[level.slotCount];
+                int[] temp = new int[slotList.slotCount];
                 // passesFilter() always returns true, so this branch also keeps every slot. temp
                 // is sized for the case where all slots pass.
-                for(int i = 0, slotCount = level.slotCount; i < slotCount; i++)
+                for(int i = 0, slotCount = slotList.slotCount; i < slotCount; i++)
                     if(passesFilter())
                     {
                         temp[n] = i;
@@ -93,8 +93,8 @@ public class ScrollList
             {
                 // The array is reused when its length already matches, and then refilled as the
                 // identity mapping.
-                if(visibleIndices == null || level.slotCount != visibleIndices.length)
-                    visibleIndices = new int[level.slotCount];
+                if(visibleIndices == null || slotList.slotCount != visibleIndices.length)
+                    visibleIndices = new int[slotList.slotCount];
                 int i = visibleIndices.length;
                 while(i > 0)
                 {
@@ -112,13 +112,13 @@ public class ScrollList
                 if(scrollOffset < 0)
                     scrollOffset = 0;
             }
-            lastRevision = level.lastTick;
+            lastRevision = slotList.revision;
         }
     }
 
     public final void tick()
     {
-        if(lastRevision != level.lastTick)
+        if(lastRevision != slotList.revision)
             refreshItems();
         idleTicks++;
         // This is auto-repeat: once a key has been held more than 10 ticks, it moves on every
@@ -137,7 +137,7 @@ public class ScrollList
 
     public final void paint(Graphics g)
     {
-        if(lastRevision != level.lastTick)
+        if(lastRevision != slotList.revision)
             refreshItems();
         TiledFill.fillTiled(g, x, y, width, height);
         RenderUtil.resetClip(g);
@@ -151,7 +151,7 @@ public class ScrollList
             // A failed lookup draws the row without a label instead of aborting paint.
             try
             {
-                entry = level.slots[visibleIndices[scrollOffset + i]];
+                entry = slotList.slots[visibleIndices[scrollOffset + i]];
             }
             catch(NullPointerException npe)
             {
@@ -172,10 +172,10 @@ public class ScrollList
             }
             if(entry != null)
             {
-                g.setColor(level.items[entry[0]].color);
+                g.setColor(slotList.items[entry[0]].color);
                 g.setColor(0xffffff);
                 // Anchor 36 is BOTTOM | LEFT, so the label sits on the bottom of the 20 px cell.
-                g.drawString(level.items[entry[0]].label, x + 3, y1 + 20, 36);
+                g.drawString(slotList.items[entry[0]].label, x + 3, y1 + 20, 36);
             }
             y1 += 21;
         }
@@ -209,7 +209,7 @@ public class ScrollList
      */
     public final int[] getSelectedEntry()
     {
-        return level.slots[visibleIndices[selectedIndex]];
+        return slotList.slots[visibleIndices[selectedIndex]];
     }
 
     /**
@@ -278,8 +278,8 @@ public class ScrollList
      */
     private void updateThumb()
     {
-        thumbY = trackTop + (trackLength * scrollOffset) / level.slotCount;
-        thumbHeight = (trackLength * (visibleRows + scrollOffset)) / level.slotCount - (trackLength * scrollOffset) / level.slotCount;
+        thumbY = trackTop + (trackLength * scrollOffset) / slotList.slotCount;
+        thumbHeight = (trackLength * (visibleRows + scrollOffset)) / slotList.slotCount - (trackLength * scrollOffset) / slotList.slotCount;
     }
 
     /**
@@ -359,13 +359,13 @@ public class ScrollList
     {
         selectedIndex -= scrollOffset;
         scrollOffset += visibleRows;
-        if(scrollOffset > level.slotCount - visibleRows)
-            scrollOffset = level.slotCount - visibleRows;
+        if(scrollOffset > slotList.slotCount - visibleRows)
+            scrollOffset = slotList.slotCount - visibleRows;
         if(scrollOffset < 0)
             scrollOffset = 0;
         selectedIndex += scrollOffset;
-        if(selectedIndex > level.slotCount - 1)
-            selectedIndex = level.slotCount - 1;
+        if(selectedIndex > slotList.slotCount - 1)
+            selectedIndex = slotList.slotCount - 1;
         updateThumb();
     }
 
@@ -376,7 +376,7 @@ public class ScrollList
 
     public void reportSelection()
     {
-        GameMIDlet.testout("select: " + selectedIndex + " name: " + level.items[getSelectedEntry()[0]].label);
+        GameMIDlet.testout("select: " + selectedIndex + " name: " + slotList.items[getSelectedEntry()[0]].label);
     }
 
     public final boolean pointerDragged(int eventX, int eventY)
@@ -391,7 +391,7 @@ public class ScrollList
                 thumbY = (trackTop + trackLength) - thumbHeight;
             // Thumb pixels are turned back into a row offset, the inverse of updateThumb: with
             // trackLength 80 and 20 slots, 10 px below trackTop gives offset 2.
-            scrollOffset = (thumbY - trackTop) * level.slotCount / trackLength;
+            scrollOffset = (thumbY - trackTop) * slotList.slotCount / trackLength;
             return true;
         } else
         {

@@ -9,7 +9,7 @@ public final class ShopListMenu extends ScrollList
 
     private final EquipmentScreen owner;
 
-    public ShopListMenu(final EquipmentScreen owner, final RateLimiter shopList, final int x, final int y, final int width, final int height) 
+    public ShopListMenu(final EquipmentScreen owner, final SlotList shopList, final int x, final int y, final int width, final int height) 
     {
         super(shopList, x, y, width, height, owner.dimPanel);
         this.owner = owner;
@@ -23,7 +23,7 @@ public final class ShopListMenu extends ScrollList
     {
         // Gold is checked before anything else. If it is short, a message appears and the confirm
         // popup never opens.
-        if (SaveData.getDefault().score < DataTable.records[this.owner.itemList.getSelectedEntry()[0]].flags) 
+        if (SaveData.getDefault().score < DataTable.records[this.owner.itemList.getSelectedEntry()[0]].price) 
         {
             this.owner.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {"没有足够的金钱"}, this.owner.dimPanel);
             this.owner.state = 6;
@@ -32,7 +32,7 @@ public final class ShopListMenu extends ScrollList
         final ItemData item = DataTable.records[this.owner.itemList.getSelectedEntry()[0]];
         final SaveData save = SaveData.getDefault();
         this.owner.state = 4;
-        switch (item.level) 
+        switch (item.type) 
         {
             case 1:
                 // At level 3 the max-level message is shown directly in state 6, skipping

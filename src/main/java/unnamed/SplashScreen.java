@@ -49,7 +49,7 @@ public final class SplashScreen extends Scene implements InputHandler {
 			}
 			// Read after the splashes, so it reflects the stored "acesound" setting before the
 			// prompt.
-			MenuScreen.muted = !Engine.getInstance().isFlagSet("acesound");
+			MenuScreen.muted = !SoundManager.getInstance().loadSettings("acesound");
 			
 			if (GameConfig.demoMode) {
 				state = 3;
@@ -93,8 +93,8 @@ public final class SplashScreen extends Scene implements InputHandler {
 				RenderUtil.fillScreen(g, 0);
 				g.setColor(16777215);
 				g.drawString("是否开启声音？", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
-				RenderUtil.drawTitle(g, "是");
-				RenderUtil.drawFooter(g, "否");
+				RenderUtil.drawLeftFooter(g, "是");
+				RenderUtil.drawRightFooter(g, "否");
 				break;
 			case 3:
 				RenderUtil.fillScreen(g, color);
@@ -127,13 +127,13 @@ public final class SplashScreen extends Scene implements InputHandler {
 				// Yes also accepts -4 and 53 (KEY_NUM5). Either answer is saved under "acesound"
 				// before moving on.
 				if ((keyCode == -6) || (keyCode == -4) || (keyCode == 53)) {
-					Engine.getInstance().setSoundOn(true);
-					Engine.getInstance().save("acesound");
+					SoundManager.getInstance().setSoundOn(true);
+					SoundManager.getInstance().save("acesound");
 					state = 3;
 					break;
 				} else if (keyCode == -7) {
-					Engine.getInstance().setSoundOn(false);
-					Engine.getInstance().save("acesound");
+					SoundManager.getInstance().setSoundOn(false);
+					SoundManager.getInstance().save("acesound");
 					state = 3;
 					break;
 				}
@@ -142,7 +142,7 @@ public final class SplashScreen extends Scene implements InputHandler {
 				break;
 		}
 	}
-	public final void onPointer(int keyCode) { }
+	public final void onKeyReleased(int keyCode) { }
 	public final boolean pointerDragged(int x, int y) { return false; }
 	public final boolean pointerReleased(int x, int y) { return false; }
 }

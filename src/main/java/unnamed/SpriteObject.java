@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteObject extends Animation {
     // Image set containing this sprite's frames
-    public final FrameImages animation;
+    public final FrameImages frames;
 
     // Frame to draw
     public int frame;
@@ -25,7 +25,7 @@ public final class SpriteObject extends Animation {
         super(offsetX, offsetY, boxHW, boxHH);
 
         // Set the frames for this sprite
-        this.animation = anim;
+        this.frames = anim;
 
         // Set the sprite's initial frames
         this.frame = frameIndex;
@@ -42,7 +42,7 @@ public final class SpriteObject extends Animation {
         super (offsetX, offsetY, boxHW, boxHH);
 
         // Set the frames for this sprite
-        this.animation = anim;
+        this.frames = anim;
 
         // Set the sprite's initial frames
         this.frame = frameIndex;
@@ -59,15 +59,15 @@ public final class SpriteObject extends Animation {
     // Renders the sprite at a given position
     public final void drawFrame(Graphics g, int frameIndex, int x, int y) {
         // Render the sprite
-        if (this.animation != null) {
+        if (this.frames != null) {
             // Render the animation
-            this.animation.drawFrameAt(g, this.frame,
+            this.frames.drawFrameAt(g, this.frame,
                 x + this.offsetX, y + this.offsetY,
                 Graphics.TOP | Graphics.LEFT);
         }
 
         // Check if the hit box should be shown
-        if (GameConfig.musicEnabled) {
+        if (GameConfig.showHitBoxes) {
             // Set the box color
             g.setColor(0xff0000);
 

@@ -7,7 +7,7 @@ public final class StageData
      * When true, MainMenu.init opens straight on the state 11 list menu instead of the title
      * screen.
      */
-    public static boolean flagB = false;
+    public static boolean skipToDevMenu = false;
     public static boolean flagC = false;
     public static boolean flagD = false;
     public static boolean flagE = false;

@@ -56,12 +56,4 @@ public final class StageWorld extends ObjectManager {
             }
         }
     }
-
-    public void drawBehind(Graphics g, int x, int y) {
-        paintOverlay(g, x, y);
-    }
-
-    public void drawFront(Graphics g, int x, int y) {
-        paint(g, x, y);
-    }
 }

@@ -28,7 +28,7 @@ public final class UnitPool
 
     /**
      * Hands out the first inactive slot and creates an object only if that slot is still empty.
-     * subtype records the slot index so that release can find the object directly.
+     * poolIndex records the slot index so that release can find the object directly.
      */
     public final GameObject obtain() {
         // grow runs only when every slot is active.
@@ -38,16 +38,16 @@ public final class UnitPool
         if (this.units[this.count] == null) {
             this.units[this.count] = new GameObject();
         }
-        this.units[this.count].subtype = (short) this.count;
+        this.units[this.count].poolIndex = (short) this.count;
         this.units[this.count].addFlag(16);
         return this.units[this.count++];
     }
 
     public final void release(GameObject object) {
         int index = -1;
-        // The fast path uses subtype, which obtain or place set to the slot index. Otherwise the
+        // The fast path uses poolIndex, which obtain or place set to the slot index. Otherwise the
         // active region is searched linearly.
-        if (this.units[object.subtype] != object) {
+        if (this.units[object.poolIndex] != object) {
             GameMIDlet.cout("[UnitPool.giveback()]: Find Unit In Array");
             for (int i = 0; i < this.count; ++i) {
                 if (this.units[i] == object) {
@@ -56,13 +56,13 @@ public final class UnitPool
                 }
             }
         } else {
-            index = object.subtype;
+            index = object.poolIndex;
         }
         if (index == -1) {
             GameMIDlet.cout("[UnitPool.giveback()]: Unit Not In Pool!");
         } else {
             // Swaps with the last active object so the active region stays contiguous and each
-            // moved object's subtype matches its slot.
+            // moved object's poolIndex matches its slot.
             --this.count;
             place(this.units[this.count], index);
             place(object, this.count);
@@ -84,6 +84,6 @@ public final class UnitPool
 
     private void place(GameObject object, int index) {
         this.units[index] = object;
-        object.subtype = (short) index;
+        object.poolIndex = (short) index;
     }
 }

@@ -109,7 +109,7 @@ public class ActorsTest {
 	@Test
 	public void eightPartBossReturnsToTheCentreOnlyWhenAllFourSidePartsAreDown() throws Exception {
 		load(20);
-		BossLevel2 boss = new BossLevel2();
+		SweepingBoss boss = new SweepingBoss();
 		battle.storyActor = boss;
 		runEvent(0, 93, 0, 0, 0, 0, 0, 0);
 		GameObject hit = new GameObject();

@@ -126,10 +126,10 @@ public class CoreTest {
 	public void scrollListKeepsItsWindowAndSelectionOnItsEntries() throws Exception {
 		GameText.initUpgrades();
 		// Three entries in five rows: page down and a tap on an empty row stay on the entries.
-		RateLimiter three = new RateLimiter(20, DataTable.records);
-		three.consume(0, 1);
-		three.consume(10, 1);
-		three.consume(11, 1);
+		SlotList three = new SlotList(20, DataTable.records);
+		three.add(0, 1);
+		three.add(10, 1);
+		three.add(11, 1);
 		ScrollList list = new ScrollList(three, 0, 0, 100, 5, new TiledFill(0));
 		list.tick();
 		list.handleKey(-4);
@@ -140,9 +140,9 @@ public class CoreTest {
 		assertEquals(0, list.selectedIndex);
 		list.handleKey(-5);
 		// Thirty entries: dragging the thumb to the bottom shows the last five.
-		RateLimiter thirty = new RateLimiter(40, DataTable.records);
+		SlotList thirty = new SlotList(40, DataTable.records);
 		thirty.allowOverflow = true;
-		thirty.consume(0, 30);
+		thirty.add(0, 30);
 		list = new ScrollList(thirty, 0, 0, 100, 5, new TiledFill(0));
 		list.tick();
 		list.pointerPressed(95, 20);

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class ObjectEngineTest {
 	private static final Animation BOX = new SpriteObject(null, 0, 0, 0, 5, 5);
 
-	private static GameObject unit(BulletList list, int health) {
+	private static GameObject unit(ObjectList list, int health) {
 		GameObject o = new GameObject();
 		o.sprite = BOX;
 		o.health = health;

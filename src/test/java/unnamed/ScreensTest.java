@@ -129,7 +129,7 @@ public class ScreensTest {
 	@Test
 	public void splashAndSoundPromptLeadToTheTitleAndSaveTheAnswer() throws Exception {
 		answerSoundPromptYes();
-		assertTrue(Engine.getInstance().soundOn);
+		assertTrue(SoundManager.getInstance().soundOn);
 		assertTrue(savedSound());
 	}
 
@@ -140,14 +140,14 @@ public class ScreensTest {
 		press(-5);
 		await("options", () -> menuIn(3));
 		press(-5);
-		assertFalse(Engine.getInstance().soundOn);
+		assertFalse(SoundManager.getInstance().soundOn);
 		press(-7);
 		await("title menu", () -> menuIn(2));
 		assertFalse(savedSound());
 		press(-5);
 		await("options", () -> menuIn(3));
 		press(-5);
-		assertTrue(Engine.getInstance().soundOn);
+		assertTrue(SoundManager.getInstance().soundOn);
 		press(-7);
 		await("title menu", () -> menuIn(2));
 		assertTrue(savedSound());
@@ -299,9 +299,9 @@ public class ScreensTest {
 			} else if (phase(battle) == 3 && bonus == 0) {
 				bonus = intField(battle, "bonusTotal");
 			} else if (battle.storyActor != null) {
-				// A boss is a Level of parts until the last part alone stands as the story actor.
+				// A boss is a MultiPartBoss of parts until the last part alone stands as the story actor.
 				GameObject boss = battle.storyActor;
-				for (GameObject part : boss instanceof Level ? ((Level) boss).enemies : new GameObject[] { boss }) {
+				for (GameObject part : boss instanceof MultiPartBoss ? ((MultiPartBoss) boss).enemies : new GameObject[] { boss }) {
 					part.health = Math.min(part.health, 1);
 				}
 			}
@@ -351,7 +351,7 @@ public class ScreensTest {
 		awaitDialogOpen(armory, "shopPopup");
 		tap(-6);
 		await("list again", () -> armory.state == 2);
-		assertEquals(1000 - DataTable.records[10].flags, save.score);
+		assertEquals(1000 - DataTable.records[10].price, save.score);
 		assertEquals(10, save.unlocks[save.kind]);
 	}
 
@@ -372,7 +372,7 @@ public class ScreensTest {
 		pressUntil("GAMBLING", -5, () -> intField(briefing, "state") == 16);
 		assertEquals(11000, SaveData.getDefault().score);
 		assertEquals(GameText.PLAYER_LABELS[4], SaveData.getBackup().name);
-		pressUntil("a dice round", -5, () -> intField(briefing, "state_target") == 6);
+		pressUntil("a dice round", -5, () -> intField(briefing, "gambleStep") == 6);
 		assertEquals(5500, Math.abs(SaveData.getDefault().score - 11000));
 	}
 
@@ -401,7 +401,7 @@ public class ScreensTest {
 		SaveData save = SaveData.getDefault();
 		BattleScreen last = openStageFromDeveloperMenu(4);
 		clearStage(last);
-		await("ending", () -> screen() instanceof HelpScreen && intField(screen(), "page") == 0);
+		await("ending", () -> screen() instanceof CreditsScreen && intField(screen(), "page") == 0);
 		for (int i = 1; i < GameText.CREDITS.length; i++) {
 			int page = i;
 			press(-5);
@@ -427,10 +427,10 @@ public class ScreensTest {
 		assertEquals("START", field(screen(), "fileName"));
 	}
 
-	/** The music file the Engine plays, or null when it has started none. */
+	/** The music file the SoundManager plays, or null when it has started none. */
 	private static String music() {
-		Player player = (Player) field(Engine.getInstance(), "player");
-		return player != null && player.getState() == Player.STARTED ? (String) field(Engine.getInstance(), "playing") : null;
+		Player player = (Player) field(SoundManager.getInstance(), "player");
+		return player != null && player.getState() == Player.STARTED ? (String) field(SoundManager.getInstance(), "playing") : null;
 	}
 
 	/** From the battle's options (SOFT2), row 2 and its dialog confirmed: back to the title. */

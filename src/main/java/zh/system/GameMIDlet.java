@@ -35,7 +35,7 @@ public class GameMIDlet extends MIDlet
   public void pauseApp()
   {
     canvas.stopLoop();
-    canvas.screen.onEnter();
+    canvas.screen.onPause();
   }
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException

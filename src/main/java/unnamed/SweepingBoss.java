@@ -4,8 +4,8 @@ package unnamed;
  * Eight-part boss driven by phase in updateTerrain: 0 descends, 1 and 2 sweep sideways while
  * running scripts, 3 returns to the centre, 4 and 5 run scripts in place.
  */
-public final class BossLevel2
-extends Level {
+public final class SweepingBoss
+extends MultiPartBoss {
  /**
   * Each table goes to runScript; within every table the rows are in non-decreasing order of their
   * first entry.
@@ -20,8 +20,8 @@ extends Level {
  private static final int[][] attackPatternD = new int[][]{{0, 10, 0}, {15, 10, 1}, {25, 1, 0, 0, 1, 20, 7000, 0}, {25, 1, 0, 0, 1, 20, 7000, 20}, {25, 1, 0, 0, 1, 20, 7000, 40}, {25, 1, 0, 0, 1, 20, 7000, 60}, {25, 1, 0, 0, 1, 20, 7000, 80}, {25, 1, 0, 0, 1, 20, 7000, 100}, {25, 1, 0, 0, 1, 20, 7000, 120}, {25, 1, 0, 0, 1, 20, 7000, 140}, {25, 1, 0, 0, 1, 20, 7000, 160}, {25, 1, 0, 0, 1, 20, 7000, 180}, {25, 1, 0, 0, 1, 20, 7000, 200}, {25, 1, 0, 0, 1, 20, 7000, 220}, {25, 1, 0, 0, 1, 20, 7000, 240}, {25, 1, 0, 0, 1, 20, 7000, 260}, {25, 1, 0, 0, 1, 20, 7000, 280}, {25, 1, 0, 0, 1, 20, 7000, 300}, {25, 1, 0, 0, 1, 20, 7000, 320}, {25, 1, 0, 0, 1, 20, 7000, 340}};
  public byte phase;
 
- public BossLevel2() {
- super(BossLevel2.createBossSprite(), BossLevel2.createFrames());
+ public SweepingBoss() {
+ super(SweepingBoss.createBossSprite(), SweepingBoss.createFrames());
  }
 
  private static final Animation createBossSprite() {
@@ -246,8 +246,8 @@ extends Level {
  }
 
  private void startSweep() {
- // Acts only while allAlive(1, 2, 5, 6) holds; otherwise the phase stays as it is.
- if (this.allAlive(1, 2, 5, 6)) {
+ // Acts only while allDead(1, 2, 5, 6) holds; otherwise the phase stays as it is.
+ if (this.allDead(1, 2, 5, 6)) {
  this.enemies[3].addFlag(8);
  this.enemies[3].removeFlag(4);
  this.enemies[4].addFlag(8);
@@ -265,8 +265,8 @@ extends Level {
  }
 
  private void startFinale() {
- // Acts only while bothAlive(3, 4) holds; phase 5 then runs attackPatternD without moving.
- if (this.bothAlive(3, 4)) {
+ // Acts only while bothDead(3, 4) holds; phase 5 then runs attackPatternD without moving.
+ if (this.bothDead(3, 4)) {
  this.enemies[0].addFlag(8);
  this.enemies[0].removeFlag(4);
  this.phase = 5;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Level extends GameObject {
+public abstract class MultiPartBoss extends GameObject {
 	public final int[][] spawnData;
 	public final int[][] enemyStats;
 	public final int[][] waypoints;
@@ -14,7 +14,7 @@ public abstract class Level extends GameObject {
 	 * must not depend on subclass instance fields. spawnImages needs at least as many entries as
 	 * spawnData.
 	 */
-	public Level(Animation sprite, FrameImages[] spawnImages) {
+	public MultiPartBoss(Animation sprite, FrameImages[] spawnImages) {
 		super();
 		this.sprite = sprite;
 		this.spawnData = readSpawns();
@@ -62,7 +62,7 @@ public abstract class Level extends GameObject {
 				// This fires on every update while the enemy has flag 2 but not flag 1.
 				if (!enemy.hasFlag(1) && enemy.hasFlag(2)) {
 					onEnemyDied(i);
-					spawnBullets();
+					convertBulletsToCoins();
 				}
 			}
 			
@@ -80,18 +80,18 @@ public abstract class Level extends GameObject {
 		}
 	}
 	
-	public final boolean isEnemyAlive(int index) {
+	public final boolean isEnemyDead(int index) {
 		return enemies[index].hasFlag(1);
 	}
 	
-	public final boolean bothAlive(int a, int b) {
+	public final boolean bothDead(int a, int b) {
 		if (enemies[a].hasFlag(1) && enemies[b].hasFlag(1)) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean allAlive(int a, int b, int c, int d) {
+	public final boolean allDead(int a, int b, int c, int d) {
 		if (enemies[a].hasFlag(1) && enemies[b].hasFlag(1) && enemies[c].hasFlag(1) && enemies[d].hasFlag(1)) {
 			return true;
 		}
@@ -196,10 +196,10 @@ public abstract class Level extends GameObject {
 		}
 	}
 	
-	public final void spawnBullets() {
+	public final void convertBulletsToCoins() {
 		int i = 0;
 		while (i < 2) {
-			BulletList bullets = (i == 0) ? owner.bullets : owner.hazards;
+			ObjectList bullets = (i == 0) ? owner.bullets : owner.hazards;
 			for (int j = 0; j < bullets.count; ++j) {
 				// Every bullet in both lists spawns a pooled object, but only those without flag 3
 				// get flag 2.
@@ -214,7 +214,7 @@ public abstract class Level extends GameObject {
 	}
 	
 	public final GameObject spawnEnemyBullet(int waypointIndex, int bulletType, ObjectBehavior behavior) {
-		BulletList targetBullets = ActorBehavior.isZero(bulletType) ? owner.hazards : owner.bullets;
+		ObjectList targetBullets = ActorBehavior.isZero(bulletType) ? owner.hazards : owner.bullets;
 		// Enemy indices wrap over the waypoints, which therefore must not be empty.
 		int index = waypointIndex % waypoints.length;
 		return targetBullets.spawn(posX + (waypoints[index][0] << 10), posY + (waypoints[index][1] << 10), BattleScreen.current.getSkin(bulletType), behavior);

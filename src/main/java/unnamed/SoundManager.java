@@ -14,8 +14,8 @@ import javax.microedition.media.control.VolumeControl;
  * server may have no MIDI device; the UI thread and the loop thread both call in, so the methods
  * are synchronized.
  */
-public final class Engine {
-	private static Engine instance;
+public final class SoundManager {
+	private static SoundManager instance;
 
 	public boolean soundOn = false;
 	public int volume = 100;
@@ -23,9 +23,9 @@ public final class Engine {
 	private String playing;
 	private boolean paused;
 
-	public static synchronized Engine getInstance() {
+	public static synchronized SoundManager getInstance() {
 		if (instance == null) {
-			instance = new Engine();
+			instance = new SoundManager();
 		}
 		return instance;
 	}
@@ -45,7 +45,7 @@ public final class Engine {
 	}
 
 	/** Loads the settings from the store if it exists; returns the sound flag. */
-	public synchronized boolean isFlagSet(String store) {
+	public synchronized boolean loadSettings(String store) {
 		if (RmsManager.exists(store)) {
 			DataInputStream in = null;
 			try {

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards pointer input to children; the child that accepts a press receives the drag and release
  * that follow.
  */
-public class SpriteList
+public class InputGroup
 implements InputHandler {
  public InputHandler[] children;
  public int childCount;

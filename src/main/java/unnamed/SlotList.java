@@ -4,21 +4,21 @@ package unnamed;
  * Each slot holds {type, filled, capacity}; capacity is copied from items[type].count when the
  * slot is created.
  */
-public final class RateLimiter {
+public final class SlotList {
  public final ItemData[] items;
  public int[][] slots;
  public int slotCount;
- public int lastTick;
+ public int revision;
  public boolean growable = false;
  public boolean allowOverflow = false;
 
- public RateLimiter(int capacity, ItemData[] itemData) {
+ public SlotList(int capacity, ItemData[] itemData) {
  this.slots = new int[capacity][4];
  this.items = itemData;
  this.slotCount = 0;
  }
 
- public final int consume(int type, int amount) {
+ public final int add(int type, int amount) {
  int result = amount;
  int consumed;
  // Loops because one slot takes at most its remaining room. With a count of 5 and free slots,
@@ -66,14 +66,14 @@ public final class RateLimiter {
  }
  this.updateTimestamp();
  // A new slot never takes more than items[type].count.
- int val = amount > this.items[type].count ? this.items[type].count : amount;
- int[] entry = new int[]{type, val, this.items[type].count};
+ int val = amount > this.items[type].capacity ? this.items[type].capacity : amount;
+ int[] entry = new int[]{type, val, this.items[type].capacity};
  this.slots[this.slotCount] = entry;
  ++this.slotCount;
  return val;
  }
 
  private void updateTimestamp() {
- this.lastTick = (int)(System.currentTimeMillis() << 7 & MathUtil.timeMask());
+ this.revision = (int)(System.currentTimeMillis() << 7 & MathUtil.timeMask());
  }
 }

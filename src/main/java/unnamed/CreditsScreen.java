@@ -9,7 +9,7 @@ import zh.system.GameMIDlet;
  * The ending: the GameText.CREDITS pages in the menu's panel. Confirm or next turns the page;
  * after the last page, or on back, the title menu returns.
  */
-public final class HelpScreen extends Scene {
+public final class CreditsScreen extends Scene {
 	private Image backdrop;
 	private TextBox textBox;
 	private TouchButton homeButton;
@@ -18,13 +18,13 @@ public final class HelpScreen extends Scene {
 
 	public void update() {
 		if (page < 0) {
-			Engine.getInstance().stopAll();
+			SoundManager.getInstance().stopAll();
 			backdrop = ImageCache.loadImageAuto("/img/690.png");
 			new TiledFill(-1157627904);
 			textBox = new TextBox(150, 180, Fonts.smallFont);
 			homeButton = new TouchButton((byte) 1);
 			nextButton = new TouchButton((byte) 5);
-			SpriteList buttons = new SpriteList();
+			InputGroup buttons = new InputGroup();
 			buttons.addChild(nextButton);
 			buttons.addChild(homeButton);
 			super.context = buttons;

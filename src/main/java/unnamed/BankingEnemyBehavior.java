@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Behavior for an actor that descends, turns sideways below a set height, and may fire one aimed
  * shot while it is above the player.
  */
-public final class ActorBehavior2 extends ActorBehavior
+public final class BankingEnemyBehavior extends ActorBehavior
 {
 
     private FrameImages                    sprite;
@@ -14,7 +14,7 @@ public final class ActorBehavior2 extends ActorBehavior
     private final byte                     mode;
     private Animation                   bounds;
 
-    public ActorBehavior2(byte weaponMode, ImageCache cache)
+    public BankingEnemyBehavior(byte weaponMode, ImageCache cache)
     {
         this.effect = new ChaserBehavior((byte) 3);
         this.mode = weaponMode;

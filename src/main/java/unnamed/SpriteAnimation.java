@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Tables hold sequences as pointX pairs [first, last frame], frames as four pointY values, and
  * drawings as tileFlags pairs [start, end) into pointW cells of {part, x, y, type}.
  */
-public abstract class Animation2 {
+public abstract class SpriteAnimation {
 	private SpriteData data;
 	private int frame;
 	private int sequence;
@@ -18,7 +18,7 @@ public abstract class Animation2 {
 	public int frameCount;
 	public int loopTo;
 	
-	public Animation2(SpriteData data) {
+	public SpriteAnimation(SpriteData data) {
 		this.data = data;
 	}
 	

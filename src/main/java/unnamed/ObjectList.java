@@ -4,14 +4,14 @@ package unnamed;
  * One of ObjectManager's object lists. Every object added gets the list's kind through release,
  * and removeAt hands pooled objects (flag 16) back to the UnitPool.
  */
-public class BulletList {
+public class ObjectList {
 	public GameObject[] items;
 	public int count;
 	private final int grow;
 	private final byte kind;
 	private final UnitPool pool;
 
-	public BulletList(int capacity, int grow, byte kind, UnitPool pool) {
+	public ObjectList(int capacity, int grow, byte kind, UnitPool pool) {
 		this.items = new GameObject[capacity];
 		this.grow = grow;
 		this.kind = kind;
@@ -38,13 +38,13 @@ public class BulletList {
 			items = grown;
 		}
 		items[count++] = obj;
-		release(obj);
+		onAdded(obj);
 	}
 
 	/**
 	 * Entry hook of every object added; ObjectManager's lists also set the owner here.
 	 */
-	public void release(GameObject obj) {
+	public void onAdded(GameObject obj) {
 		obj.kind = kind;
 	}
 
