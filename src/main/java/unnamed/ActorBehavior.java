@@ -110,13 +110,13 @@ public abstract class ActorBehavior extends ObjectBehavior {
 
   /** @see ObjectBehavior#onTick */
   public final void onTick(GameObject object) {
-    // Only kind 3 objects are counted: dying ones add to killCount, the rest to totalCount.
+    // Only kind 3 objects are counted: dying ones add to killCount, the rest to missedCount.
     if (object.kind == 3) {
       if (object.hasFlag(2)) {
         ++BattleScreen.current.killCount;
       }
       else {
-        ++BattleScreen.current.totalCount;
+        ++BattleScreen.current.missedCount;
       }
     }
   }

@@ -234,17 +234,17 @@ public final class AiController
     }
 
     /**
-     * The station is the story actor's position, or a fixed point; targetY holds its x and
+     * The station is the stage boss's position, or a fixed point; targetY holds its x and
      * rangeSquared its y. Travel is 4000 per tick, with integer ticks, so 0 to 122880 takes 30
      * ticks and stops 2880 short.
      */
     public final void beginApproach()
     {
         BattleScreen screen = BattleScreen.current;
-        if(screen.storyActor != null)
+        if(screen.stageBoss != null)
         {
-            body.targetY = screen.storyActor.posX;
-            body.rangeSquared = screen.storyActor.posY;
+            body.targetY = screen.stageBoss.posX;
+            body.rangeSquared = screen.stageBoss.posY;
         } else
         {
             body.targetY = 122880;
@@ -278,13 +278,13 @@ public final class AiController
 
     private void waitAtStation()
     {
-        // Once the body is above the station y, it and any story actor gain flag 2.
+        // Once the body is above the station y, it and any stage boss gain flag 2.
         if(body.posY < body.rangeSquared)
         {
             body.addFlag(2);
-            GameObject storyActor = BattleScreen.current.storyActor;
-            if(storyActor != null)
-                storyActor.addFlag(2);
+            GameObject stageBoss = BattleScreen.current.stageBoss;
+            if(stageBoss != null)
+                stageBoss.addFlag(2);
         }
     }
 

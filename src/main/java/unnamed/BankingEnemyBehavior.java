@@ -155,7 +155,7 @@ public final class BankingEnemyBehavior extends ActorBehavior
                 // match.
                 if (owner.targetX == 0)
                 {
-                    final GameObject bullet = owner.owner.bullets.spawn(owner.posX, owner.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+                    final GameObject bullet = owner.owner.bullets.spawn(owner.posX, owner.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
                     aimAtPlayer(bullet, 0);
                 }
                 break;

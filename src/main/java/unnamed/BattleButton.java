@@ -100,11 +100,11 @@ public final class BattleButton extends TouchButton {
                 GameMIDlet.canvas.keyPressed(-7);
                 break;
             case 1:
-                // Acts only while no bomb is active. If stepPlayer starts one, the slot whose
+                // Acts only while no bomb is active. If useBomb starts one, the slot whose
                 // index equals the remaining count, the first drawn empty, blinks for five frames.
                 // A count of 4 or more has no such slot and cancels the blink.
                 if (!battle.playerCtrl.bombActive) {
-                    this.battle.stepPlayer();
+                    this.battle.useBomb();
                     if (this.battle.playerCtrl.bombActive) {
                         this.blinkTimer = 5;
                         this.selectedSlot = this.battle.playerCtrl.bombs;

@@ -59,11 +59,11 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 天气效果层（绘制在后层与前层之间）
      */
-    public WeatherEffect topLayer;
+    public WeatherEffect backWeather;
     /**
      * 天气效果层（在特效之上绘制）
      */
-    public WeatherEffect bottomLayer;
+    public WeatherEffect frontWeather;
     /**
      * 特效管理器
      */
@@ -90,7 +90,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 未击破的敌人数
      */
-    public int totalCount;
+    public int missedCount;
 
     // ===== 游戏状态控制 =====
 
@@ -115,11 +115,11 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 4 when power is 20 or more, else 0. setupPlayer uses it as the starting bomb count.
      */
-    public byte bonusFlag;
+    public byte startBombs;
     /**
      * Taken from the backup save. A negative value means no teammate is created.
      */
-    public byte bossId;
+    public byte teammateKind;
     // ===== 初始化状态 =====
     private int initStep;
 
@@ -141,7 +141,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * AI 控制的队友
      */
-    public PlayerUnit boss;
+    public PlayerUnit teammate;
     /**
      * 事件 94 生成的目标对象
      */
@@ -149,7 +149,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 关卡首领对象
      */
-    public GameObject storyActor;
+    public GameObject stageBoss;
 
     // ===== 动画和效果 =====
 
@@ -180,7 +180,7 @@ public final class BattleScreen extends Scene implements InputHandler {
     /**
      * 画面偏移与震动（震动表索引、震动帧计数）
      */
-    public int offsetX, viewDir, viewPhase;
+    public int offsetX, shakeType, shakeFrames;
     // ===== 剧情系统 =====
     /**
      * 脚本动作列表
@@ -259,7 +259,7 @@ public final class BattleScreen extends Scene implements InputHandler {
      * Used up once by updateBattle.
      */
     public boolean pendingPush;
-    public ProjectileBehavior shake;
+    public ProjectileBehavior bulletBehavior;
     /**
      * Row i describes image 300 + i. The first two values go to FrameImages, the last four to
      * ImageSprite.
@@ -316,10 +316,10 @@ public final class BattleScreen extends Scene implements InputHandler {
         this.playerLevel = saveData.levelFlags[saveData.kind];
         this.playerSkin = saveData.unlocks[saveData.kind];
         this.playerPower = saveData.counts[saveData.kind];
-        this.bonusFlag = (byte) (this.playerPower >= 20 ? 4 : 0);
-        this.bossId = (SaveData.getBackup()).kind;
+        this.startBombs = (byte) (this.playerPower >= 20 ? 4 : 0);
+        this.teammateKind = (SaveData.getBackup()).kind;
 
-        this.shake = new ProjectileBehavior();
+        this.bulletBehavior = new ProjectileBehavior();
         // Shown as the loading caption and faded out at the start of battle.
         this.title = GameText.SKILL_NAMES[stageIndex];
     }
@@ -374,7 +374,7 @@ public final class BattleScreen extends Scene implements InputHandler {
 
         // 处理玩家输入
         if (GameMIDlet.canvas.consumeTapped(1)) {
-            stepPlayer();
+            useBomb();
         } else if (GameMIDlet.canvas.consumeTapped(1024)) {
             return;
         } else if (GameMIDlet.canvas.consumeTapped(262144)) {
@@ -464,10 +464,10 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // Stages 1, 3 and 4 get weather type 1, drawn between the back and front layers.
                 // All other stages get type 2, drawn above effects. Exactly one of the two exists.
                 if (stageIndex == 1 || stageIndex == 3 || stageIndex == 4) {
-                    topLayer = new WeatherEffect((byte) 1);
+                    backWeather = new WeatherEffect((byte) 1);
                 }
                 if (stageIndex != 1 && stageIndex != 3 && stageIndex != 4) {
-                    bottomLayer = new WeatherEffect((byte) 2);
+                    frontWeather = new WeatherEffect((byte) 2);
                 }
                 effects = new EffectManager();
                 System.gc();
@@ -480,23 +480,23 @@ public final class BattleScreen extends Scene implements InputHandler {
                 break;
             case 80:
                 player = new PlayerUnit();
-                playerCtrl = new PlayerDriver(playerType, playerLevel, playerSkin, playerPower, bonusFlag, loader);
+                playerCtrl = new PlayerDriver(playerType, playerLevel, playerSkin, playerPower, startBombs, loader);
                 player.setBehavior(playerCtrl);
                 stageMap.sprites.add(player);
                 // A negative kind in the backup save means no teammate. The teammate gets power of
                 // at least 20 and four times its normal health.
-                if (bossId >= 0) {
-                    boss = new PlayerUnit();
-                    boss.setBehavior(new PlayerDriver(bossId, (byte) 1, (byte) 10, playerPower < 20 ? (byte) 20 : playerPower, (byte) 99, loader));
-                    boss.controller = new AiController(boss);
-                    stageMap.sprites.add(boss);
-                    boss.state = 1;
-                    boss.reset();
-                    boss.addFlag(4);
-                    boss.health = boss.maxHealth = boss.maxHealth * 4;
+                if (teammateKind >= 0) {
+                    teammate = new PlayerUnit();
+                    teammate.setBehavior(new PlayerDriver(teammateKind, (byte) 1, (byte) 10, playerPower < 20 ? (byte) 20 : playerPower, (byte) 99, loader));
+                    teammate.controller = new AiController(teammate);
+                    stageMap.sprites.add(teammate);
+                    teammate.state = 1;
+                    teammate.reset();
+                    teammate.addFlag(4);
+                    teammate.health = teammate.maxHealth = teammate.maxHealth * 4;
                     // x is 192 pixels in 1/1024 units. Player x below is 60 pixels.
-                    boss.posX = 196608;
-                    boss.posY = 337680;
+                    teammate.posX = 196608;
+                    teammate.posY = 337680;
                 }
 
                 optionsPanel = new TouchButton((byte) 1);
@@ -513,11 +513,11 @@ public final class BattleScreen extends Scene implements InputHandler {
                 player.posX = 61440;
                 player.updateUnit();
                 background.scroll();
-                if (topLayer != null) {
-                    topLayer.tick();
+                if (backWeather != null) {
+                    backWeather.tick();
                 }
-                if (bottomLayer != null) {
-                    bottomLayer.tick();
+                if (frontWeather != null) {
+                    frontWeather.tick();
                 }
 
                 uiMenu = new InputGroup();
@@ -580,16 +580,16 @@ public final class BattleScreen extends Scene implements InputHandler {
                     case 93:
                         switch (script[i][2]) {
                             case 0:
-                                this.storyActor = new SweepingBoss();
+                                this.stageBoss = new SweepingBoss();
                                 break;
                             case 2:
-                                this.storyActor = new BossLevel(true);
+                                this.stageBoss = new BossLevel(true);
                                 break;
                             case 3:
-                                this.storyActor = new BossFight();
+                                this.stageBoss = new BossFight();
                                 break;
                             case 4:
-                                this.storyActor = new BossLevel(false);
+                                this.stageBoss = new BossLevel(false);
                                 break;
                         }
                         break;
@@ -682,8 +682,8 @@ public final class BattleScreen extends Scene implements InputHandler {
     // ===== 更新方法 =====
 
     private void updateBattle() {
-        if (viewPhase >= 0) {
-            viewPhase--;
+        if (shakeFrames >= 0) {
+            shakeFrames--;
         }
         if (this.focusUnit == null || this.focusUnit.hasFlag(1) || this.focusUnit.ageTicks != this.focusId) {
             this.focusUnit = null;
@@ -705,22 +705,22 @@ public final class BattleScreen extends Scene implements InputHandler {
             // A stage is cleared only when the script is used up, the stage actor is absent or
             // flagged 1, and the phase is battle. The counter only advances while all earlier
             // conditions hold, so the result screen opens 71 frames after they first do.
-            if (!GameConfig.cheatsEnabled && (storyActor == null || storyActor.hasFlag(1)) && this.phase == 1 && ++this.phaseTick > 70) {
+            if (!GameConfig.cheatsEnabled && (stageBoss == null || stageBoss.hasFlag(1)) && this.phase == 1 && ++this.phaseTick > 70) {
                 this.phaseTick = 0;
                 // Turns the kill count into a percentage of all enemies counted. Example: 30
                 // killed and 10 not killed gives 75. With no kills it stays 0, so no division by
                 // zero happens when both counts are 0.
-                this.killCount = this.killCount > 0 ? this.killCount * 100 / (this.killCount + this.totalCount) : 0;
+                this.killCount = this.killCount > 0 ? this.killCount * 100 / (this.killCount + this.missedCount) : 0;
                 this.bonusBase = 1000 + this.stageIndex * 500;
                 this.bonusScore = this.score * 29 / 100;
                 // Worked example for stage 2, score 10000 and 75%: base 2000, hit 2900, ratio 75 *
                 // 4900 / 270 = 1361. Add 777 if the teammate lives, for a total of 7038.
                 this.bonusRatio = (this.killCount * (this.bonusBase + this.bonusScore)) / 270;
-                this.bonusTeammate = this.boss == null || this.boss.health <= 0 ? 0 : 777;
+                this.bonusTeammate = this.teammate == null || this.teammate.health <= 0 ? 0 : 777;
                 this.bonusTotal = this.bonusBase + this.bonusScore + this.bonusRatio + this.bonusTeammate;
                 player.enabled = false;
-                if (this.boss != null) {
-                    this.boss.enabled = false;
+                if (this.teammate != null) {
+                    this.teammate.enabled = false;
                 }
 
                 if (this.stageIndex == 4 && this.bossStage) {
@@ -754,15 +754,15 @@ public final class BattleScreen extends Scene implements InputHandler {
         }
 
         // Fires once: when the teammate is not attacking and either unit's health is below 100,
-        // then pendingPush is cleared. The cast below needs storyActor to be a BossLevel (event 93
+        // then pendingPush is cleared. The cast below needs stageBoss to be a BossLevel (event 93
         // variants 2 or 4).
-        if (this.pendingPush && this.boss != null && !this.boss.controller.attacking && (player.health < 100 || boss.health < 100)) {
+        if (this.pendingPush && this.teammate != null && !this.teammate.controller.attacking && (player.health < 100 || teammate.health < 100)) {
             this.pendingPush = false;
             this.player.addFlag(4);
             this.player.enabled = false;
-            this.boss.addFlag(4);
-            this.boss.controller.beginApproach();
-            ((BossLevel) this.storyActor).phase++;
+            this.teammate.addFlag(4);
+            this.teammate.controller.beginApproach();
+            ((BossLevel) this.stageBoss).phase++;
 
             for (int i = 0; i < 2; ++i) {
                 // Every shot in both lists that is not flagged 2 is flagged 3 and leaves an effect
@@ -785,7 +785,7 @@ public final class BattleScreen extends Scene implements InputHandler {
         }
 
         if (this.stageIndex == 4) {
-            if (this.boss != null && !this.boss.controller.attacking && this.boss.hasFlag(1)) {
+            if (this.teammate != null && !this.teammate.controller.attacking && this.teammate.hasFlag(1)) {
                 this.endStage();
             }
         } else if (this.stageIndex == 0 && this.enemyTarget != null && this.enemyTarget.hasFlag(3)) {
@@ -794,12 +794,12 @@ public final class BattleScreen extends Scene implements InputHandler {
 
         this.background.scroll();
         this.stageMap.update();
-        if (this.topLayer != null) {
-            this.topLayer.tick();
+        if (this.backWeather != null) {
+            this.backWeather.tick();
         }
 
-        if (this.bottomLayer != null) {
-            this.bottomLayer.tick();
+        if (this.frontWeather != null) {
+            this.frontWeather.tick();
         }
 
         if (this.displayedScore != this.score) {
@@ -928,10 +928,10 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // starts.
                 player.autoMove = false;
                 playerCtrl.checkTimeout();
-                if (boss != null && !boss.hasFlag(2)) {
-                    ((PlayerDriver) boss.behavior).checkTimeout();
-                    boss.controller = null;
-                    boss.autoMove = false;
+                if (teammate != null && !teammate.hasFlag(2)) {
+                    ((PlayerDriver) teammate.behavior).checkTimeout();
+                    teammate.controller = null;
+                    teammate.autoMove = false;
                 }
             }
 
@@ -1057,23 +1057,23 @@ public final class BattleScreen extends Scene implements InputHandler {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         int offX = 0, offY = 0;
-        // While shaking, every layer gets the same offset, read from row viewDir of the GameConfig
-        // tables at viewPhase % 4. Draw order: background, back sprites, top weather, front
-        // sprites, effects, bottom weather, then the HUD.
-        if (viewPhase >= 0) {
-            offX = GameConfig.shakeOffsetsX[viewDir][viewPhase % 4];
-            offY = GameConfig.shakeOffsetsY[viewDir][viewPhase % 4];
+        // While shaking, every layer gets the same offset, read from row shakeType of the GameConfig
+        // tables at shakeFrames % 4. Draw order: background, back sprites, back weather, front
+        // sprites, effects, front weather, then the HUD.
+        if (shakeFrames >= 0) {
+            offX = GameConfig.shakeOffsetsX[shakeType][shakeFrames % 4];
+            offY = GameConfig.shakeOffsetsY[shakeType][shakeFrames % 4];
         }
         background.paint(g, offsetX + offX, 0 + offY);
         stageMap.paintShadows(g, offsetX + offX, 0 + offY);
-        if (this.topLayer != null) {
-            this.topLayer.render(g, offsetX + offX, 0 + offY);
+        if (this.backWeather != null) {
+            this.backWeather.render(g, offsetX + offX, 0 + offY);
         }
 
         stageMap.paint(g, offsetX + offX, 0 + offY);
         effects.render(g, offsetX + offX, 0 + offY);
-        if (bottomLayer != null) {
-            bottomLayer.render(g, offsetX + offX, 0 + offY);
+        if (frontWeather != null) {
+            frontWeather.render(g, offsetX + offX, 0 + offY);
         }
 
         leftPanel.paint(g, 0);
@@ -1176,9 +1176,9 @@ public final class BattleScreen extends Scene implements InputHandler {
         if (this.phase != 4) {
             this.phaseTick = 0;
             this.player.autoMove = false;
-            if (this.boss != null) {
-                this.boss.autoMove = false;
-                this.boss.controller.startIdle(9999);
+            if (this.teammate != null) {
+                this.teammate.autoMove = false;
+                this.teammate.controller.startIdle(9999);
             }
 
             GameMIDlet.canvas.clearKeys();
@@ -1190,12 +1190,12 @@ public final class BattleScreen extends Scene implements InputHandler {
 
     // ===== 工具方法 =====
 
-    public final void setFrameAndDir(int frames, int type) {
+    public final void startShake(int frames, int type) {
         // Keeps the current place in the four-step shake cycle and extends the shake by the given
         // frames. From the idle value -1 the result is frames - 1, because Java's remainder keeps
         // the sign.
-        this.viewPhase = this.viewPhase % 4 + frames;
-        this.viewDir = type;
+        this.shakeFrames = this.shakeFrames % 4 + frames;
+        this.shakeType = type;
     }
 
     private void setupPlayer() {
@@ -1204,13 +1204,13 @@ public final class BattleScreen extends Scene implements InputHandler {
         this.player.addFlag(4);
         this.player.posY = 337680;
         this.player.health = this.player.maxHealth;
-        this.playerCtrl.bombs = this.bonusFlag;
+        this.playerCtrl.bombs = this.startBombs;
         this.playerCtrl.level = this.playerCtrl.minLevel;
     }
 
-    public final void stepPlayer() {
+    public final void useBomb() {
         // The player's bomb is blocked while the teammate's bomb is active.
-        if (this.boss == null || !((PlayerDriver) this.boss.behavior).bombActive) {
+        if (this.teammate == null || !((PlayerDriver) this.teammate.behavior).bombActive) {
             this.playerCtrl.useBomb();
         }
     }
@@ -1431,25 +1431,25 @@ public final class BattleScreen extends Scene implements InputHandler {
                     case 2:
                     case 3:
                     case 4:
-                        // Needs storyActor to be the MultiPartBoss that preloadScript built for this variant.
-                        MultiPartBoss level = (MultiPartBoss) this.storyActor;
+                        // Needs stageBoss to be the MultiPartBoss that preloadScript built for this variant.
+                        MultiPartBoss level = (MultiPartBoss) this.stageBoss;
 
                         for (int i = 0; i < level.enemies.length; ++i) {
                             this.stageMap.enemies.add(level.enemies[i]);
                         }
 
-                        this.stageMap.enemies.add(this.storyActor);
+                        this.stageMap.enemies.add(this.stageBoss);
                         break;
                     case 1:
                         // Variant 1 has no prebuilt actor. It is a plain object driven by driver
                         // 40, at x = 120 pixels, starting above the top edge, with triple health.
-                        this.storyActor = new GameObject();
-                        this.storyActor.posX = 122880;
-                        this.storyActor.posY = -30000;
-                        this.stageMap.enemies.add(this.storyActor);
-                        this.storyActor.setBehavior(this.getDriver(40));
-                        this.storyActor.velocityX = 4;
-                        this.storyActor.health = this.storyActor.maxHealth = this.storyActor.maxHealth * 3;
+                        this.stageBoss = new GameObject();
+                        this.stageBoss.posX = 122880;
+                        this.stageBoss.posY = -30000;
+                        this.stageMap.enemies.add(this.stageBoss);
+                        this.stageBoss.setBehavior(this.getDriver(40));
+                        this.stageBoss.velocityX = 4;
+                        this.stageBoss.health = this.stageBoss.maxHealth = this.stageBoss.maxHealth * 3;
                 }
                 break;
             case 94:
@@ -1458,8 +1458,8 @@ public final class BattleScreen extends Scene implements InputHandler {
                 this.stageMap.sprites.add(this.enemyTarget);
                 break;
             case 95:
-                if (this.bottomLayer != null) {
-                    this.bottomLayer.setDensity(data[2]);
+                if (this.frontWeather != null) {
+                    this.frontWeather.setDensity(data[2]);
                 }
 
         }

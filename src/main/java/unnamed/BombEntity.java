@@ -226,14 +226,14 @@ public final class BombEntity extends ObjectBehavior
                     // and the object is removed.
                     if (obj.rewardGold == 0) {
                         BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX - 10000, obj.posY - 10000);
-                        BattleScreen.current.setFrameAndDir(4, 0);
+                        BattleScreen.current.startShake(4, 0);
                     } else if (obj.rewardGold == 2) {
                         BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX + 10000, obj.posY + 10000);
                     }
                     obj.rewardGold++;
                     if (obj.rewardGold > 6) {
                         BattleScreen.current.effects.spawn(0, (byte) 2, obj.posX, obj.posY);
-                        BattleScreen.current.setFrameAndDir(6, 2);
+                        BattleScreen.current.startShake(6, 2);
                         obj.addFlag(1);
                         return;
                     }

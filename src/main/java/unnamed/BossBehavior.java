@@ -171,7 +171,7 @@ public final class BossBehavior extends ActorBehavior {
           ActorBehavior.setHeading(
               BattleScreen.current.stageMap.bullets.spawn(object.posX,
                   object.posY, BattleScreen.current.getSkin(2),
-                  BattleScreen.current.shake),
+                  BattleScreen.current.bulletBehavior),
                        10000, bulletAngle);
           bulletAngle += 10;
         }
@@ -202,7 +202,7 @@ public final class BossBehavior extends ActorBehavior {
         for (i = 0; i < 4; ++i) {
           setHeading(BattleScreen.current.stageMap.bullets.spawn(object.posX,
               object.posY, BattleScreen.current.getSkin(2),
-              BattleScreen.current.shake),
+              BattleScreen.current.bulletBehavior),
               5000, angle);
           angle += 20;
         }
@@ -217,7 +217,7 @@ public final class BossBehavior extends ActorBehavior {
         for (i = 0; i < 5; ++i) {
           setHeading(BattleScreen.current.stageMap.bullets.spawn(object.posX,
               object.posY, BattleScreen.current.getSkin(2),
-              BattleScreen.current.shake),
+              BattleScreen.current.bulletBehavior),
               5500, angle);
           angle += 20;
         }
@@ -231,7 +231,7 @@ public final class BossBehavior extends ActorBehavior {
     case 2:
       if (object.waveIndex == 1) {
         /* Instant-fire */
-        ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
+        ProjectileBehavior bulletBehavior = BattleScreen.current.bulletBehavior;
         int bulletAngle = MathUtil.angle(
             BattleScreen.current.player.posX - object.posX,
             BattleScreen.current.player.posY - object.posY);

@@ -140,7 +140,7 @@ public final class BossFight extends MultiPartBoss {
 	}
 
 	public final void onAllDefeated() {
-		if (BattleScreen.current.storyActor == this) { // if this is the current story actor
+		if (BattleScreen.current.stageBoss == this) { // if this is the current stage boss
 			// Explosions up to 90 px to the side (92160 >> 10) and within 40 px vertically,
 			// alternating sides with waveIndex parity.
 			int offsetX = MathUtil.random(92160);
@@ -149,11 +149,11 @@ public final class BossFight extends MultiPartBoss {
 				offsetX = -offsetX;
 			}
 			BattleScreen.current.effects.spawn(0, (byte) 2, posX + offsetX, posY + offsetY);
-			// After 20 steps, the story actor passes to enemies[0] and a final ring of 10
+			// After 20 steps, the stage boss passes to enemies[0] and a final ring of 10
 			// explosions goes off.
 			if (++waveIndex > 20) {
-				BattleScreen.current.setFrameAndDir(8, 2);
-				BattleScreen.current.storyActor = enemies[0];
+				BattleScreen.current.startShake(8, 2);
+				BattleScreen.current.stageBoss = enemies[0];
 				for (int i = 0; i < 10; i++) {
 					int burstX = MathUtil.random(97280);
 					int burstY = 35840 - MathUtil.random(71680);
@@ -169,14 +169,14 @@ public final class BossFight extends MultiPartBoss {
 				BattleScreen.current.effects.spawn(0, (byte) 2, posX + burstX, posY + burstY);
 			}
 		} else {
-			// When not the story actor, the boss drifts down with the background.
+			// When not the stage boss, the boss drifts down with the background.
 			posY += BattleScreen.current.background.scrollSpeed << 10;
 		}
 		updateScroll();
 	}
 
 	public final void updateTerrain() {
-		ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
+		ProjectileBehavior bulletBehavior = BattleScreen.current.bulletBehavior;
 		
 		switch (phase) {
 			case 0:
@@ -188,7 +188,7 @@ public final class BossFight extends MultiPartBoss {
 				phase = 1;
 			break;
 			case 1:
-				BattleScreen.current.setFrameAndDir(4, 0);
+				BattleScreen.current.startShake(4, 0);
 				posY += reloadTimer;
 				// One pillar segment per 30 px descended (30720 = 30 << 10); phase 2 fixes it at
 				// 12.
@@ -225,7 +225,7 @@ public final class BossFight extends MultiPartBoss {
 				} else {
 					switch (waveIndex) {
 						case 100: case 110: case 120:
-							BattleScreen.current.setFrameAndDir(4, 1);
+							BattleScreen.current.startShake(4, 1);
 							BattleScreen.current.effects.spawn(0, (byte) 2, posX + (waypoints[1][0] << 10), posY + (waypoints[1][1] << 10));
 							GameObject shooter = spawnEnemyBullet(1, 5, leftArm);
 							shooter.attackTimer = 0;
@@ -273,7 +273,7 @@ public final class BossFight extends MultiPartBoss {
 						// with fixed fallback points when that target is missing.
 						int swap = waveIndex % 20 == 0 ? 1 : 0;
 						GameObject partner;
-						if ((partner = swap != 0 ? BattleScreen.current.player : BattleScreen.current.boss) == null) {
+						if ((partner = swap != 0 ? BattleScreen.current.player : BattleScreen.current.teammate) == null) {
 							aimX = swap != 0 ? 0 : 245760;
 							aimY = 327680;
 						} else {
@@ -318,7 +318,7 @@ public final class BossFight extends MultiPartBoss {
 		GameObject enemy = enemies[index];
 		switch (index) {
 			case 0:
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				effects.spawn(3, (byte) 2, enemy.posX - 20000, enemy.posY + 2000);
 				effects.spawn(0, (byte) 2, enemy.posX + 15000, enemy.posY - 5000);
 				enemy.addFlag(1);
@@ -328,13 +328,13 @@ public final class BossFight extends MultiPartBoss {
 			case 1:
 				effects.spawn(0, (byte) 2, enemy.posX + 15000, enemy.posY - 5000);
 				effects.spawn(3, (byte) 2, enemy.posX - 20000, enemy.posY + 2000);
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				enemy.addFlag(1);
 				startRetreat();
 				break;
 			case 2:
 				effects.spawn(0, (byte) 2, enemy.posX, enemy.posY);
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				enemy.addFlag(1);
 				startRetreat();
 				break;

@@ -78,7 +78,7 @@ public final class BossLevel extends MultiPartBoss {
 		BattleScreen.current.effects.spawn(0, (byte) 2, posX + spread, posY + depth);
 		// Pre-increment: the closing burst and flag 1 happen on the call that lifts waveIndex to 21.
 		if (++waveIndex > 20) {
-			BattleScreen.current.setFrameAndDir(8, 2);
+			BattleScreen.current.startShake(8, 2);
 			addFlag(1);
 			// final burst of explosions along the wreck
 			for (int i = 0; i < 10; i++) {
@@ -104,7 +104,7 @@ public final class BossLevel extends MultiPartBoss {
 	}
 
 	public final void updateTerrain() {
-		ProjectileBehavior bm = BattleScreen.current.shake;
+		ProjectileBehavior bm = BattleScreen.current.bulletBehavior;
 		GameObject bullet = null;
 		switch (phase) {
 			case 0:
@@ -347,8 +347,8 @@ public final class BossLevel extends MultiPartBoss {
 					bullet = spawnEnemyBullet(0, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.aimAtPlayer(bullet, 0x2710);
-				} else if (BattleScreen.current.boss != null) {
-					GameObject boss = BattleScreen.current.boss;
+				} else if (BattleScreen.current.teammate != null) {
+					GameObject boss = BattleScreen.current.teammate;
 					bullet = spawnEnemyBullet(1, 2, bm);
 					bullet.attackPower = 10;
 					ActorBehavior.moveTowards(bullet, 10000, boss.posX, boss.posY);
@@ -366,7 +366,7 @@ public final class BossLevel extends MultiPartBoss {
 		GameObject target = enemies[index];
 		switch (index) {
 			case 1:
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				fxManager.spawn(3, (byte) 2, target.posX - 20000, target.posY + 2000);
 				fxManager.spawn(0, (byte) 2, target.posX + 15000, target.posY - 5000);
 				target.addFlag(1);
@@ -376,7 +376,7 @@ public final class BossLevel extends MultiPartBoss {
 				if (!loopEnabled) {
 					moveToCenter();
 				} else {
-					BattleScreen.current.setFrameAndDir(8, 1);
+					BattleScreen.current.startShake(8, 1);
 					target.addFlag(1);
 					addFlag(2);
 					waveIndex = 0;
@@ -385,7 +385,7 @@ public final class BossLevel extends MultiPartBoss {
 			case 2:
 				fxManager.spawn(0, (byte) 2, target.posX + 15000, target.posY - 5000);
 				fxManager.spawn(3, (byte) 2, target.posX - 20000, target.posY + 2000);
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				// Part 2 subtracts the x offsets and part 3 adds them, so the debris patterns
 				// mirror each other.
 				for (int i = 0; i < 8; i++)
@@ -401,7 +401,7 @@ public final class BossLevel extends MultiPartBoss {
 				fxManager.spawn(3, (byte) 2, target.posX + 20000, target.posY + 5000);
 				for (int i = 0; i < 8; i++)
 					target.owner.items.spawn(target.posX + offsets[0][i], target.posY + offsets[1][i], null, coinDriver);
-				BattleScreen.current.setFrameAndDir(8, 1);
+				BattleScreen.current.startShake(8, 1);
 				target.addFlag(1);
 				enemies[2].health += 40000;
 				advancePhase();
@@ -452,8 +452,8 @@ public final class BossLevel extends MultiPartBoss {
 		if (player.health < 100) {
 			player.health = 100;
 		}
-		if (BattleScreen.current.boss != null) {
-			BattleScreen.current.boss.health = 149;
+		if (BattleScreen.current.teammate != null) {
+			BattleScreen.current.teammate.health = 149;
 		}
 		phase = 8;
 	}

@@ -194,7 +194,7 @@ public final class ChaserBehavior extends ActorBehavior {
         // bullets 72 apart, 500 faster than the last (5000, 5500, 6000) and turned 2 further.
         sideways = ((angle % 2 == 0) ? 2 : -2);
         Animation bulletImage = BattleScreen.current.getSkin(2);
-        ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
+        ProjectileBehavior bulletBehavior = BattleScreen.current.bulletBehavior;
         for (i = 0; i < 3; ++i) {
           int j = 0;
           for (; j < 5; ++j) {

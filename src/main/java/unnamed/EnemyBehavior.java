@@ -57,7 +57,7 @@ public final class EnemyBehavior extends ActorBehavior {
 			unit.owner.items.spawn(unit.posX, unit.posY - 6000, null, coinDriver);
 			unit.owner.items.spawn(unit.posX, unit.posY + 4000, null, coinDriver);
 			unit.owner.items.spawn(unit.posX, unit.posY + 14000, null, coinDriver);
-			BattleScreen.current.setFrameAndDir(4, 1);
+			BattleScreen.current.startShake(4, 1);
 			BattleScreen.current.score += 10;
 			unit.addFlag(1);
 			return;
@@ -122,18 +122,18 @@ public final class EnemyBehavior extends ActorBehavior {
 					case 0:
 					case 2:
 					case 4: {
-						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, 45);
-						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, 135);
 						break;
 					}
 					case 15:
 					case 17:
 					case 19: {
-						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, 75);
-						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, 105);
 						break;
 					}
@@ -144,7 +144,7 @@ public final class EnemyBehavior extends ActorBehavior {
 				// waveIndex 10 gives 110, 200, 290 and 380.
 				if (unit.waveIndex % 2 == 0) {
 					for (int i = 0; i < 4; i++) {
-						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, unit.waveIndex * 11 + (90 * i));
 					}
 				}
@@ -154,7 +154,7 @@ public final class EnemyBehavior extends ActorBehavior {
 				// A fan of three at 45, 90 and 135 on ticks 22 and 25 of each 50.
 				if ((step = unit.waveIndex % 50) == 25 || step == 22) {
 					for (int i = 0; i < 3; i++) {
-						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+						GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 						ActorBehavior.setHeading(bullet, 0, 45 + 45 * i);
 					}
 				}
@@ -163,13 +163,13 @@ public final class EnemyBehavior extends ActorBehavior {
 				// Resetting waveIndex every tick keeps it from passing 200, so this unit never
 				// leaves hover and fires one random shot per tick.
 				unit.waveIndex = 0;
-				GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+				GameObject bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 				ActorBehavior.setHeading(bullet, 3000 + MathUtil.random(4000), 20 + MathUtil.random(140));
 				break;
 			case 1:
 				// One aimed shot every 25 ticks.
 				if (unit.waveIndex % 25 == 0) {
-					bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+					bullet = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 					aimAtPlayer(bullet, 0);
 				}
 				break;

@@ -94,7 +94,7 @@ public final class EnemyController extends ActorBehavior
             unit.owner
                 .items
                 .spawn(unit.posX, unit.posY + 18000, null, controller);
-            BattleScreen.current.setFrameAndDir(4, 1);
+            BattleScreen.current.startShake(4, 1);
             BattleScreen.current.score += 6;
             unit.addFlag(1);
         } else {
@@ -254,7 +254,7 @@ public final class EnemyController extends ActorBehavior
             case 1: {
                 // One aimed bullet every 25 frames.
                 if (unit.waveIndex % 25 == 0) {
-                    aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0);
+                    aimAtPlayer(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior), 0);
                     break;
                 }
                 break;
@@ -269,7 +269,7 @@ public final class EnemyController extends ActorBehavior
                     }
                 }
                 for (int i = 0; i < 3; ++i) {
-                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake), 0, 45 + 45 * i);
+                    setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior), 0, 45 + 45 * i);
                 }
                 break;
             }
@@ -280,7 +280,7 @@ public final class EnemyController extends ActorBehavior
                 // 190 and -10 at count 20.
                 if (step < 21 && step % 2 == 0) {
                     final Animation skin = BattleScreen.current.getSkin(2);
-                    final ProjectileBehavior bulletController = BattleScreen.current.shake;
+                    final ProjectileBehavior bulletController = BattleScreen.current.bulletBehavior;
                     setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 30 + step * 8);
                     setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 3000, 150 - step * 8);
                     break;
@@ -291,7 +291,7 @@ public final class EnemyController extends ActorBehavior
                 // Every 20 frames, a fan of 17 bullets at headings 10 to 170 in steps of 10.
                 if (unit.waveIndex % 20 == 0) {
                     final Animation skin = BattleScreen.current.getSkin(2);
-                    final ProjectileBehavior bulletController = BattleScreen.current.shake;
+                    final ProjectileBehavior bulletController = BattleScreen.current.bulletBehavior;
                     for (int i = 1; i < 18; ++i) {
                         setHeading(unit.owner.bullets.spawn(unit.posX, unit.posY, skin, bulletController), 0, 10 * i);
                     }

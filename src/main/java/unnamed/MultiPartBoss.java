@@ -133,7 +133,7 @@ public abstract class MultiPartBoss extends GameObject {
 			switch (command[1]) {
 			case 0:
 				if (!enemies[command[2]].hasFlag(2)) {
-					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.shake);
+					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.bulletBehavior);
 					bullet.attackPower = command[5];
 					switch (command[7]) {
 					case 0:
@@ -165,14 +165,14 @@ public abstract class MultiPartBoss extends GameObject {
 				break;
 			case 1:
 				if (!enemies[command[2]].hasFlag(2)) {
-					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.shake);
+					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.bulletBehavior);
 					bullet.attackPower = command[5];
 					ActorBehavior.setHeading(bullet, command[6], command[7]);
 				}
 				break;
 			case 2:
 				if (!enemies[command[2]].hasFlag(2)) {
-					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.shake);
+					GameObject bullet = spawnEnemyBullet(command[3], command[4], BattleScreen.current.bulletBehavior);
 					bullet.attackPower = command[5];
 					ActorBehavior.moveTowards(bullet, command[6], command[7], command[8]);
 				}

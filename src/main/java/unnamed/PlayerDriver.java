@@ -176,7 +176,7 @@ public final class PlayerDriver extends ActorBehavior
 				BattleScreen.current.effects.spawn(0, (byte)2,
 						host.posX - 10000,
 						host.posY - 10000);
-				BattleScreen.current.setFrameAndDir(4, 0);
+				BattleScreen.current.startShake(4, 0);
 			}else if( host.waveIndex == 2){
 				BattleScreen.current.effects.spawn(0, (byte)2,
 						host.posX + 10000,
@@ -188,7 +188,7 @@ public final class PlayerDriver extends ActorBehavior
 				BattleScreen.current.effects.spawn(0, (byte)2,
 						host.posX,
 						host.posY);
-				BattleScreen.current.setFrameAndDir(6, 2);
+				BattleScreen.current.startShake(6, 2);
 				host.addFlag(1);
 			}
 			return;
@@ -313,7 +313,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireBullet(Animation sprite, int x, int y, int attack, int speed, int angle){
-		GameObject bullet = player.owner.powerUps.spawn(x,y, sprite, BattleScreen.current.shake);
+		GameObject bullet = player.owner.powerUps.spawn(x,y, sprite, BattleScreen.current.bulletBehavior);
 		// A negative attack keeps the spawner's attackPower.
 		if(attack >= 0){
 			bullet.attackPower = attack;
@@ -409,7 +409,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireType1(){
 		int attack = DataTable.levels[fighterType];
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		switch(level){
@@ -458,7 +458,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireType2(){
 		int attack = DataTable.levels[fighterType];
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		int halfAttack = attack >> 1;
@@ -532,7 +532,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireType3(){
 		int attack = DataTable.levels[fighterType];
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		int halfAttack = attack >> 1;
@@ -593,7 +593,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireType4(){
 		int attack = DataTable.levels[fighterType];
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		switch(level){
@@ -668,7 +668,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireOrbs(){
 		int attack = DataTable.levels[fighterType] << 1;
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 20 == 0){
@@ -686,7 +686,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireSpread(){
 		int attack = DataTable.levels[fighterType] >> 2;
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 10 == 0){
@@ -704,7 +704,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireLaser(){
 		int attack = DataTable.levels[fighterType];
-		if(player == BattleScreen.current.boss){
+		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 5 == 0){
@@ -767,7 +767,7 @@ public final class PlayerDriver extends ActorBehavior
 				// e.g. 21 frames for a range of 20000; every loop pass assigns shot, so it is
 				// never null here.
 				player.waveIndex = 427680 / shot.attackRange;
-				BattleScreen.current.setFrameAndDir(player.waveIndex, 1);
+				BattleScreen.current.startShake(player.waveIndex, 1);
 			}
 			break;
 		case 1: //Wait while the shots pass
@@ -812,7 +812,7 @@ public final class PlayerDriver extends ActorBehavior
 			player.attackRange = 1000;	//Temporary, restored when the beam ends
 			player.autoMove = true;
 			
-			BattleScreen.current.setFrameAndDir(10, 2);
+			BattleScreen.current.startShake(10, 2);
 			
 			//Detonate Bullets
 			cancelEnemyBullets();
@@ -827,8 +827,8 @@ public final class PlayerDriver extends ActorBehavior
 		GameObject beam = specialBullets[0];
 		beam.posX = player.posX;
 		beam.posY = player.posY - 163840;
-		if(BattleScreen.current.viewPhase <= 0){
-			BattleScreen.current.setFrameAndDir(beam.rewardGold - beam.waveIndex, 1);
+		if(BattleScreen.current.shakeFrames <= 0){
+			BattleScreen.current.startShake(beam.rewardGold - beam.waveIndex, 1);
 		}
 		// Beam phases come from the beam object's spawnDelay; this method only reads it, so the
 		// sequence advances elsewhere.

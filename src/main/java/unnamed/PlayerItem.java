@@ -222,8 +222,8 @@ public final class PlayerItem extends ActorBehavior {
                     target.health = target.maxHealth;
 					break;
                 case 3: // 援助增加
-                    // Bomb count is capped by `bonusFlag`.
-                    if( plrCtrl.bombs < BattleScreen.current.bonusFlag ){
+                    // Bomb count is capped by `startBombs`.
+                    if( plrCtrl.bombs < BattleScreen.current.startBombs ){
                         plrCtrl.bombs++;
 					}
                     break;

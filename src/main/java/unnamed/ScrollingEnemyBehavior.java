@@ -159,24 +159,24 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
                 } else if (record.waveIndex == 9) {
                     // Spawn a new shot
                     GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
-                        BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+                        BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
                     
                     // Aim the shot at the player
                     aimAtPlayer(missile, 6000);
                 } else if (record.waveIndex == 10) {
                     // Spawn a new shot
                     GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
-                        BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+                        BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
                     
                     // Of the three shots, only the middle one gets its level set.
-                    missile.setBehavior(BattleScreen.current.shake);
+                    missile.setBehavior(BattleScreen.current.bulletBehavior);
                     
                     // Aim the shot at the player
                     aimAtPlayer(missile, 9000);
                 } else if (record.waveIndex == 11) {
                     // Spawn a new shot
                     GameObject missile = record.owner.bullets.spawn(record.posX, record.posY,
-                        BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+                        BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
                     
                     // Aim the shot at the player
                     aimAtPlayer(missile, 12000);

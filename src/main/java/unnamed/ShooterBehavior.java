@@ -95,7 +95,7 @@ public final class ShooterBehavior extends ActorBehavior {
           int fireAngle = MathUtil.random(20);
           /* Spawn bullets in 18 directions, 20 degrees apart */
           Animation bulletImage = BattleScreen.current.getSkin(2);
-          ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
+          ProjectileBehavior bulletBehavior = BattleScreen.current.bulletBehavior;
           // The random start angle rotates the whole ring; 18 bullets times 20 covers the full
           // 360.
           for (int i = 0; i < 18; ++i) {
@@ -134,7 +134,7 @@ public final class ShooterBehavior extends ActorBehavior {
           --object.waveIndex;
           bulletCount = 0;
           Animation bulletImage = BattleScreen.current.getSkin(2);
-          ProjectileBehavior bulletBehavior = BattleScreen.current.shake;
+          ProjectileBehavior bulletBehavior = BattleScreen.current.bulletBehavior;
           // waveIndex is decremented first, so bursts happen at 4, 2 and 0: three bullets at -6, 0
           // and +6 around the aim, then two at -3 and +3, then three again.
           switch (object.waveIndex) {

@@ -170,7 +170,7 @@ public final class ShooterEnemy extends ActorBehavior {
 			case 1:
 				if (--unit.targetX == 0) {
 					// One aimed shot when the countdown reaches zero.
-					GameObject shot = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.shake);
+					GameObject shot = unit.owner.bullets.spawn(unit.posX, unit.posY, BattleScreen.current.getSkin(2), BattleScreen.current.bulletBehavior);
 					aimAtPlayer(shot, 0);
 				}
 				break;

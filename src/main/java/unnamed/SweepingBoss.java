@@ -130,7 +130,7 @@ extends MultiPartBoss {
         // waveIndex is pre-incremented, so the first call counts 1. Calls 16 to 20 add a second
         // effect, and the 21st ends with addFlag(1) and a burst of ten.
         if (++this.waveIndex > 20) {
-            BattleScreen.current.setFrameAndDir(8, 2);
+            BattleScreen.current.startShake(8, 2);
             this.addFlag(1);
             for (int index = 0; index < 10; ++index) {
                 baseX = MathUtil.random(97280);
@@ -172,11 +172,11 @@ extends MultiPartBoss {
  public final void onEnemyDied(int index) {
  EffectManager fx = BattleScreen.current.effects;
  GameObject target = this.enemies[index];
- // Every case sets flag 1 on the dead part and calls setFrameAndDir(8, 1); the follow-up depends
+ // Every case sets flag 1 on the dead part and calls startShake(8, 1); the follow-up depends
  // on the index.
  switch (index) {
  case 0: {
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.addFlag(2);
  // Restart the count so onAllDefeated runs its full 21-call sequence again.
@@ -186,7 +186,7 @@ extends MultiPartBoss {
  case 1: {
  fx.spawn(0, (byte)2, target.posX + 15000, target.posY - 5000);
  fx.spawn(3, (byte)2, target.posX - 20000, target.posY + 2000);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startSweep();
  break;
@@ -194,21 +194,21 @@ extends MultiPartBoss {
  case 2: {
  fx.spawn(0, (byte)2, target.posX - 15000, target.posY - 5000);
  fx.spawn(3, (byte)2, target.posX + 20000, target.posY + 5000);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startSweep();
  break;
  }
  case 3: {
  fx.spawn(0, (byte)1, target.posX, target.posY);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startFinale();
  break;
  }
  case 4: {
  fx.spawn(0, (byte)1, target.posX, target.posY);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startFinale();
  break;
@@ -216,7 +216,7 @@ extends MultiPartBoss {
  case 5: {
  fx.spawn(0, (byte)2, target.posX + 5000, target.posY - 15000);
  fx.spawn(0, (byte)2, target.posX - 5000, target.posY + 20000);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startSweep();
  break;
@@ -224,7 +224,7 @@ extends MultiPartBoss {
  case 6: {
  fx.spawn(0, (byte)2, target.posX + 5000, target.posY - 15000);
  fx.spawn(0, (byte)2, target.posX - 5000, target.posY + 20000);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  this.startSweep();
  break;
@@ -232,7 +232,7 @@ extends MultiPartBoss {
  case 7: {
  fx.spawn(0, (byte)2, target.posX - 15000, target.posY - 5000);
  fx.spawn(2, (byte)2, target.posX + 20000, target.posY + 5000);
- BattleScreen.current.setFrameAndDir(8, 1);
+ BattleScreen.current.startShake(8, 1);
  target.addFlag(1);
  // Enemy 7 slows the sweep to 1000 per step and switches to the attackPatternB script.
  this.startPhaseTwo();

@@ -57,7 +57,7 @@ public final class TurretEnemy extends ActorBehavior {
 			dropItem(unit);
 			unit.addFlag(1);
 		} else {
-			ProjectileBehavior bulletHandler = BattleScreen.current.shake;
+			ProjectileBehavior bulletHandler = BattleScreen.current.bulletBehavior;
 			Animation bulletSprite = BattleScreen.current.getSkin(2);
 			switch (kind) {
 			case 0:

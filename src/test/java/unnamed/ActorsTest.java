@@ -83,7 +83,7 @@ public class ActorsTest {
 	public void bossLosesEachPartAtZeroHealthAndIsRemovedWhenAllAreDown() throws Exception {
 		load(20);
 		BossLevel boss = new BossLevel(true);
-		battle.storyActor = boss;
+		battle.stageBoss = boss;
 		runEvent(0, 93, 2, 0, 0, 0, 0, 0);
 		GameObject hit = new GameObject();
 		hit.attackPower = 1 << 24;
@@ -110,7 +110,7 @@ public class ActorsTest {
 	public void eightPartBossReturnsToTheCentreOnlyWhenAllFourSidePartsAreDown() throws Exception {
 		load(20);
 		SweepingBoss boss = new SweepingBoss();
-		battle.storyActor = boss;
+		battle.stageBoss = boss;
 		runEvent(0, 93, 0, 0, 0, 0, 0, 0);
 		GameObject hit = new GameObject();
 		hit.attackPower = 1 << 24;
@@ -190,7 +190,7 @@ public class ActorsTest {
 	public void bombItemAddsOneUpToTheStock() throws Exception {
 		load(20);
 		PlayerDriver driver = battle.playerCtrl;
-		assertEquals(4, battle.bonusFlag);
+		assertEquals(4, battle.startBombs);
 		driver.bombs = 3;
 		pickUp(3);
 		assertEquals(4, driver.bombs);
@@ -203,11 +203,11 @@ public class ActorsTest {
 		for (int special = 20; special <= 22; special++) {
 			load(special);
 			for (int i = 0; i < 3; i++) {
-				battle.stageMap.bullets.spawn(122880 + i * 20480, 102400, battle.getSkin(2), battle.shake);
+				battle.stageMap.bullets.spawn(122880 + i * 20480, 102400, battle.getSkin(2), battle.bulletBehavior);
 			}
 			battle.stageMap.update();
 			assertEquals(3, battle.stageMap.bullets.count);
-			battle.stepPlayer();
+			battle.useBomb();
 			for (int t = 0; t < 3; t++) {
 				battle.stageMap.update();
 			}

@@ -298,9 +298,9 @@ public class ScreensTest {
 				press(-5);
 			} else if (phase(battle) == 3 && bonus == 0) {
 				bonus = intField(battle, "bonusTotal");
-			} else if (battle.storyActor != null) {
-				// A boss is a MultiPartBoss of parts until the last part alone stands as the story actor.
-				GameObject boss = battle.storyActor;
+			} else if (battle.stageBoss != null) {
+				// A boss is a MultiPartBoss of parts until the last part alone stands as the stage boss.
+				GameObject boss = battle.stageBoss;
 				for (GameObject part : boss instanceof MultiPartBoss ? ((MultiPartBoss) boss).enemies : new GameObject[] { boss }) {
 					part.health = Math.min(part.health, 1);
 				}
