@@ -313,9 +313,9 @@ public final class BattleScreen extends Scene implements InputHandler {
 
         SaveData saveData = SaveData.getDefault();
         this.playerType = saveData.kind;
-        this.playerLevel = saveData.levelFlags[saveData.kind];
-        this.playerSkin = saveData.unlocks[saveData.kind];
-        this.playerPower = saveData.counts[saveData.kind];
+        this.playerLevel = saveData.craftLevels[saveData.kind];
+        this.playerSkin = saveData.missileIds[saveData.kind];
+        this.playerPower = saveData.supportIds[saveData.kind];
         this.startBombs = (byte) (this.playerPower >= 20 ? 4 : 0);
         this.teammateKind = (SaveData.getBackup()).kind;
 
@@ -482,14 +482,14 @@ public final class BattleScreen extends Scene implements InputHandler {
                 player = new PlayerUnit();
                 playerCtrl = new PlayerDriver(playerType, playerLevel, playerSkin, playerPower, startBombs, loader);
                 player.setBehavior(playerCtrl);
-                stageMap.sprites.add(player);
+                stageMap.players.add(player);
                 // A negative kind in the backup save means no teammate. The teammate gets power of
                 // at least 20 and four times its normal health.
                 if (teammateKind >= 0) {
                     teammate = new PlayerUnit();
                     teammate.setBehavior(new PlayerDriver(teammateKind, (byte) 1, (byte) 10, playerPower < 20 ? (byte) 20 : playerPower, (byte) 99, loader));
                     teammate.controller = new AiController(teammate);
-                    stageMap.sprites.add(teammate);
+                    stageMap.players.add(teammate);
                     teammate.state = 1;
                     teammate.reset();
                     teammate.addFlag(4);
@@ -1455,7 +1455,7 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 94:
                 this.enemyTarget = new GameObject();
                 this.enemyTarget.setBehavior(new BombEntity((byte) 8, this.loader));
-                this.stageMap.sprites.add(this.enemyTarget);
+                this.stageMap.players.add(this.enemyTarget);
                 break;
             case 95:
                 if (this.frontWeather != null) {

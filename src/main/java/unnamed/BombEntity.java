@@ -32,7 +32,7 @@ public final class BombEntity extends ObjectBehavior
                 break;
             case 3:
                 // Types 3 and 6 keep a child behaviour (types 4 and 7) and hand it to every object
-                // they spawn into powerUps.
+                // they spawn into playerShots.
                 this.child = new BombEntity((byte) 4, cache);
                 break;
             case 4:
@@ -380,7 +380,7 @@ public final class BombEntity extends ObjectBehavior
                 // obj.owner.tick is the manager's tick counter; with rewardGold 4 one child spawns
                 // every four ticks.
                 if (obj.owner.tick % obj.rewardGold == obj.waveIndex) {
-                    GameObject spawned = obj.owner.powerUps.spawn(obj.posX + MathUtil.random(obj.targetY) - obj.tickCount, obj.posY + MathUtil.random(obj.rangeSquared), null, child);
+                    GameObject spawned = obj.owner.playerShots.spawn(obj.posX + MathUtil.random(obj.targetY) - obj.tickCount, obj.posY + MathUtil.random(obj.rangeSquared), null, child);
                     spawned.attackPower = obj.attackPower;
                 }
                 break;
@@ -431,7 +431,7 @@ public final class BombEntity extends ObjectBehavior
                     case 1: {
                         // Every 12 ticks spawn a bolt linked to this object and, if any, an enemy
                         if (obj.waveIndex % 12 == 0) {
-                            GameObject bolt = obj.owner.powerUps.spawn(obj.posX, obj.posY, null, child);
+                            GameObject bolt = obj.owner.playerShots.spawn(obj.posX, obj.posY, null, child);
                             bolt.attackPower = obj.attackPower;
                             int targetIndex;
                             GameObject[] links;

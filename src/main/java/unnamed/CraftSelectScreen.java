@@ -356,12 +356,12 @@ public final class CraftSelectScreen extends Scene {
 			Render.drawWhiteText(g, "导弹：", labelX, 92, Graphics.BOTTOM|Graphics.LEFT);
 			// weapons and supports hold item ids (10+ and 20+, as written in onKey), so they index
 			// itemNames directly.
-			byte bullet = loadout.unlocks[loadout.kind];
+			byte bullet = loadout.missileIds[loadout.kind];
 			g.setColor(0xffffff);
 			g.drawString(SlotTable.itemNames [bullet], valueX, 92, Graphics.BOTTOM|Graphics.RIGHT);
 
 			Render.drawWhiteText(g, "支援：", labelX, 112, Graphics.BOTTOM|Graphics.LEFT);
-			byte support = loadout.counts[loadout.kind];
+			byte support = loadout.supportIds[loadout.kind];
 			g.setColor(0xffffff);
 			g.drawString(SlotTable.itemNames[support], valueX, 112, Graphics.BOTTOM|Graphics.RIGHT);
 		}
@@ -398,7 +398,7 @@ public final class CraftSelectScreen extends Scene {
 				// Selection stops at both ends, with no wrap-around.
 				if (selectedCraft > 0) { selectedCraft -= 1; return; }
 			} else if (key == -2 || key == 56) {
-				if (selectedCraft < loadout.levelFlags.length - 1) { selectedCraft += 1; return; }
+				if (selectedCraft < loadout.craftLevels.length - 1) { selectedCraft += 1; return; }
 			}
 			break;
 		}
@@ -408,7 +408,7 @@ public final class CraftSelectScreen extends Scene {
 				return;
 			}
 			if (key == -6 || key == -5 || key == 53 || key == -4 || key == 54) {
-				loadout.unlocks[loadout.kind] = (byte) (10 + selectedWeapon);
+				loadout.missileIds[loadout.kind] = (byte) (10 + selectedWeapon);
 				setState((byte) 2);
 				return;
 			}
@@ -425,7 +425,7 @@ public final class CraftSelectScreen extends Scene {
 				return;
 			}
 			if (key == -6 || key == -5 || key == 53 || key == -4 || key == 54) {
-				loadout.counts[loadout.kind] = (byte) (20 + selectedSupport);
+				loadout.supportIds[loadout.kind] = (byte) (20 + selectedSupport);
 				setState((byte) 3);
 				return;
 			}

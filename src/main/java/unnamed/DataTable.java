@@ -6,28 +6,28 @@ package unnamed;
 public final class DataTable
 {
     public static String[] names = new String[5];
-    public static int[] levels = new int[5];
-    public static int[] costs = new int[5];
-    public static int[] powers = new int[5];
-    public static int[] durations = new int[5];
-    public static int[] radii = new int[5];
-    public static int[] delays = new int[5];
-    public static int[] damages = new int[5];
-    public static int[] scores = new int[5];
+    public static int[] attackPowers = new int[5];
+    public static int[] armors = new int[5];
+    public static int[] maxHealths = new int[5];
+    public static int[] attackRanges = new int[5];
+    public static int[] prices = new int[5];
+    public static int[] attackRatings = new int[5];
+    public static int[] defenseRatings = new int[5];
+    public static int[] speedRatings = new int[5];
     public static ItemData[] records;
 
     /**
-     * id must be 0 to 4 to fit the five-entry arrays; costs is not set here.
+     * id must be 0 to 4 to fit the five-entry arrays; armors is not set here.
      */
-    public static void setStats(int id, String name, int level, int power, int duration, int radius, int delay, int maxhp, int score) {
+    public static void setStats(int id, String name, int attackPower, int maxHealth, int attackRange, int price, int attackRating, int defenseRating, int speedRating) {
         DataTable.names[id] = name;
-        DataTable.levels[id] = level;
-        DataTable.powers[id] = power;
-        DataTable.durations[id] = duration;
-        DataTable.radii[id] = radius;
-        DataTable.delays[id] = delay;
-        DataTable.damages[id] = maxhp;
-        DataTable.scores[id] = score;
+        DataTable.attackPowers[id] = attackPower;
+        DataTable.maxHealths[id] = maxHealth;
+        DataTable.attackRanges[id] = attackRange;
+        DataTable.prices[id] = price;
+        DataTable.attackRatings[id] = attackRating;
+        DataTable.defenseRatings[id] = defenseRating;
+        DataTable.speedRatings[id] = speedRating;
     }
 
     /**

@@ -296,13 +296,13 @@ public final class EquipmentScreen extends Scene
                         this.stageMenu = new InputGroup();
                         this.stageMenu.addChild(new InputHandler() {
                             public final boolean pointerPressed(final int x, final int y) {
-                                // Each slot's hit box is 200×69, starting at cooldowns[i] and
-                                // spawnPositions[i]. The comparisons are strict, so taps on the
+                                // Each slot's hit box is 200×69, starting at hangarSlotXs[i] and
+                                // hangarSlotYs[i]. The comparisons are strict, so taps on the
                                 // exact edge miss. The GameConfig position arrays must be at least
-                                // as long as levelCounts.
-                                for (int i = 0; i < GameConfig.levelCounts.length; ++i)
+                                // as long as hangarDestinations.
+                                for (int i = 0; i < GameConfig.hangarDestinations.length; ++i)
                                 {
-                                    if (x > GameConfig.cooldowns[i] && x < GameConfig.cooldowns[i] + 200 && y > GameConfig.spawnPositions[i] && y < GameConfig.spawnPositions[i] + 69)
+                                    if (x > GameConfig.hangarSlotXs[i] && x < GameConfig.hangarSlotXs[i] + 200 && y > GameConfig.hangarSlotYs[i] && y < GameConfig.hangarSlotYs[i] + 69)
                                     {
                                         // Tapping the slot that is already selected acts as the
                                         // confirm key. Tapping any other slot only selects it.
@@ -365,13 +365,13 @@ public final class EquipmentScreen extends Scene
                     final SaveData playerData = SaveData.getDefault();
                     // A selectedIndex of -1, set by the back key, fails this check and returns to
                     // MenuScreen.
-                    if (this.selectedIndex >= 0 && this.selectedIndex < GameConfig.levelCounts.length) 
+                    if (this.selectedIndex >= 0 && this.selectedIndex < GameConfig.hangarDestinations.length) 
                     {
-                        // The levelCounts entry picks the destination. Values 1 and 2 start the
+                        // The hangarDestinations entry picks the destination. Values 1 and 2 start the
                         // level file in that column for the current difficulty. Values 3 and 4
                         // open the equipment screen and the shop, each behind a one-time tutorial
                         // script.
-                        switch (GameConfig.levelCounts[this.selectedIndex]) 
+                        switch (GameConfig.hangarDestinations[this.selectedIndex]) 
                         {
                             case 1:
                                 GameMIDlet.canvas.setScreen(new ScriptScene(playerData.stage, GameConfig.levelFileNames[playerData.difficulty][1]));
@@ -463,8 +463,8 @@ public final class EquipmentScreen extends Scene
      */
     private void drawSlot(final Graphics graphics, final int index, final boolean selected) 
     {
-        final int x = GameConfig.cooldowns[index];
-        final int y = GameConfig.spawnPositions[index];
+        final int x = GameConfig.hangarSlotXs[index];
+        final int y = GameConfig.hangarSlotYs[index];
         if (selected) 
         {
             graphics.drawImage(this.selectedSlotImages[index], x, y, 20);
@@ -493,8 +493,8 @@ public final class EquipmentScreen extends Scene
         } 
         else 
         {
-            graphics.setClip(GameConfig.cooldowns[0], GameConfig.spawnPositions[0], 200 * i / 3, 69 * i / 3);
-            graphics.drawImage(this.idleSlotImages[0], GameConfig.cooldowns[0], GameConfig.spawnPositions[0], 20);
+            graphics.setClip(GameConfig.hangarSlotXs[0], GameConfig.hangarSlotYs[0], 200 * i / 3, 69 * i / 3);
+            graphics.drawImage(this.idleSlotImages[0], GameConfig.hangarSlotXs[0], GameConfig.hangarSlotYs[0], 20);
             RenderUtil.resetClip(graphics);
         }
         if ((i = this.stepCounter - 1) > 3) 
@@ -503,8 +503,8 @@ public final class EquipmentScreen extends Scene
         }
         else 
         {
-            graphics.setClip(GameConfig.cooldowns[1], GameConfig.spawnPositions[1], 200 * i / 3, 69 * i / 3);
-            graphics.drawImage(this.idleSlotImages[1], GameConfig.cooldowns[1], GameConfig.spawnPositions[1], 20);
+            graphics.setClip(GameConfig.hangarSlotXs[1], GameConfig.hangarSlotYs[1], 200 * i / 3, 69 * i / 3);
+            graphics.drawImage(this.idleSlotImages[1], GameConfig.hangarSlotXs[1], GameConfig.hangarSlotYs[1], 20);
             RenderUtil.resetClip(graphics);
         }
         if ((i = this.stepCounter - 2) > 3) 
@@ -512,8 +512,8 @@ public final class EquipmentScreen extends Scene
             this.drawSlot(graphics, 2, false);
             return;
         }
-        graphics.setClip(GameConfig.cooldowns[2], GameConfig.spawnPositions[2], 200 * i / 3, 69 * i / 3);
-        graphics.drawImage(this.idleSlotImages[2], GameConfig.cooldowns[2], GameConfig.spawnPositions[2], 20);
+        graphics.setClip(GameConfig.hangarSlotXs[2], GameConfig.hangarSlotYs[2], 200 * i / 3, 69 * i / 3);
+        graphics.drawImage(this.idleSlotImages[2], GameConfig.hangarSlotXs[2], GameConfig.hangarSlotYs[2], 20);
         RenderUtil.resetClip(graphics);
     }
 
@@ -528,12 +528,12 @@ public final class EquipmentScreen extends Scene
                     case 50:
                         // Adding length − 1 before the modulo keeps the index non-negative. With
                         // three slots, up from 0 goes to 2.
-                        this.selectedIndex = (byte) ((this.selectedIndex + GameConfig.levelCounts.length - 1) % GameConfig.levelCounts.length);
+                        this.selectedIndex = (byte) ((this.selectedIndex + GameConfig.hangarDestinations.length - 1) % GameConfig.hangarDestinations.length);
                         break;
                     
                     case -2:
                     case 56:
-                        this.selectedIndex = (byte) ((this.selectedIndex + 1) % GameConfig.levelCounts.length);
+                        this.selectedIndex = (byte) ((this.selectedIndex + 1) % GameConfig.hangarDestinations.length);
                         break;
                     
                     case -5:
@@ -744,12 +744,12 @@ public final class EquipmentScreen extends Scene
                             // The price is checked against and taken from the default save. The
                             // machine is granted to playerData, which is the backup save when tab
                             // 1 is active.
-                            if (DataTable.radii[this.selectedItem] <= SaveData.getDefault().score) 
+                            if (DataTable.prices[this.selectedItem] <= SaveData.getDefault().score) 
                             {
-                                SaveData.getDefault().score -= DataTable.radii[this.selectedItem];
+                                SaveData.getDefault().score -= DataTable.prices[this.selectedItem];
                                 this.playerData.kind = (byte) this.selectedItem;
                                 // Buying sets the level to exactly 1.
-                                this.playerData.levelFlags[this.selectedItem] = 1;
+                                this.playerData.craftLevels[this.selectedItem] = 1;
                                 this.popup = null;
                                 this.timer = 8;
                                 this.state = 7;
@@ -990,7 +990,7 @@ public final class EquipmentScreen extends Scene
     
     /**
      * The row geometry here is also used by the pointer hit test in the loader.
-     * playerData.levelFlags must be at least as long as DataTable.names.
+     * playerData.craftLevels must be at least as long as DataTable.names.
      */
     private void drawItemList(final Graphics graphics, final boolean focused) 
     {
@@ -1015,7 +1015,7 @@ public final class EquipmentScreen extends Scene
             graphics.setColor(0);
             graphics.drawLine(120, 20 + 72 + i * 21, 230, 20 + 72 + i * 21);
             this.textRenderer.drawText(graphics, DataTable.names[i], 9, 125, 82 + i * 21, 6);
-            if (this.playerData.levelFlags[i] == 0) 
+            if (this.playerData.craftLevels[i] == 0) 
             {
                 this.textRenderer.drawGlyphs(graphics, this.lockedLabel, 5, 227, 82 + i * 21, 10);
             }
@@ -1034,7 +1034,7 @@ public final class EquipmentScreen extends Scene
         if (this.selectedItem >= 0) 
         {
             this.textRenderer.drawGlyphs(graphics, this.levelLabel, 3, 123, 227, 6);
-            final byte level = this.playerData.levelFlags[this.selectedItem];
+            final byte level = this.playerData.craftLevels[this.selectedItem];
             if (level > 0) 
             {
                 for (int i = 0; i < level; ++i) 
@@ -1047,9 +1047,9 @@ public final class EquipmentScreen extends Scene
                 this.textRenderer.drawGlyphs(graphics, this.lockedLabel, 3, 224, 227, 10);
             }
             this.textRenderer.drawGlyphs(graphics, this.explosiveLabel, 3, 123, 247, 6);
-            // unlocks and counts hold indices into DataTable.records. A name is shown only when
-            // that record's level is 2 (missile) or 3 (support). Any other record shows "无".
-            final byte unlock = this.playerData.unlocks[this.selectedItem];
+            // missileIds and supportIds hold indices into DataTable.records. A name is shown only when
+            // that record's type is 2 (missile) or 3 (support). Any other record shows "无".
+            final byte unlock = this.playerData.missileIds[this.selectedItem];
             if (DataTable.records[unlock].type == 2) 
             {
                 graphics.setColor(16777215);
@@ -1060,7 +1060,7 @@ public final class EquipmentScreen extends Scene
                 this.textRenderer.drawGlyphs(graphics, this.noneLabel, 3, 224, 247, 10);
             }
             this.textRenderer.drawGlyphs(graphics, this.supportLabel, 3, 123, 267, 6);
-            final byte count = this.playerData.counts[this.selectedItem];
+            final byte count = this.playerData.supportIds[this.selectedItem];
             if (DataTable.records[count].type == 3) 
             {
                 graphics.setColor(16777215);
@@ -1087,11 +1087,11 @@ public final class EquipmentScreen extends Scene
         {
             // 数值条每帧向目标值逼近一格
             this.textRenderer.drawGlyphs(graphics, this.attackLabel, 3, 13, 243, 36);
-            if (this.statValues[0] > DataTable.delays[this.selectedItem]) 
+            if (this.statValues[0] > DataTable.attackRatings[this.selectedItem]) 
             {
                 --this.statValues[0];
             } 
-            else if (this.statValues[0] < DataTable.delays[this.selectedItem]) 
+            else if (this.statValues[0] < DataTable.attackRatings[this.selectedItem]) 
             {
                 ++this.statValues[0];
             }
@@ -1100,11 +1100,11 @@ public final class EquipmentScreen extends Scene
             graphics.setColor(16711680);
             graphics.fillRect(43, 234, attackWidth, 6);
             this.textRenderer.drawGlyphs(graphics, this.defenseLabel, 3, 13, 259, 36);
-            if (this.statValues[1] > DataTable.damages[this.selectedItem]) 
+            if (this.statValues[1] > DataTable.defenseRatings[this.selectedItem]) 
             {
                 --this.statValues[1];
             } 
-            else if (this.statValues[1] < DataTable.damages[this.selectedItem]) 
+            else if (this.statValues[1] < DataTable.defenseRatings[this.selectedItem]) 
             {
                 ++this.statValues[1];
             }
@@ -1112,11 +1112,11 @@ public final class EquipmentScreen extends Scene
             graphics.setColor(65280);
             graphics.fillRect(43, 250, defenseWidth, 6);
             this.textRenderer.drawGlyphs(graphics, this.speedLabel, 3, 13, 275, 36);
-            if (this.statValues[2] > DataTable.scores[this.selectedItem]) 
+            if (this.statValues[2] > DataTable.speedRatings[this.selectedItem]) 
             {
                 --this.statValues[2];
             } 
-            else if (this.statValues[2] < DataTable.scores[this.selectedItem]) 
+            else if (this.statValues[2] < DataTable.speedRatings[this.selectedItem]) 
             {
                 ++this.statValues[2];
             }
@@ -1204,8 +1204,8 @@ public final class EquipmentScreen extends Scene
                     case -2:
                     case 56:
                         // Up and down stop at the ends rather than wrapping, within the length of
-                        // levelFlags.
-                        if (this.selectedItem < this.playerData.levelFlags.length - 1) 
+                        // craftLevels.
+                        if (this.selectedItem < this.playerData.craftLevels.length - 1) 
                         {
                             ++this.selectedItem;
                         }
@@ -1215,8 +1215,8 @@ public final class EquipmentScreen extends Scene
                     case -6:
                     case 53:
                         // An owned item (level above 0) is equipped straight away. An unowned one
-                        // opens the purchase popup, which shows its price from DataTable.radii.
-                        if (this.playerData.levelFlags[this.selectedItem] > 0) 
+                        // opens the purchase popup, which shows its price from DataTable.prices.
+                        if (this.playerData.craftLevels[this.selectedItem] > 0) 
                         {
                             this.playerData.kind = (byte) this.selectedItem;
                             this.timer = 8;
@@ -1224,7 +1224,7 @@ public final class EquipmentScreen extends Scene
                         } 
                         else 
                         {
-                            this.popup = new DialogBox(30, 120, 180, 80, (byte) 1, GameText.getAircraftUnlockMessage(DataTable.radii[this.selectedItem]), this.dimPanel);
+                            this.popup = new DialogBox(30, 120, 180, 80, (byte) 1, GameText.getAircraftUnlockMessage(DataTable.prices[this.selectedItem]), this.dimPanel);
                             this.state = 5;
                         }
                         break;
@@ -1383,16 +1383,16 @@ public final class EquipmentScreen extends Scene
                                 case 1:
                                     // Level is capped at 3. Value 0 adds one level and value 1
                                     // jumps straight to 3.
-                                    if (save.levelFlags[save.kind] < 3) 
+                                    if (save.craftLevels[save.kind] < 3) 
                                     {
                                         switch (item.value) 
                                         {
                                             case 0:
-                                                ++save.levelFlags[save.kind];
+                                                ++save.craftLevels[save.kind];
                                                 break;
                                                 
                                             case 1:
-                                                save.levelFlags[save.kind] = 3;
+                                                save.craftLevels[save.kind] = 3;
                                                 break;
                                         }
                                         // Gold is taken only when the upgrade is applied. At the
@@ -1407,13 +1407,13 @@ public final class EquipmentScreen extends Scene
                                 case 2:
                                     // Buying replaces the current missile or support index
                                     // outright.
-                                    save.unlocks[save.kind] = item.id;
+                                    save.missileIds[save.kind] = item.id;
                                     save.score -= item.price;
                                     this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
                                     
                                 case 3:
-                                    save.counts[save.kind] = item.id;
+                                    save.supportIds[save.kind] = item.id;
                                     save.score -= item.price;
                                     this.shopPopup = new DialogBox(30, 120, 180, 80, (byte) 2, new String[] {new StringBuffer().append("装备了").append(item.label).toString()}, this.dimPanel);
                                     break;
@@ -1587,12 +1587,12 @@ public final class EquipmentScreen extends Scene
             }
             this.textRenderer.drawGlyphs(graphics, this.shopLevelLabel, 3, 11, 62, 6);
             // Level icons run right to left from x = 102, 12 px apart.
-            for (int i = 0; i < save.levelFlags[save.kind]; ++i) 
+            for (int i = 0; i < save.craftLevels[save.kind]; ++i) 
             {
                 this.shopLevelIcon.drawFrameAt(graphics, 0, 102 - 12 * i, 62, 10);
             }
             this.textRenderer.drawGlyphs(graphics, this.shopExplosiveLabel, 3, 11, 82, 6);
-            final byte unlock = save.unlocks[save.kind];
+            final byte unlock = save.missileIds[save.kind];
             if (DataTable.records[unlock].type == 2) 
             {
                 graphics.setColor(16777215);
@@ -1603,7 +1603,7 @@ public final class EquipmentScreen extends Scene
                 this.textRenderer.drawGlyphs(graphics, this.shopNoneLabel, 3, 102, 82, 10);
             }
             this.textRenderer.drawGlyphs(graphics, this.shopSupportLabel, 3, 11, 102, 6);
-            final byte count = save.counts[save.kind];
+            final byte count = save.supportIds[save.kind];
             if (DataTable.records[count].type == 3) 
             {
                 graphics.setColor(16777215);

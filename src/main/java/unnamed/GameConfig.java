@@ -20,9 +20,9 @@ final public class GameConfig {
 
 	public static final int[][] levelRewards = { { 0, 1, 0, 2 }, { 0, 1, 0, 5 }, { 0, 1, 1, 10 } };
 	public static final int[][] levelCosts = { { 0, 2, 1, 0 }, { 0, 5, 1, 0 }, { 0, 10, 0, 1 } };
-	public static final int[] cooldowns = { 20, 20, 20, 20 };
-	public static final int[] spawnPositions = { 22, 113, 204, 204 };
-	public static final int[] levelCounts = { 3, 4, 1 };
+	public static final int[] hangarSlotXs = { 20, 20, 20, 20 };
+	public static final int[] hangarSlotYs = { 22, 113, 204, 204 };
+	public static final int[] hangarDestinations = { 3, 4, 1 };
 	public static final String[][] levelFileNames = {
 		{ "", "", "", "", ""   },
 		{ "", "1_1", "", "", "" }, 

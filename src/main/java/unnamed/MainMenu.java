@@ -114,9 +114,9 @@ public final class MainMenu extends Scene
             {
                 SaveData data = SaveData.getDefault();
                 data.kind = 3;
-                data.levelFlags[3] = 2;
-                data.unlocks[3] = 11;
-                data.counts[3] = 22;
+                data.craftLevels[3] = 2;
+                data.missileIds[3] = 11;
+                data.supportIds[3] = 22;
                 GameMIDlet.canvas.setScreen(new BattleScreen((byte)this.menuIndex, true));
                 return;
             }
@@ -369,9 +369,9 @@ public final class MainMenu extends Scene
             case 0: 
                 SaveData data = SaveData.getDefault();
                 data.kind = 3;
-                data.levelFlags[3] = 2;
-                data.unlocks[3] = 11;
-                data.counts[3] = 22;
+                data.craftLevels[3] = 2;
+                data.missileIds[3] = 11;
+                data.supportIds[3] = 22;
                 // Always starts stage 4 with the same slot 3 setup as the state 12 battle start.
                 GameMIDlet.canvas.setScreen(new BattleScreen((byte)4, true));
                 break;

@@ -428,8 +428,8 @@ final public class MenuScreen extends Scene implements FrameProvider, InputHandl
 			case 0:
 				sd = SaveData.getDefault();
 				sd.kind = 3;
-				sd.levelFlags[3] = 2;
-				sd.counts[3] = 21;
+				sd.craftLevels[3] = 2;
+				sd.supportIds[3] = 21;
 				GameMIDlet.canvas.setScreen(new BattleScreen((byte) 4, true));
 				return;
 			case 1:

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ObjectManager {
     public int tick;
-    public final ObjectList sprites;
-    public final ObjectList powerUps;
+    public final ObjectList players;
+    public final ObjectList playerShots;
     public final ObjectList enemies;
     public final ObjectList bullets;
     public final ObjectList items;
@@ -21,15 +21,15 @@ public abstract class ObjectManager {
         unitPool = new UnitPool();
 
         // After the base release runs, owner is set again to this manager; behaviours reach tick
-        // and powerUps through it.
-        sprites = new ObjectList(1, 1, (byte) 1, unitPool) {
+        // and playerShots through it.
+        players = new ObjectList(1, 1, (byte) 1, unitPool) {
             public final void onAdded(GameObject obj) {
                 super.onAdded(obj);
                 obj.owner = ObjectManager.this;  // Set back-reference to this manager
             }
         };
 
-        powerUps = new ObjectList(16, 4, (byte) 2, unitPool) {
+        playerShots = new ObjectList(16, 4, (byte) 2, unitPool) {
             public final void onAdded(GameObject obj) {
                 super.onAdded(obj);
                 obj.owner = ObjectManager.this;
@@ -70,21 +70,21 @@ public abstract class ObjectManager {
         tick++;
 
         // Update all pools
-        updatePool(powerUps);
+        updatePool(playerShots);
         // All pools move before any collision test, so collisions use this tick's positions.
         updatePool(bullets);
         updatePool(hazards);
         updatePool(enemies);
         updatePool(items);
-        updatePool(sprites);
+        updatePool(players);
 
         // Check collisions
-        collidePools(powerUps, enemies);
-        collidePools(powerUps, hazards);
-        collidePools(sprites, hazards);
-        collidePools(sprites, bullets);
-        collidePools(sprites, enemies);
-        collidePools(sprites, items);
+        collidePools(playerShots, enemies);
+        collidePools(playerShots, hazards);
+        collidePools(players, hazards);
+        collidePools(players, bullets);
+        collidePools(players, enemies);
+        collidePools(players, items);
     }
 
     /**
@@ -140,8 +140,8 @@ public abstract class ObjectManager {
         paintPool(g, offsetX, offsetY, enemies);
         paintPool(g, offsetX, offsetY, bullets);
         paintPool(g, offsetX, offsetY, hazards);
-        paintPool(g, offsetX, offsetY, powerUps);
-        paintPool(g, offsetX, offsetY, sprites);
+        paintPool(g, offsetX, offsetY, playerShots);
+        paintPool(g, offsetX, offsetY, players);
         paintPool(g, offsetX, offsetY, items);
     }
 
@@ -154,7 +154,7 @@ public abstract class ObjectManager {
 
     public final void paintShadows(Graphics g, int offsetX, int offsetY) {
         paintShadows(g, offsetX, offsetY, enemies);
-        paintShadows(g, offsetX, offsetY, sprites);
+        paintShadows(g, offsetX, offsetY, players);
     }
 
     /**

@@ -136,11 +136,11 @@ public final class PlayerDriver extends ActorBehavior
 		player = (PlayerUnit)host;
 		host.sprite = skin;
 		skin.hostUnit = player;
-		player.attackPower = DataTable.levels[fighterType];
-		player.armor = DataTable.costs[fighterType];
-		host.maxHealth = DataTable.powers[fighterType];
+		player.attackPower = DataTable.attackPowers[fighterType];
+		player.armor = DataTable.armors[fighterType];
+		host.maxHealth = DataTable.maxHealths[fighterType];
 		player.health = host.maxHealth;
-		player.attackRange = DataTable.durations[fighterType];
+		player.attackRange = DataTable.attackRanges[fighterType];
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireBullet(Animation sprite, int x, int y, int attack, int speed, int angle){
-		GameObject bullet = player.owner.powerUps.spawn(x,y, sprite, BattleScreen.current.bulletBehavior);
+		GameObject bullet = player.owner.playerShots.spawn(x,y, sprite, BattleScreen.current.bulletBehavior);
 		// A negative attack keeps the spawner's attackPower.
 		if(attack >= 0){
 			bullet.attackPower = attack;
@@ -322,7 +322,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireAimed(int x, int y, int attack, int speed, GameObject target){
-		GameObject bullet = player.owner.powerUps.spawn(x,y, null, bulletType);
+		GameObject bullet = player.owner.playerShots.spawn(x,y, null, bulletType);
 		if(attack >= 0){
 			bullet.attackPower = attack;
 		}
@@ -335,7 +335,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void spawnHoming(int x, int y, int attack, int angle){
-		GameObject bullet = player.owner.powerUps.spawn(x,y, null, bulletType);
+		GameObject bullet = player.owner.playerShots.spawn(x,y, null, bulletType);
 		if(attack >= 0){
 			bullet.attackPower = attack;
 		}
@@ -349,7 +349,7 @@ public final class PlayerDriver extends ActorBehavior
 	
 	private void fireType0(){
 		// Fighter 0 deals half the table value and, unlike the others, is not halved as boss.
-		int attack = DataTable.levels[fighterType] >> 1;
+		int attack = DataTable.attackPowers[fighterType] >> 1;
 		switch(level){
 		case 1:
 			if(frameCount % 3 != 0){
@@ -408,7 +408,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireType1(){
-		int attack = DataTable.levels[fighterType];
+		int attack = DataTable.attackPowers[fighterType];
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
@@ -457,7 +457,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireType2(){
-		int attack = DataTable.levels[fighterType];
+		int attack = DataTable.attackPowers[fighterType];
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
@@ -531,7 +531,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireType3(){
-		int attack = DataTable.levels[fighterType];
+		int attack = DataTable.attackPowers[fighterType];
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
@@ -592,7 +592,7 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireType4(){
-		int attack = DataTable.levels[fighterType];
+		int attack = DataTable.attackPowers[fighterType];
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
@@ -667,14 +667,14 @@ public final class PlayerDriver extends ActorBehavior
 	 */
 	
 	private void fireOrbs(){
-		int attack = DataTable.levels[fighterType] << 1;
+		int attack = DataTable.attackPowers[fighterType] << 1;
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 20 == 0){
 			GameObject shot;
 			for(int i = 0; i < 2; i++){
-				shot = player.owner.powerUps.spawn(player.posX,player.posY,orbSprites[0], orbType);
+				shot = player.owner.playerShots.spawn(player.posX,player.posY,orbSprites[0], orbType);
 				shot.attackPower = attack;
 				// Two orbs every 20 frames, one with positive and one with negative attackTimer of
 				// 8000 plus random(2000).
@@ -685,14 +685,14 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireSpread(){
-		int attack = DataTable.levels[fighterType] >> 2;
+		int attack = DataTable.attackPowers[fighterType] >> 2;
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 10 == 0){
 			GameObject shot;
 			for(int i = 0; i < 4; i++){
-				shot = player.owner.powerUps.spawn(player.posX, player.posY, orbSprites[0], orbType);
+				shot = player.owner.playerShots.spawn(player.posX, player.posY, orbSprites[0], orbType);
 				shot.attackPower = attack;
 				// Even i gets positive, odd negative; i 0-1 use 7000 and i 2-3 use 10000, plus
 				// random(2500).
@@ -703,13 +703,13 @@ public final class PlayerDriver extends ActorBehavior
 	}
 	
 	private void fireLaser(){
-		int attack = DataTable.levels[fighterType];
+		int attack = DataTable.attackPowers[fighterType];
 		if(player == BattleScreen.current.teammate){
 			attack = attack >> 1;
 		}
 		if(frameCount % 5 == 0){
 			GameObject shot;
-			shot = player.owner.powerUps.spawn(player.posX, player.posY, orbSprites[0], orbType);
+			shot = player.owner.playerShots.spawn(player.posX, player.posY, orbSprites[0], orbType);
 			shot.attackPower = attack;
 			//Up to three tries for a drift away from the center
 			for(int i = 0; i < 3; i++){
@@ -759,7 +759,7 @@ public final class PlayerDriver extends ActorBehavior
 				player.spawnDelay = 1;
 				shot = null;
 				for(int i = 0; i < 5; i++){
-					shot = player.owner.powerUps.spawn(chargePath[i << 1], chargePath[(i << 1) + 1], null, specialEmitter);
+					shot = player.owner.playerShots.spawn(chargePath[i << 1], chargePath[(i << 1) + 1], null, specialEmitter);
 					shot.sprite = skin;
 					shot.attackPower = player.attackPower << 4;
 				}
@@ -803,7 +803,7 @@ public final class PlayerDriver extends ActorBehavior
 			specialActive = true;
 			specialBullets = new GameObject[1];
 			// The beam is a player shot that stays 163840 above the player.
-			specialBullets[0] = player.owner.powerUps.spawn(player.posX, player.posY - 163840, null, specialEmitter);
+			specialBullets[0] = player.owner.playerShots.spawn(player.posX, player.posY - 163840, null, specialEmitter);
 			specialBullets[0].attackPower = player.attackPower << 4;
 
 			// killCount stores the real attackRange while the beam runs; case 3 copies it back
@@ -862,7 +862,7 @@ public final class PlayerDriver extends ActorBehavior
 			
 			//Construct orbs
 			for(byte i = 0; i < 5; i++){
-				specialBullets[i] = player.owner.powerUps.spawn(player.posX, player.posY, null, specialEmitter);
+				specialBullets[i] = player.owner.playerShots.spawn(player.posX, player.posY, null, specialEmitter);
 				specialBullets[i].attackPower = player.attackPower << 3;
 				// Start angles are 72 apart (0, 72, 144, 216, 288), spacing the five orbs evenly
 				// around a full turn.

@@ -17,11 +17,11 @@ public final class SaveData {
   /** player class. */
   public byte kind;
   /** store progress */
-  public byte[] levelFlags = new byte[5];
-  /** unlock specials. */
-  public byte[] unlocks = new byte[5];
-  /** special counts. */
-  public byte[] counts = new byte[5];
+  public byte[] craftLevels = new byte[5];
+  /** equipped missile id per craft. */
+  public byte[] missileIds = new byte[5];
+  /** equipped support id per craft. */
+  public byte[] supportIds = new byte[5];
   /** last game level. */
   public byte difficulty;
   /** last played stage. */
@@ -41,18 +41,18 @@ public final class SaveData {
   /** Constructor. */
   private SaveData(boolean defaults) {
     // true builds the main profile and false the backup. The backup starts as class 2, with only
-    // levelFlags[2] set and score -13579.
+    // craftLevels[2] set and score -13579.
     if (defaults) {
       this.name = GameText.PLAYER_LABELS[0];
       this.kind = 0;
-      this.levelFlags[0] = 1;
-      this.counts[0] = 20;
+      this.craftLevels[0] = 1;
+      this.supportIds[0] = 20;
       this.score = 0;
     }
     else {
       this.name = GameText.PLAYER_LABELS[2];
       this.kind = 2;
-      this.levelFlags[2] = 1;
+      this.craftLevels[2] = 1;
       this.score = -13579;
     }
   }
@@ -70,14 +70,14 @@ public final class SaveData {
       int i;
       // Arrays are read at their current length of 5. Changing a length shifts every later field,
       // and older records would be misread.
-      for (i = 0; i < this.levelFlags.length;) {
-        this.levelFlags[i++] = resource.readByte();
+      for (i = 0; i < this.craftLevels.length;) {
+        this.craftLevels[i++] = resource.readByte();
       }
-      for (i = 0; i < this.unlocks.length;) {
-        this.unlocks[i++] = resource.readByte();
+      for (i = 0; i < this.missileIds.length;) {
+        this.missileIds[i++] = resource.readByte();
       }
-      for (i = 0; i < this.counts.length;) {
-        this.counts[i++] = resource.readByte();
+      for (i = 0; i < this.supportIds.length;) {
+        this.supportIds[i++] = resource.readByte();
       }
       this.difficulty = resource.readByte();
       this.stage = resource.readByte();
@@ -111,20 +111,20 @@ public final class SaveData {
 
     try {
       resource = RmsManager.openOutputStream(tag, index);
-      // Record layout: UTF name, int score, kind, 5 levelFlags, 5 unlocks, 5 counts, difficulty,
+      // Record layout: UTF name, int score, kind, 5 craftLevels, 5 missileIds, 5 supportIds, difficulty,
       // stage, sound flag, hint flag.
       resource.writeUTF(this.name);
       resource.writeInt(this.score);
       resource.writeByte(this.kind);
       int i;
-      for (i = 0; i < this.levelFlags.length;) {
-        resource.writeByte(this.levelFlags[i++]);
+      for (i = 0; i < this.craftLevels.length;) {
+        resource.writeByte(this.craftLevels[i++]);
       }
-      for (i = 0; i < this.unlocks.length;) {
-        resource.writeByte(this.unlocks[i++]);
+      for (i = 0; i < this.missileIds.length;) {
+        resource.writeByte(this.missileIds[i++]);
       }
-      for (i = 0; i < this.counts.length;) {
-        resource.writeByte(this.counts[i++]);
+      for (i = 0; i < this.supportIds.length;) {
+        resource.writeByte(this.supportIds[i++]);
       }
       resource.writeByte(this.difficulty);
       resource.writeByte(this.stage);

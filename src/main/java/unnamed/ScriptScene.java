@@ -80,8 +80,8 @@ import zh.system.GameMIDlet;
 			data.difficulty = 0;
 			break;
 		case 1:
-			if (data.levelFlags[4] <= 0) {
-				data.levelFlags[4] = 1;
+			if (data.craftLevels[4] <= 0) {
+				data.craftLevels[4] = 1;
 			}
 			break;
 		case 4:

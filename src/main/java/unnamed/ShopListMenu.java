@@ -37,7 +37,7 @@ public final class ShopListMenu extends ScrollList
             case 1:
                 // At level 3 the max-level message is shown directly in state 6, skipping
                 // confirmation.
-                if (save.levelFlags[save.kind] < 3) 
+                if (save.craftLevels[save.kind] < 3) 
                 {
                     this.owner.shopPopup = new DialogBox(30, 100, 180, 120, (byte) 1, GameText.UPGRADE_CONFIRM, this.owner.dimPanel);
                     return;
@@ -50,10 +50,10 @@ public final class ShopListMenu extends ScrollList
                 String[] lines;
                 // An existing missile index of 10 or more gets the four-line replace prompt naming
                 // it. Lower values get the three-line add prompt.
-                if (save.unlocks[save.kind] >= 10) 
+                if (save.missileIds[save.kind] >= 10) 
                 {
                     lines = new String[4];
-                    lines[0] = new StringBuffer().append("把").append(DataTable.records[save.unlocks[save.kind]].label).toString();
+                    lines[0] = new StringBuffer().append("把").append(DataTable.records[save.missileIds[save.kind]].label).toString();
                     lines[1] = new StringBuffer().append("替换成").append(item.label).toString();
                     lines[2] = "";
                     lines[3] = "真的要购买吗？";
@@ -70,10 +70,10 @@ public final class ShopListMenu extends ScrollList
             case 3:
                 String[] lines2;
                 // Same as missiles, with a threshold of 20 on the support index.
-                if (save.counts[save.kind] >= 20) 
+                if (save.supportIds[save.kind] >= 20) 
                 {
                     lines2 = new String[4];
-                    lines2[0] = new StringBuffer().append("把").append(DataTable.records[save.counts[save.kind]].label).toString();
+                    lines2[0] = new StringBuffer().append("把").append(DataTable.records[save.supportIds[save.kind]].label).toString();
                     lines2[1] = new StringBuffer().append("替换成").append(item.label).toString();
                     lines2[2] = "";
                     lines2[3] = "真的要购买吗？";

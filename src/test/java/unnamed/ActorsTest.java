@@ -32,7 +32,7 @@ public class ActorsTest {
 			}
 		}
 		new GameMIDlet(null);
-		SaveData.resetDefault().counts[0] = (byte) special;
+		SaveData.resetDefault().supportIds[0] = (byte) special;
 		SaveData.resetBackup().kind = -1;
 		battle = new BattleScreen((byte) 0, false);
 		while (battle.fadeEffect == null) {
@@ -179,7 +179,7 @@ public class ActorsTest {
 		runEvent(0, 0, 0, 50, 10, 0, 90, 0);
 		GameObject target = world.enemies.items[0];
 		battle.focusUnit = target;
-		GameObject missile = world.powerUps.spawn(target.posX + 3072, target.posY + 3072, null, new BombEntity((byte) 1, battle.loader));
+		GameObject missile = world.playerShots.spawn(target.posX + 3072, target.posY + 3072, null, new BombEntity((byte) 1, battle.loader));
 		missile.spawnDelay = 1;
 		int x = target.posX, y = target.posY;
 		world.update();
@@ -220,8 +220,8 @@ public class ActorsTest {
 		GameObject enemy = null;
 		for (int t = 0; t < 200 && enemy == null; t++) {
 			world.update();
-			for (int i = 0; i < world.powerUps.count; i++) {
-				Object links = world.powerUps.items[i].userData;
+			for (int i = 0; i < world.playerShots.count; i++) {
+				Object links = world.playerShots.items[i].userData;
 				if (links instanceof GameObject[] && ((GameObject[]) links).length == 2) {
 					enemy = ((GameObject[]) links)[1];
 				}

@@ -23,7 +23,7 @@ public class CoreTest {
 		d.name = "Ace";
 		d.score = 4321;
 		d.stage = 3;
-		d.counts[2] = 7;
+		d.supportIds[2] = 7;
 		SaveData.getBackup().score = 99;
 		SaveData.saveAll();
 		SaveData.resetDefault();
@@ -33,7 +33,7 @@ public class CoreTest {
 		assertEquals("Ace", SaveData.getDefault().name);
 		assertEquals(4321, SaveData.getDefault().score);
 		assertEquals(3, SaveData.getDefault().stage);
-		assertEquals(7, SaveData.getDefault().counts[2]);
+		assertEquals(7, SaveData.getDefault().supportIds[2]);
 		assertEquals(99, SaveData.getBackup().score);
 		assertEquals(0, RmsManager.openStores.size());
 		RecordStore.deleteRecordStore("ace");

@@ -41,7 +41,7 @@ public class ObjectEngineTest {
 	@Test
 	public void collisionsFollowListPairsAndArmour() {
 		StageWorld world = new StageWorld(null);
-		GameObject shot = unit(world.powerUps, 1);
+		GameObject shot = unit(world.playerShots, 1);
 		shot.attackPower = 30;
 		GameObject enemy = unit(world.enemies, 100);
 		enemy.armor = 10;

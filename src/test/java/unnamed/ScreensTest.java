@@ -244,7 +244,7 @@ public class ScreensTest {
 			await("list again", () -> hangar.state == 4);
 		}
 		assertEquals(0, save.score);
-		assertEquals(0, save.levelFlags[1]);
+		assertEquals(0, save.craftLevels[1]);
 		assertEquals(0, save.kind);
 	}
 
@@ -352,7 +352,7 @@ public class ScreensTest {
 		tap(-6);
 		await("list again", () -> armory.state == 2);
 		assertEquals(1000 - DataTable.records[10].price, save.score);
-		assertEquals(10, save.unlocks[save.kind]);
+		assertEquals(10, save.missileIds[save.kind]);
 	}
 
 	@Test
