@@ -129,10 +129,10 @@ public final class BankingEnemyBehavior extends ActorBehavior
             --owner.killCount;
             return;
         }
-        if (owner.posX < ObjectBehavior.boundMinY 
-                || owner.posX > ObjectBehavior.boundMaxY 
-                || owner.posY < ObjectBehavior.boundMinX
-                || owner.posY > ObjectBehavior.boundMaxX)
+        if (owner.posX < ObjectBehavior.boundMinX 
+                || owner.posX > ObjectBehavior.boundMaxX 
+                || owner.posY < ObjectBehavior.boundMinY
+                || owner.posY > ObjectBehavior.boundMaxY)
         {
             owner.addFlag(1);
         }

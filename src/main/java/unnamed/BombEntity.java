@@ -508,8 +508,8 @@ public final class BombEntity extends ObjectBehavior
             obj.killCount--;
             return;
         }
-        // posY may go 10000 units past boundMinX before the object is removed.
-        if (obj.posX < boundMinY || obj.posX > boundMaxY || obj.posY < boundMinX - 10000 || obj.posY > boundMaxX) {
+        // posY may go 10000 units past boundMinY before the object is removed.
+        if (obj.posX < boundMinX || obj.posX > boundMaxX || obj.posY < boundMinY - 10000 || obj.posY > boundMaxY) {
             obj.addFlag(1);
         }
     }

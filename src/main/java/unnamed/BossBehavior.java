@@ -142,8 +142,8 @@ public final class BossBehavior extends ActorBehavior {
         return;
       }
       /* Check the bounds */
-      if (object.posX < boundMinY || object.posX > boundMaxY ||
-          object.posY < boundMinX || object.posY > boundMaxX) {
+      if (object.posX < boundMinX || object.posX > boundMaxX ||
+          object.posY < boundMinY || object.posY > boundMaxY) {
         object.addFlag(1);
         return;
       }

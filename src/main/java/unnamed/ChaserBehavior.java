@@ -128,7 +128,7 @@ public final class ChaserBehavior extends ActorBehavior {
       break;
     case 3:
       /* Fly straight down, gradually speed up while flying */
-      if (object.posY > boundMaxX) {
+      if (object.posY > boundMaxY) {
         object.addFlag(1);
       }
       else {
@@ -166,7 +166,7 @@ public final class ChaserBehavior extends ActorBehavior {
         else {
           object.posX += 1500;
         }
-        if (object.posY > boundMaxX) {
+        if (object.posY > boundMaxY) {
           object.addFlag(1);
         }
         else {
@@ -184,7 +184,7 @@ public final class ChaserBehavior extends ActorBehavior {
       /* Fly straight down. When the timer runs out, fire a 5-way spray three
        * times and leave.
        */
-      if (object.posY > boundMaxX) {
+      if (object.posY > boundMaxY) {
         object.addFlag(1);
       }
       else if (--object.waveIndex < 0) {
@@ -220,7 +220,7 @@ public final class ChaserBehavior extends ActorBehavior {
     object.posX += object.attackTimer;
     object.posY += object.reloadTimer;
     /* Check out of bound */
-    if (object.posY < boundMinX) {
+    if (object.posY < boundMinY) {
       object.addFlag(1);
     }
   }

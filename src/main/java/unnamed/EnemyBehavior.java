@@ -105,8 +105,8 @@ public final class EnemyBehavior extends ActorBehavior {
 		unit.posY += unit.reloadTimer;
 		if (unit.killCount > 0) {
 			unit.killCount--;
-		} else if (unit.posX < boundMinY || unit.posX > boundMaxY
-				|| unit.posY < boundMinX || unit.posY > boundMaxX) {
+		} else if (unit.posX < boundMinX || unit.posX > boundMaxX
+				|| unit.posY < boundMinY || unit.posY > boundMaxY) {
 			unit.addFlag(1);
 		}
 	}

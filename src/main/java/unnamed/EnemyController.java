@@ -120,7 +120,7 @@ public final class EnemyController extends ActorBehavior
             // field is not removed at once.
             if (unit.killCount > 0) {
                 --unit.killCount;
-            } else if (unit.posX < boundMinY || unit.posX > boundMaxY || unit.posY < boundMinX || unit.posY > boundMaxX) {
+            } else if (unit.posX < boundMinX || unit.posX > boundMaxX || unit.posY < boundMinY || unit.posY > boundMaxY) {
                 unit.addFlag(1);
             }
         }

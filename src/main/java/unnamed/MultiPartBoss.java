@@ -140,13 +140,13 @@ public abstract class MultiPartBoss extends GameObject {
 						ActorBehavior.aimAtPlayer(bullet, command[6]);
 						break;
 					case 1:
-						ActorBehavior.moveTowards(bullet, command[6], MathUtil.random(245760), ObjectBehavior.boundMaxX);
+						ActorBehavior.moveTowards(bullet, command[6], MathUtil.random(245760), ObjectBehavior.boundMaxY);
 						break;
 					case 2:
 						// Shifts the target by random(80) - 40 pixels, converted to fixed point.
 						int scatterOffset = (MathUtil.random(80) - 40) << 10;
 						int targetX = bullet.posX + scatterOffset;
-						ActorBehavior.moveTowards(bullet, command[6], targetX, ObjectBehavior.boundMaxX);
+						ActorBehavior.moveTowards(bullet, command[6], targetX, ObjectBehavior.boundMaxY);
 						break;
 					case 3:
 						ActorBehavior.setHeading(bullet, command[6], MathUtil.random(180));

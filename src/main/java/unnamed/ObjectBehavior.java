@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ObjectBehavior {
 	/**
-	 * Bounds use the same 10-bit fixed point: maxX 337920 is 330 pixels, maxY 256000 is 250, and
-	 * -1024 is -1. The X-named pair bounds posY and the Y-named pair bounds posX.
+	 * Bounds use the same 10-bit fixed point: maxY 337920 is 330 pixels, maxX 256000 is 250, and
+	 * -1024 is -1.
 	 */
-	public static int boundMinX = -1024;
-	public static int boundMaxX = 337920;
 	public static int boundMinY = -1024;
-	public static int boundMaxY = 256000;
+	public static int boundMaxY = 337920;
+	public static int boundMinX = -1024;
+	public static int boundMaxX = 256000;
 
 	/**
 	 * Set the world bounds for all behaviors
 	 */
-	public final static void setBounds(int minX, int maxX, int minY, int maxY) {
-		boundMinX = minX;
-		boundMaxX = maxX;
+	public final static void setBounds(int minY, int maxY, int minX, int maxX) {
 		boundMinY = minY;
 		boundMaxY = maxY;
+		boundMinX = minX;
+		boundMaxX = maxX;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public final class PlayerItem extends ActorBehavior {
                 }
                 actor.posX += actor.attackTimer;
                 actor.posY += actor.reloadTimer;
-                if( actor.posY > boundMaxX ){
+                if( actor.posY > boundMaxY ){
                     actor.addFlag(1);
                 }
 				return;
@@ -129,7 +129,7 @@ public final class PlayerItem extends ActorBehavior {
                 }
                 actor.posX += actor.attackTimer;
                 actor.posY += actor.reloadTimer;
-                if( actor.posY > boundMaxX ){
+                if( actor.posY > boundMaxY ){
                     actor.addFlag(1);
                 }
                 return;
@@ -155,20 +155,20 @@ public final class PlayerItem extends ActorBehavior {
             actor.posY += actor.reloadTimer;
             actor.rewardGold--; // 飞行时间减短
             if (actor.rewardGold <= 0) {
-                if (actor.posX < boundMinY || actor.posX > boundMaxY || actor.posY < boundMinX || actor.posY > boundMaxX) {
+                if (actor.posX < boundMinX || actor.posX > boundMaxX || actor.posY < boundMinY || actor.posY > boundMaxY) {
                     actor.addFlag(1);
                 }
             } else {
                 // While flight time remains, the item reflects off the bounds and steps back
                 // inside. It is removed only after the time runs out and it leaves the area. The
                 // early return means only one axis reflects per tick.
-                if (actor.posX < boundMinY || actor.posX > boundMaxY) {
+                if (actor.posX < boundMinX || actor.posX > boundMaxX) {
                     actor.attackTimer = -actor.attackTimer;
                     actor.posX += actor.attackTimer;
                     return;
                 }
 
-                if (actor.posY < boundMinX || actor.posY > boundMaxX) {
+                if (actor.posY < boundMinY || actor.posY > boundMaxY) {
                     actor.reloadTimer = -actor.reloadTimer;
                     actor.posY += actor.reloadTimer;
                 }

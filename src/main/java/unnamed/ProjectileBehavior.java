@@ -38,7 +38,7 @@ public final class ProjectileBehavior
             host.killCount--;
             return;
         }
-        if(host.posX < ObjectBehavior.boundMinY || host.posX > ObjectBehavior.boundMaxY || host.posY < ObjectBehavior.boundMinX || host.posY > ObjectBehavior.boundMaxX)
+        if(host.posX < ObjectBehavior.boundMinX || host.posX > ObjectBehavior.boundMaxX || host.posY < ObjectBehavior.boundMinY || host.posY > ObjectBehavior.boundMaxY)
             host.addFlag(1);
     }
 }

@@ -202,7 +202,7 @@ public final class ScrollingEnemyBehavior extends ActorBehavior  {
                 record.posY += record.reloadTimer;
 
                 // Check if the enemy is out of bounds
-                if (record.posX < boundMinY || record.posX > boundMaxY || record.posY < boundMinX || record.posY > boundMaxX) {
+                if (record.posX < boundMinX || record.posX > boundMaxX || record.posY < boundMinY || record.posY > boundMaxY) {
                     // The enemy has left the screen
                     record.addFlag(1);
                 }

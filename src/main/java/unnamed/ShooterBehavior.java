@@ -69,16 +69,16 @@ public final class ShooterBehavior extends ActorBehavior {
         object.posX += object.attackTimer;
         object.posY += object.reloadTimer;
         if (object.waveIndex > 0) {
-          // X is tested against boundMinY/boundMaxY and Y against boundMinX/boundMaxX, the same
-          // pairing as the exit check below. waveIndex is the bounce budget; a corner hit spends
+          // X is tested against boundMinX/boundMaxX and Y against boundMinY/boundMaxY, as in the
+          // exit check below. waveIndex is the bounce budget; a corner hit spends
           // two in one update.
-          if (object.posX < boundMinY || object.posX > boundMaxY) {
+          if (object.posX < boundMinX || object.posX > boundMaxX) {
             object.attackTimer = -object.attackTimer;
             // Stepping again with the reversed velocity moves the object back toward the inside.
             object.posX += object.attackTimer;
             --object.waveIndex;
           }
-          if (object.posY < boundMinX || object.posY > boundMaxX) {
+          if (object.posY < boundMinY || object.posY > boundMaxY) {
             object.reloadTimer = -object.reloadTimer;
             object.posY += object.reloadTimer;
             --object.waveIndex;
@@ -169,8 +169,8 @@ public final class ShooterBehavior extends ActorBehavior {
         return;
       }
       /* Check the bounds */
-      if (object.posX < boundMinY || object.posX > boundMaxY ||
-          object.posY < boundMinX || object.posY > boundMaxX) {
+      if (object.posX < boundMinX || object.posX > boundMaxX ||
+          object.posY < boundMinY || object.posY > boundMaxY) {
         object.addFlag(1);
         return;
       }

@@ -44,8 +44,8 @@ public final class TileMapScroller
       // the map.
       this.scrollY = mapPixelHeight - 320;
       this.scrollSpeed = 1;
-      // Fixed point with 10 fraction bits: the X-named bounds hold -1 to 330 pixels down and the
-      // Y-named ones -1 to 250 pixels across.
+      // Fixed point with 10 fraction bits: the Y bounds hold -1 to 330 pixels down and the X
+      // bounds -1 to 250 pixels across.
       ObjectBehavior.setBounds(-1024, 337920, -1024, 256000);
       // 33 row images of 10 pixels cover the bottom 330 pixels of the map, and both markers start
       // at their top.

@@ -104,7 +104,7 @@ public final class TurretEnemy extends ActorBehavior {
 			unit.posY += unit.reloadTimer;
 			if (unit.killCount > 0) {
 				unit.killCount--;
-			} else if (unit.posX >= boundMinY && unit.posX <= boundMaxY && unit.posY >= boundMinX && unit.posY <= boundMaxX) {
+			} else if (unit.posX >= boundMinX && unit.posX <= boundMaxX && unit.posY >= boundMinY && unit.posY <= boundMaxY) {
 				// on-screen: stay alive
 			} else {
 				unit.addFlag(1);  // off-screen: remove
