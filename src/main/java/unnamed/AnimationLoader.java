@@ -10,26 +10,26 @@ import java.io.IOException;
 public final class AnimationLoader {
 	/**
 	 * Entry e of the data (bits 3 to 7 of a cell type) is drawn from frames.getFrames(e)[0]; there
-	 * is one entry per tileIds value.
+	 * is one entry per firstPartIds value.
 	 */
 	public static SpriteData loadAnimation(String path, boolean looping, FrameProvider frames) throws IOException {
 		DataInputStream in = new DataInputStream(AnimationLoader.class.getResourceAsStream(path));
 		SpriteData data = new SpriteData(looping);
 		try {
-			data.tileIds = readShorts(in);
-			data.pointX = readShorts(in);
-			data.pointY = readShorts(in);
-			data.pointW = readShorts(in);
-			data.pointH = readShorts(in);
-			data.tileFlags = readShorts(in);
-			data.offsetX = readInts(in);
-			data.offsetY = readInts(in);
-			data.delays = readInts(in);
-			data.durations = readInts(in);
+			data.firstPartIds = readShorts(in);
+			data.sequences = readShorts(in);
+			data.frames = readShorts(in);
+			data.cells = readShorts(in);
+			data.partRegions = readShorts(in);
+			data.drawings = readShorts(in);
+			data.arcs = readInts(in);
+			data.lines = readInts(in);
+			data.rects = readInts(in);
+			data.roundRects = readInts(in);
 		} finally {
 			in.close();
 		}
-		for (int i = 0; i < data.tileIds.length; i++) {
+		for (int i = 0; i < data.firstPartIds.length; i++) {
 			data.entries.addElement(frames.getFrames(i));
 		}
 		return data;

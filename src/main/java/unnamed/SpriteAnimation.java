@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Tables hold sequences as pointX pairs [first, last frame], frames as four pointY values, and
- * drawings as tileFlags pairs [start, end) into pointW cells of {part, x, y, type}.
+ * Tables hold sequences as pairs [first, last frame], frames as four values, and drawings as
+ * pairs [start, end) into cells of {part, x, y, type}.
  */
 public abstract class SpriteAnimation {
 	private SpriteData data;
@@ -28,7 +28,7 @@ public abstract class SpriteAnimation {
 		// 計算 Frame 數量
 		int sequenceIndex = sequence << 1;
 		// First 4 and last 7 give 4 frames.
-		frameCount = data.pointX[sequenceIndex + 1] - data.pointX[sequenceIndex] + 1;
+		frameCount = data.sequences[sequenceIndex + 1] - data.sequences[sequenceIndex] + 1;
 		setFrame(0);
 	}
 	
@@ -37,18 +37,18 @@ public abstract class SpriteAnimation {
 		tick = 0;
 
 		// 取得目前 Frame 對應的繪圖資料索引
-		int aniIndex = data.pointX[sequence << 1];
+		int aniIndex = data.sequences[sequence << 1];
 		int index = aniIndex + frame;
-		// The value stored in drawingIndex is what paint uses to select the tileFlags range.
-		drawingIndex = data.pointY[index << 2];
+		// The value stored in drawingIndex is what paint uses to select the drawings range.
+		drawingIndex = data.frames[index << 2];
 	}
 	
 	public final void advance() {
-		int aniIndex = data.pointX[sequence << 1];
+		int aniIndex = data.sequences[sequence << 1];
 		int index = aniIndex + frame;
-		// pointY[+1] is the hold count. Because line 662 starts each new frame at tick 1, a count
+		// frames[+1] is the hold count. Because line 662 starts each new frame at tick 1, a count
 		// of 3 lasts 4 advances on the first frame and 3 on later ones.
-		if (tick < data.pointY[(index << 2) + 1]) {
+		if (tick < data.frames[(index << 2) + 1]) {
 			++tick;
 		} else {
 			if (frame >= frameCount - 1) {
@@ -67,13 +67,13 @@ public abstract class SpriteAnimation {
 	public final void paint(Graphics g) {
 		
 		// 繪製該Frame中所有的Cell
-		int i = data.tileFlags[drawingIndex << 1];
-		int iEnd = data.tileFlags[(drawingIndex << 1) + 1];
+		int i = data.drawings[drawingIndex << 1];
+		int iEnd = data.drawings[(drawingIndex << 1) + 1];
 		while (i < iEnd) {
-			int index = data.pointW[i++]; // 套件組件ID
-			int x = data.pointW[i++]; // X軸
-			int y = data.pointW[i++]; // Y軸
-			byte trans = (byte) data.pointW[i++]; // 旋轉
+			int index = data.cells[i++]; // 套件組件ID
+			int x = data.cells[i++]; // X軸
+			int y = data.cells[i++]; // Y軸
+			byte trans = (byte) data.cells[i++]; // 旋轉
 			
 			// 繪製Cell
 			drawCell(g, x, y, index, trans);
@@ -81,7 +81,7 @@ public abstract class SpriteAnimation {
 	}
 	
 	/**
-	 * pointH holds {x, y, width, height} per part. Equal flips cancel, a zero flip takes the other
+	 * partRegions holds {x, y, width, height} per part. Equal flips cancel, a zero flip takes the other
 	 * one, and two different nonzero flips are refused.
 	 */
 	public final void drawPart(Graphics g, int x, int y, byte entry, int id, byte rotatedFlip) {
@@ -92,10 +92,10 @@ public abstract class SpriteAnimation {
 		int reg_height;
 		
 		int pos = id * 4;
-		reg_x = data.pointH[pos++];
-		reg_y = data.pointH[pos++];
-		reg_width = data.pointH[pos++];
-		reg_height = data.pointH[pos];
+		reg_x = data.partRegions[pos++];
+		reg_y = data.partRegions[pos++];
+		reg_width = data.partRegions[pos++];
+		reg_height = data.partRegions[pos];
 		
 		final byte beforeFlip = getFlip();
 		byte totalFlip;
@@ -120,7 +120,7 @@ public abstract class SpriteAnimation {
 		// with a drawRegion transform.
 		if (data.looping) {
 			Image image = ((Image[][]) data.entries.elementAt(entry))[id
-					- data.tileIds[entry]][totalFlip];
+					- data.firstPartIds[entry]][totalFlip];
 
 			// 直接繪製已翻轉好的組件圖像
 			g.drawImage(image, x + getOffsetX(), y + getOffsetY(),
@@ -165,16 +165,16 @@ public abstract class SpriteAnimation {
 			drawPart(g, x, y, (byte) ((type & 0xF8) >> 3), id, (byte) ((type & 0x7) >> 1));
 		} else if (type == 1 || type == 3) {
 			int pos = id * 5;
-			drawArcShape(g, x, y, data.offsetX[pos], data.offsetX[pos + 1], data.offsetX[pos + 2], data.offsetX[pos + 3], data.offsetX[pos + 4], type == 3);
+			drawArcShape(g, x, y, data.arcs[pos], data.arcs[pos + 1], data.arcs[pos + 2], data.arcs[pos + 3], data.arcs[pos + 4], type == 3);
 		} else if (type == 5) {
 			int pos = id * 3;
-			drawLineShape(g, x, y, data.offsetY[pos], data.offsetY[pos + 1], data.offsetY[pos + 2]);
+			drawLineShape(g, x, y, data.lines[pos], data.lines[pos + 1], data.lines[pos + 2]);
 		} else if (type == 7 || type == 9) {
 			int pos = id * 3;
-			drawRectShape(g, x, y, data.delays[pos], data.delays[pos + 1], data.delays[pos + 2], type == 9);
+			drawRectShape(g, x, y, data.rects[pos], data.rects[pos + 1], data.rects[pos + 2], type == 9);
 		} else if (type == 11 || type == 13) {
 			int pos = id * 5;
-			drawRoundRectShape(g, x, y, data.durations[pos], data.durations[pos + 1], data.durations[pos + 2], data.durations[pos + 3], data.durations[pos + 4], type == 13);
+			drawRoundRectShape(g, x, y, data.roundRects[pos], data.roundRects[pos + 1], data.roundRects[pos + 2], data.roundRects[pos + 3], data.roundRects[pos + 4], type == 13);
 		}
 	}
 	

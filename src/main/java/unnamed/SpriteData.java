@@ -11,20 +11,20 @@ public final class SpriteData {
 
   /** frame entries */
   public Vector entries = new Vector();
-  /** tile-sprite tile IDs */
-  public short[] tileIds;
-  /** tile-sprite positions */
-  public short[] pointX, pointY;
-  /** tile-sprite sizes */
-  public short[] pointW, pointH;
-  /** tile-sprite tile flags */
-  public short[] tileFlags;
-  /** tile-sprite draw offsets */
-  public int[] offsetX, offsetY;
-  /** frame delays */
-  public int[] delays;
-  /** frame durations */
-  public int[] durations;
+  /** first part id of each entry */
+  public short[] firstPartIds;
+  /** [first, last frame] per sequence; four values per frame */
+  public short[] sequences, frames;
+  /** {part, x, y, type} per cell; {x, y, width, height} per part */
+  public short[] cells, partRegions;
+  /** [start, end) into cells per drawing */
+  public short[] drawings;
+  /** {width, height, start angle, arc angle, rgb} per arc; {x2, y2, rgb} per line */
+  public int[] arcs, lines;
+  /** {width, height, rgb} per rectangle */
+  public int[] rects;
+  /** {width, height, arc width, arc height, rgb} per round rectangle */
+  public int[] roundRects;
   /** looping flag */
   public boolean looping;
 

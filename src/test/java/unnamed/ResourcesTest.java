@@ -159,9 +159,9 @@ public class ResourcesTest {
 		SpriteData beam = AnimationLoader.loadAnimation("/data/422.anu", false, new BombEntity((byte) 4, null));
 		Image sheet = ((Image[]) beam.entries.elementAt(0))[0];
 		assertNotNull(sheet);
-		for (int i = 0; i + 3 < beam.pointH.length; i += 4) {
-			assertTrue("beam part " + i / 4 + " inside 422.png", beam.pointH[i] + beam.pointH[i + 2] <= sheet.getWidth()
-					&& beam.pointH[i + 1] + beam.pointH[i + 3] <= sheet.getHeight());
+		for (int i = 0; i + 3 < beam.partRegions.length; i += 4) {
+			assertTrue("beam part " + i / 4 + " inside 422.png", beam.partRegions[i] + beam.partRegions[i + 2] <= sheet.getWidth()
+					&& beam.partRegions[i + 1] + beam.partRegions[i + 3] <= sheet.getHeight());
 		}
 	}
 }
