@@ -6,7 +6,7 @@ import zh.system.GameMIDlet;
 
 /**
  * Player-controlled unit. Positions are fixed point shifted left by 10, so minY 10240 is 10 << 10
- * and maxY 317440 is 310 << 10. posX2 and posY2 hold the unrounded position that input moves.
+ * and maxY 317440 is 310 << 10. exactX and exactY hold the unrounded position that input moves.
  */
 public final class PlayerUnit extends GameObject implements InputHandler
 {
@@ -15,7 +15,7 @@ public final class PlayerUnit extends GameObject implements InputHandler
     public static int maxY = 317440;
     public static int minX = 10240;
     public static int maxX = 235520;
-    public int posX2, posY2;
+    public int exactX, exactY;
     public boolean enabled = true;
     public boolean autoMove = true;
     public AiController controller;
@@ -38,15 +38,15 @@ public final class PlayerUnit extends GameObject implements InputHandler
             default: {
                 if (this.controller != null) {
                     this.controller.update();
-                    // Copies the controller's result into posX2 and posY2 so that manual movement
+                    // Copies the controller's result into exactX and exactY so that manual movement
                     // resumes from there.
-                    this.posX2 = this.posX * 240 / 240;
-                    this.posY2 = this.posY;
+                    this.exactX = this.posX * 240 / 240;
+                    this.exactY = this.posY;
                 } else if (this.autoMove) {
                     if (this.hasTarget) {
                         // move directly toward the target position
-                        int dx = (this.pointerX << 5) - (this.posX2 >> 5);
-                        int dy = (this.pointerY << 5) - (this.posY2 >> 5);
+                        int dx = (this.pointerX << 5) - (this.exactX >> 5);
+                        int dy = (this.pointerY << 5) - (this.exactY >> 5);
                         int dist = MathUtil.length(dx, dy);
                         // attackRange is the per-frame step, and touch movement is a quarter
                         // faster. Example: attackRange 1024 gives speed 1280.
@@ -57,59 +57,59 @@ public final class PlayerUnit extends GameObject implements InputHandler
                             // 1024.
                             this.attackTimer = speed * dx / dist;
                             this.reloadTimer = speed * dy / dist;
-                            this.posX2 += this.attackTimer;
-                            this.posY2 += this.reloadTimer;
+                            this.exactX += this.attackTimer;
+                            this.exactY += this.reloadTimer;
                         } else {
                             // Within one step the unit lands exactly on the target instead of
                             // overshooting it.
-                            this.posX2 = this.pointerX << 10;
-                            this.posY2 = this.pointerY << 10;
+                            this.exactX = this.pointerX << 10;
+                            this.exactY = this.pointerY << 10;
                         }
-                        if (this.posY2 < minY) {
-                            this.posY2 = minY;
-                        } else if (this.posY2 > maxY) {
-                            this.posY2 = maxY;
+                        if (this.exactY < minY) {
+                            this.exactY = minY;
+                        } else if (this.exactY > maxY) {
+                            this.exactY = maxY;
                         }
-                        if (this.posX2 < minX) {
-                            this.posX2 = minX;
-                        } else if (this.posX2 > maxX) {
-                            this.posX2 = maxX;
+                        if (this.exactX < minX) {
+                            this.exactX = minX;
+                        } else if (this.exactX > maxX) {
+                            this.exactX = maxX;
                         }
                     } else if (this.canvas.consumePressed(2)) {
-                        this.posY2 += (this.reloadTimer = -this.attackRange);
-                        if (this.posY2 < minY) {
-                            this.posY2 = minY;
+                        this.exactY += (this.reloadTimer = -this.attackRange);
+                        if (this.exactY < minY) {
+                            this.exactY = minY;
                         }
-                        this.posX2 += (this.attackTimer = -this.attackRange);
-                        if (this.posX2 < minX) {
-                            this.posX2 = minX;
+                        this.exactX += (this.attackTimer = -this.attackRange);
+                        if (this.exactX < minX) {
+                            this.exactX = minX;
                         }
                     } else if (this.canvas.consumePressed(8)) {
-                        this.posY2 += (this.reloadTimer = -this.attackRange);
-                        if (this.posY2 < minY) {
-                            this.posY2 = minY;
+                        this.exactY += (this.reloadTimer = -this.attackRange);
+                        if (this.exactY < minY) {
+                            this.exactY = minY;
                         }
-                        this.posX2 += (this.attackTimer = this.attackRange);
-                        if (this.posX2 > maxX) {
-                            this.posX2 = maxX;
+                        this.exactX += (this.attackTimer = this.attackRange);
+                        if (this.exactX > maxX) {
+                            this.exactX = maxX;
                         }
                     } else if (this.canvas.consumePressed(128)) {
-                        this.posY2 += (this.reloadTimer = this.attackRange);
-                        if (this.posY2 > maxY) {
-                            this.posY2 = maxY;
+                        this.exactY += (this.reloadTimer = this.attackRange);
+                        if (this.exactY > maxY) {
+                            this.exactY = maxY;
                         }
-                        this.posX2 += (this.attackTimer = -this.attackRange);
-                        if (this.posX2 < minX) {
-                            this.posX2 = minX;
+                        this.exactX += (this.attackTimer = -this.attackRange);
+                        if (this.exactX < minX) {
+                            this.exactX = minX;
                         }
                     } else if (this.canvas.consumePressed(512)) {
-                        this.posY2 += (this.reloadTimer = this.attackRange);
-                        if (this.posY2 > maxY) {
-                            this.posY2 = maxY;
+                        this.exactY += (this.reloadTimer = this.attackRange);
+                        if (this.exactY > maxY) {
+                            this.exactY = maxY;
                         }
-                        this.posX2 += (this.attackTimer = this.attackRange);
-                        if (this.posX2 > maxX) {
-                            this.posX2 = maxX;
+                        this.exactX += (this.attackTimer = this.attackRange);
+                        if (this.exactX > maxX) {
+                            this.exactX = maxX;
                         }
                     } else {
                         // The axes are polled separately only when no diagonal matched, so one
@@ -117,14 +117,14 @@ public final class PlayerUnit extends GameObject implements InputHandler
                         // 4 | 4096, 8448 is 256 | 8192, 16400 is 16 | 16384 and 32832 is 64 |
                         // 32768.
                         if (this.canvas.consumePressed(4100)) {
-                            this.posY2 += (this.reloadTimer = - this.attackRange);
-                            if (this.posY2 < minY) {
-                                this.posY2 = minY;
+                            this.exactY += (this.reloadTimer = - this.attackRange);
+                            if (this.exactY < minY) {
+                                this.exactY = minY;
                             }
                         } else if (this.canvas.consumePressed(8448)) {
-                            this.posY2 += (this.reloadTimer = this.attackRange);
-                            if (this.posY2 > maxY) {
-                                this.posY2 = maxY;
+                            this.exactY += (this.reloadTimer = this.attackRange);
+                            if (this.exactY > maxY) {
+                                this.exactY = maxY;
                             }
                         } else {
                             // With no vertical key, the y step is zeroed so the value from an
@@ -132,23 +132,23 @@ public final class PlayerUnit extends GameObject implements InputHandler
                             this.reloadTimer = 0;
                         }
                         if (this.canvas.consumePressed(16400)) {
-                            this.posX2 += (this.attackTimer = - this.attackRange);
-                            if (this.posX2 < minX) {
-                                this.posX2 = minX;
+                            this.exactX += (this.attackTimer = - this.attackRange);
+                            if (this.exactX < minX) {
+                                this.exactX = minX;
                             }
                         } else if (this.canvas.consumePressed(32832)) {
-                            this.posX2 += (this.attackTimer = this.attackRange);
-                            if (this.posX2 > maxX) {
-                                this.posX2 = maxX;
+                            this.exactX += (this.attackTimer = this.attackRange);
+                            if (this.exactX > maxX) {
+                                this.exactX = maxX;
                             }
                         } else {
                             this.attackTimer = 0;
                         }
                     }
-                    // Rounds down to a multiple of 240, and the remainder stays in posX2. Example:
+                    // Rounds down to a multiple of 240, and the remainder stays in exactX. Example:
                     // 10500 becomes 10320.
-                    this.posX = this.posX2 / 240 * 240;
-                    this.posY = this.posY2;
+                    this.posX = this.exactX / 240 * 240;
+                    this.posY = this.exactY;
                 }
                 super.updateUnit();
                 break;
@@ -158,8 +158,8 @@ public final class PlayerUnit extends GameObject implements InputHandler
                 // to state 2, which the default branch handles, and clears flag 4.
                 if (this.posY > 256 * (1 << 10)) {
                     this.posY -= this.attackRange;
-                    this.posX2 = this.posX * 240 / 240;
-                    this.posY2 = this.posY;
+                    this.exactX = this.posX * 240 / 240;
+                    this.exactY = this.posY;
                     break;
                 }
                 this.state = 2;
@@ -168,7 +168,7 @@ public final class PlayerUnit extends GameObject implements InputHandler
             }
         }
         // The gap between the unrounded and rounded x position, shifted back to pixels.
-        BattleScreen.current.offsetX = (this.posX2 - this.posX) >> 10;
+        BattleScreen.current.offsetX = (this.exactX - this.posX) >> 10;
     }
 
     /**
