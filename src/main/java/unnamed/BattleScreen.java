@@ -1243,13 +1243,13 @@ public final class BattleScreen extends Scene implements InputHandler {
                 // x and y are percentages of the 240x320 area in 1/1024-pixel units: 245760 = 240
                 // * 1024 and 327680 = 320 * 1024. Example: data[3] = 50 gives 122880, the
                 // 120-pixel centre. A data[5] of 0 or less keeps the default health.
-                GameObject a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                GameObject enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                 }
 
-                ActorBehavior.setHeading(a, 0, data[6]);
+                ActorBehavior.setHeading(enemy, 0, data[6]);
                 break;
             case 2:
             case 3:
@@ -1335,66 +1335,66 @@ public final class BattleScreen extends Scene implements InputHandler {
             case 10:
             case 11:
             case 12:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                     return;
                 }
                 break;
             case 20:
             case 21:
             case 22:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                 }
 
                 // The remainder wraps only non-negative values into 0..359. A negative data[6]
                 // stays negative.
-                a.gold = data[6] % 360;
+                enemy.gold = data[6] % 360;
                 break;
             case 23:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                 }
 
-                a.velocityY = data[6] % 360;
-                a.gold = data[7] % 360;
+                enemy.velocityY = data[6] % 360;
+                enemy.gold = data[7] % 360;
                 break;
             case 30:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                     return;
                 }
                 break;
             case 40:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                     return;
                 }
                 break;
             case 50:
             case 51:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                     return;
                 }
                 break;
             case 60:
-                a = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
-                a.velocityX = data[2];
+                enemy = this.stageMap.enemies.spawn(245760 * data[3] / 100, 327680 * data[4] / 100, null, this.getDriver(data[1]));
+                enemy.velocityX = data[2];
                 if (data[5] > 0) {
-                    a.health = a.maxHealth = a.maxHealth * data[5] / 100;
+                    enemy.health = enemy.maxHealth = enemy.maxHealth * data[5] / 100;
                     return;
                 }
                 break;
@@ -1494,73 +1494,73 @@ public final class BattleScreen extends Scene implements InputHandler {
         }
 
         if (this.drivers[id] == null) {
-            ActorBehavior c = null;
+            ActorBehavior driver = null;
             switch (id) {
                 case 0:
-                    c = new TurretEnemy((byte) 0, loader);
+                    driver = new TurretEnemy((byte) 0, loader);
                     break;
                 case 1:
-                    c = new TurretEnemy((byte) 1, loader);
+                    driver = new TurretEnemy((byte) 1, loader);
                     break;
                 case 30:
-                    c = new ScrollingEnemyBehavior((byte) 0, loader);
+                    driver = new ScrollingEnemyBehavior((byte) 0, loader);
                     break;
                 case 20:
-                    c = new ShooterEnemy((byte) 0, loader);
+                    driver = new ShooterEnemy((byte) 0, loader);
                     break;
                 case 21:
-                    c = new ShooterEnemy((byte) 1, loader);
+                    driver = new ShooterEnemy((byte) 1, loader);
                     break;
                 case 22:
-                    c = new ShooterEnemy((byte) 2, loader);
+                    driver = new ShooterEnemy((byte) 2, loader);
                     break;
                 case 23:
-                    c = new ShooterEnemy((byte) 3, loader);
+                    driver = new ShooterEnemy((byte) 3, loader);
                     break;
                 case 5:
-                    c = new TurretEnemy((byte) 5, loader);
+                    driver = new TurretEnemy((byte) 5, loader);
                     break;
                 case 40:
-                    c = new EnemyBehavior((byte) 0, loader);
+                    driver = new EnemyBehavior((byte) 0, loader);
                     break;
                 case 200:
-                    c = new PlayerItem((byte) 0, loader);
+                    driver = new PlayerItem((byte) 0, loader);
                     break;
                 case 201:
-                    c = new PlayerItem((byte) 1, loader);
+                    driver = new PlayerItem((byte) 1, loader);
                     break;
                 case 202:
-                    c = new PlayerItem((byte) 2, loader);
+                    driver = new PlayerItem((byte) 2, loader);
                     break;
                 case 203:
-                    c = new PlayerItem((byte) 3, loader);
+                    driver = new PlayerItem((byte) 3, loader);
                     break;
                 case 204:
-                    c = new PlayerItem((byte) 4, loader);
+                    driver = new PlayerItem((byte) 4, loader);
                     break;
                 case 205:
-                    c = new PlayerItem((byte) 5, loader);
+                    driver = new PlayerItem((byte) 5, loader);
                     break;
                 case 206:
-                    c = new PlayerItem((byte) 6, loader);
+                    driver = new PlayerItem((byte) 6, loader);
                     break;
                 case 10:
-                    c = new EnemyController((byte) 0, loader);
+                    driver = new EnemyController((byte) 0, loader);
                     break;
                 case 11:
-                    c = new EnemyController((byte) 1, loader);
+                    driver = new EnemyController((byte) 1, loader);
                     break;
                 case 12:
-                    c = new EnemyController((byte) 2, loader);
+                    driver = new EnemyController((byte) 2, loader);
                     break;
                 case 60:
-                    c = new BankingEnemyBehavior((byte) 0, loader);
+                    driver = new BankingEnemyBehavior((byte) 0, loader);
                     break;
                 case 50:
-                    c = new BossBehavior((byte) 0, loader);
+                    driver = new BossBehavior((byte) 0, loader);
                     break;
                 case 51:
-                    c = new BossBehavior((byte) 1, loader);
+                    driver = new BossBehavior((byte) 1, loader);
                     break;
                 default:
                     break;
@@ -1568,10 +1568,10 @@ public final class BattleScreen extends Scene implements InputHandler {
 
             // An unknown id is logged and not cached, and null is returned. Every later call logs
             // again.
-            if (c == null) {
+            if (driver == null) {
                 GameMIDlet.cout(new StringBuffer().append("[ScreenBattle.getUnitDriver()] The specified DriverID(").append(id).append(") is not defined.").toString());
             } else {
-                this.drivers[id] = c;
+                this.drivers[id] = driver;
             }
         }
         return this.drivers[id];
