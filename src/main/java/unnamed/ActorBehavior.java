@@ -78,7 +78,6 @@ public abstract class ActorBehavior extends ObjectBehavior {
     object.reloadTimer = (MathUtil.sin(object.gold) * object.attackRange) >> 10;
   }
 
-
   /** Utility function: move towards a target. */
   public static final void moveTowards(GameObject object, int speed,
       int targetX, int targetY) {

@@ -94,7 +94,6 @@ public final class GameCanvas extends Canvas
         return t;
     }
 
-
     /**
      * pressedMask holds the keys currently down; latchedMask holds presses not yet consumed. Both
      * use the bit layout of setKeyBit.
@@ -128,7 +127,6 @@ public final class GameCanvas extends Canvas
         }
         return false;
     }
-
 
     public final void clearKeys()
     {

@@ -30,14 +30,12 @@ public final class SoundManager {
 		return instance;
 	}
 
-
 	public synchronized void setSoundOn(boolean on) {
 		soundOn = on;
 		if (!on) {
 			stopAll();
 		}
 	}
-
 
 	public synchronized void setVolume(int v) {
 		volume = v < 0 ? 0 : (v > 100 ? 100 : v);
@@ -79,7 +77,6 @@ public final class SoundManager {
 		}
 	}
 
-
 	/** Creates and prefetches the player of path without starting it. */
 	public synchronized void loadMusic(String path) {
 		if (path.equals(playing)) {
@@ -118,7 +115,6 @@ public final class SoundManager {
 		}
 	}
 
-
 	/** Stops the music and keeps the player. */
 	public synchronized void stopAll() {
 		try {
@@ -129,7 +125,6 @@ public final class SoundManager {
 			t.printStackTrace();
 		}
 	}
-
 
 	public synchronized void resumeMusic() {
 		if (soundOn && playing != null) {
@@ -149,7 +144,6 @@ public final class SoundManager {
 		player = null;
 		playing = null;
 	}
-
 
 	/** While the canvas is hidden: remember whether music played, and stop it. */
 	public synchronized void pause() {
